@@ -1,0 +1,15 @@
+package com.orhanobut.logger;
+
+/**
+ * Used to implement a custom log strategy.
+ */
+public interface a_2 {
+
+    /**
+     * @param priority Log level
+     */
+    void log(int priority, String tag, String message);
+
+    /** Whether a message with this priority and tag should be logged. */
+    boolean c(int priority, String tag);
+}

@@ -1,0 +1,22 @@
+package com.solnevo.im;
+
+import com.solnevo.utils.ToastUtil;
+
+final class ImAccountErrorConsumer<T> implements io.reactivex.c.f_2 {
+    public static final ImAccountErrorConsumer INSTANCE = new ImAccountErrorConsumer<Object>();
+
+    @Override
+    public final void accept(Object p1) {
+        handleImAccountError((Throwable) p1);
+    }
+
+    /**
+     * A failed query only shows a toast and is not retried. A null message appears as "null".
+     */
+    public final void handleImAccountError(Throwable it) {
+        ToastUtil.INSTANCE.showToast("聊天账号查询失败，" + it.getMessage());
+    }
+
+    ImAccountErrorConsumer() {
+    }
+}

@@ -1,0 +1,121 @@
+package com.solnevo.im;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.support.v4.app.ab;
+import android.support.v4.app.ae;
+
+import c.c.b.i;
+import c.c.b.p;
+import c.c.b.r;
+
+import com.solnevo.MainApplication;
+import com.solnevo.R;
+import com.solnevo.im.db.MessageType;
+import com.solnevo.im.db.entity.HytData;
+import com.solnevo.im.db.entity.HytMessage;
+import com.solnevo.main.msg.ChattingActivity;
+
+/**
+ * Posts one chat notification per peer. A later message from the same peer reuses that peer's id
+ * and replaces its notification.
+ */
+public final class ImNotifier {
+    private static final String GROUP_ID = "com.solnevo.notification_group";
+
+    public static final ImNotifier INSTANCE = new ImNotifier();
+    /**
+     * Ids count up from 100 with one per new peer, for example 100 for the first peer and 101 for
+     * the second. The counter and map live only in memory and restart with the process.
+     */
+    private static int NOTIFY_ID = 100;
+    private static final c.b_2 idMapLazy = c.c_2.a(NotifyIdMapFactory.INSTANCE);
+
+    private ImNotifier() {
+    }
+
+    /**
+     * Does nothing for a peer that has no id yet. The id stays mapped after cancelling, so the
+     * next message reuses it.
+     */
+    public final void cancelNotification(String peer) {
+        i.c(peer, "peer");
+        Application app = MainApplication.Companion.getApplication();
+        Integer id = getIdMap().get(peer);
+        if (id != null) {
+            int index = id;
+            ae.a(app).cancel(index);
+        }
+    }
+
+    public final void showNotification(String peer, HytData data, HytMessage message) {
+        i.c(peer, "peer");
+        i.c(data, "data");
+        i.c(message, "message");
+        Intent intent = new Intent(MainApplication.Companion.getApplication(), ChattingActivity.class);
+        intent.putExtra("peer", peer);
+        intent.putExtra("admId", data.getAppointmentId());
+        Context context = MainApplication.Companion.getApplication();
+        // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
+        // PendingIntent. Each new notification overwrites the peer and admId extras, so tapping an
+        // older one opens the latest peer.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        String doctorName = data.getDoctorName();
+        // A null or empty doctor name falls back to the fixed app title.
+        doctorName = (doctorName == null || doctorName.length() == 0) ? "健康助手" : data.getDoctorName();
+        String subText;
+        MessageType messageType = message.getMessageType();
+        if (messageType != null) {
+
+            // Only TEXT shows the message body. SOUND, every other type and a null type show fixed
+            // placeholder labels.
+            switch (messageType) {
+                case TEXT:
+                    subText = message.getBody();
+                    break;
+                case SOUND:
+                    subText = "[语音]";
+                    break;
+                default:
+                    subText = "[图片]";
+                    break;
+            }
+        } else {
+            subText = "[图片]";
+        }
+        ab.b_2 notification = new ab.b_2(context).a(R.mipmap.ic_launcher)
+                .a((CharSequence) doctorName)
+                .b((CharSequence) subText)
+                .a(contentIntent)
+                .c((CharSequence) subText)
+                .c(2)
+                .a(GROUP_ID)
+                .a(true);
+        notification.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        ae manager = ae.a(context);
+        i.b(manager, "NotificationManagerCompat.from(context)");
+        Integer id = getIdMap().get(peer);
+        if (id == null) {
+            // Post-increment: this peer takes the current value and the counter moves on.
+            int notifyId = NOTIFY_ID++;
+            Integer value = notifyId;
+            getIdMap().put(peer, value);
+            id = value;
+        }
+        manager.notify(id, notification.build());
+    }
+
+    /**
+     * The map is created lazily through NotifyIdMapFactory on first use.
+     */
+    private final android.support.v4.util.a_2<String, Integer> getIdMap() {
+        c.b_2 lazy = idMapLazy;
+        c.f.g property = delegates[0];
+        return (android.support.v4.util.a_2) lazy.getValue();
+    }
+
+    static final c.f.g[] delegates = new c.f.g[]{(c.f.g) r.a(new p(r.a(ImNotifier.class), "ID_MAP", "getID_MAP()Landroid/support/v4/util/ArrayMap;"))};
+}

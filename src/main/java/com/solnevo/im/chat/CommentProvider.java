@@ -1,0 +1,103 @@
+package com.solnevo.im.chat;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.solnevo.R;
+import com.solnevo.data.model.Comment;
+import com.solnevo.utils.DensityUtil;
+import com.zhy.view.flowlayout.TagAdapter;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import java.util.List;
+
+import me.drakeet.multitype.c_2;
+
+/**
+ * Shows a comment: two text ratings, a row of stars for each score, and optional tags.
+ */
+public final class CommentProvider extends c_2<Comment, EvaluationViewHolder> {
+    private Context context;
+
+    @Override
+    protected EvaluationViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+        Context inflaterContext = inflater.getContext();
+        // createStarView needs a context, so the inflater's context is saved here.
+        this.context = inflaterContext;
+        View view = inflater.inflate(R.layout.chat_evaluation_layout, parent, false);
+        return new EvaluationViewHolder(view);
+    }
+
+    @Override
+    protected void a(EvaluationViewHolder holder, Comment item) {
+        // 就诊体验评价 得分评论
+        holder.getExperienceView().setText((CharSequence) item.getDoctorComment());
+        // 平台体验评价 得分评论
+        holder.getPlatformView().setText((CharSequence) item.getAppComment());
+
+        // Holders are reused, so old stars are cleared before new ones are added.
+        holder.getStar1Layout().removeAllViews();
+        int score = item.getDoctorScore();
+        // A score below 1 adds no stars. For a score of 3 the loop runs at star 1, 2 and 3, which
+        // gives three stars.
+        if (1 <= score) {
+            int star = 1;
+
+            do {
+                holder.getStar1Layout().addView((View) this.createStarView());
+            } while (star++ != score);
+        }
+
+        holder.getStar2Layout().removeAllViews();
+        score = item.getAppScore();
+        if (1 <= score) {
+            int star = 1;
+
+            do {
+                holder.getStar2Layout().addView((View) this.createStarView());
+            } while (star++ != score);
+        }
+
+        CharSequence commentTag = (CharSequence) item.getCommentTag();
+        boolean tagsEmpty;
+        // A null or empty tag string counts as no tags, and the adapter is then left as it was.
+        if (commentTag != null && commentTag.length() != 0) {
+            tagsEmpty = false;
+        } else {
+            tagsEmpty = true;
+        }
+
+        if (tagsEmpty ^ true) {
+            TagFlowLayout flowLayout = holder.getFlowLayout();
+            String tags = item.getCommentTag();
+
+            // Tags are stored as one comma separated string
+            List tagList = c.h.f_2.a((CharSequence) tags, new char[]{','}, false, 0, 6, (Object) null);
+            flowLayout.setAdapter((TagAdapter) (new FlowTagAdapter((List) tagList)));
+        }
+
+        // The listener makes the row clickable while doing nothing on tap.
+        holder.itemView.setOnClickListener((View.OnClickListener) NoOpClickListener.INSTANCE);
+    }
+
+    /**
+     * Each star is 14dp high with wrap-content width. A 5dp left padding spaces it from the star
+     * before it.
+     */
+    private final ImageView createStarView() {
+        ImageView starView = new ImageView(this.context);
+        starView.setImageResource(R.drawable.icon_star);
+        DensityUtil densityUtil = DensityUtil.INSTANCE;
+
+        int height = densityUtil.dp2px(this.context, 14.0F);
+        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) (new ViewGroup.MarginLayoutParams(-2, height));
+        densityUtil = DensityUtil.INSTANCE;
+
+        starView.setPadding(densityUtil.dp2px(this.context, 5.0F), 0, 0, 0);
+        starView.setLayoutParams(params);
+        return starView;
+    }
+}

@@ -1,0 +1,21 @@
+package com.solnevo.im.chat;
+
+import android.view.View;
+
+/**
+ * Shared click listener with an empty body.
+ */
+final class NoOpClickListener implements View.OnClickListener {
+    public static final NoOpClickListener INSTANCE;
+
+    static {
+        NoOpClickListener instance = new NoOpClickListener();
+        INSTANCE = instance;
+
+    }
+
+    @Override
+    public final void onClick(View it) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnevo.im.db;
+
+/**
+ * Stored by constant name, so renaming a constant breaks reading rows already saved.
+ */
+public enum Direction {
+    Send, Receive
+}

@@ -1,0 +1,17 @@
+package com.solnevo.main;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+public final class WelcomeActivity extends AppCompatActivity {
+	
+    @Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Handler localHandler = new Handler();
+		Runnable localRunnable = Launcher.INSTANCE;
+		// Launcher runs once, 1000 ms after creation, on the main looper.
+		localHandler.postDelayed(localRunnable, 1000);
+    }
+}

@@ -1,0 +1,124 @@
+package com.solnevo.main.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.solnevo.MainApplication;
+import com.solnevo.data.model.UserInfo;
+import com.solnevo.im.ImLoginManager;
+import com.solnevo.main.MainActivity;
+import com.solnevo.main.personal.ReplenishActivity;
+import com.solnevo.reactnative.LoginRouteHelper;
+import com.solnevo.reactnative.ReactNativeActivity;
+import com.solnevo.utils.GsonHolder;
+import com.solnevo.utils.SharedPrefsUtils;
+import com.solnevo.utils.WebSocketClient;
+
+/**
+ * Session singleton that keeps the token and user info in shared preferences through the
+ * application context.
+ */
+public final class UserSession {
+
+    private static final String sessionKey;
+
+    public final String getSessionKey() {
+        return sessionKey;
+    }
+
+
+    private static final String tokenKey;
+    private static final String userInfoKey;
+
+    /**
+     * Returns an empty string when no token is stored; isLogin treats empty as logged out.
+     */
+    public final String getToken() {
+        return SharedPrefsUtils.getString2((Context)app, tokenKey, "");
+    }
+
+    public final void saveToken(String token) {
+        SharedPrefsUtils.putString2((Context)app, tokenKey, token);
+    }
+
+    public final UserInfo getUserInfo() {
+        // With nothing stored, "{}" is parsed, giving a UserInfo with default fields.
+        String json = SharedPrefsUtils.getString2((Context)app, userInfoKey, "{}");
+        Object userInfo = GsonHolder.INSTANCE.getGson2().fromJson(json, UserInfo.class);
+        return (UserInfo)userInfo;
+    }
+
+    public final void saveUserInfo(UserInfo info) {
+        SharedPrefsUtils.putString2((Context)app, userInfoKey, GsonHolder.INSTANCE.getGson2().toJson(info));
+    }
+
+    public final void startMain(int index) {
+        Intent intent = new Intent((Context)app, MainActivity.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the start comes from the
+        // application context, not an activity.
+        intent.addFlags(268435456);
+        intent.putExtra("index", index);
+        app.startActivity(intent);
+    }
+
+    /**
+     * Returns false and opens the login page when no token is stored.
+     */
+    public final boolean checkLogin() {
+        if (this.isLogin()) {
+            return true;
+        } else {
+            this.gotoLogin();
+            return false;
+        }
+    }
+
+    // Opens the React Native login page, passing the stored device id as deviceToken.
+    public final void gotoLogin() {
+        Bundle bundle = new Bundle();
+        bundle.putString("deviceToken", SharedPrefsUtils.getString2((Context)app, "deviceId", ""));
+        ReactNativeActivity.launchWithFlags((Context) app, Intent.FLAG_ACTIVITY_NEW_TASK, LoginRouteHelper.INSTANCE.getLoginPath(),bundle);
+    }
+
+    public final boolean isLogin() {
+        String token = this.getToken();
+        return !(token.length() == 0);
+    }
+
+    /**
+     * IM and socket are closed before the token is cleared, and login is started last, after the
+     * main screen at index 0.
+     */
+    public final void appLogout() {
+        ImLoginManager.INSTANCE.logout();
+        WebSocketClient.getInstance().close();
+        this.saveToken("");
+        this.startMain(0);
+        this.gotoLogin();
+    }
+
+    public final void gotoReplenish() {
+        Intent intent = new Intent((Context)app, ReplenishActivity.class);
+        intent.addFlags(268435456);
+        app.startActivity(intent);
+    }
+
+    private static final Application app;
+
+    private UserSession() {
+    }
+
+    static {
+        // The keys are set before INSTANCE and app; the constructor uses none of them.
+        sessionKey = "EHOS_PATIENT";
+        tokenKey = "token_key";
+        userInfoKey = "userinfo_key";
+        INSTANCE = new UserSession();
+        app = MainApplication.Companion.getApplication();
+    }
+
+    public static final UserSession INSTANCE;
+
+}

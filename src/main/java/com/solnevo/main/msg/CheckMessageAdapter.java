@@ -1,0 +1,139 @@
+package com.solnevo.main.msg;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.solnevo.R;
+import com.solnevo.data.Enum.MessageType;
+import com.solnevo.data.model.MessageBean;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Adapter for message cells. Each row reuses one inflated cell and keeps its ViewHolder in the
+ * view tag.
+ */
+public class CheckMessageAdapter extends BaseAdapter {
+    private List<MessageBean> list;
+    private LayoutInflater inflater;//获取系统服务
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder=null;
+        // A cell is inflated only when no recycled view is passed in. Otherwise the holder comes
+        // back from the tag, so every visibility set below may still hold a value from an earlier
+        // row.
+        if(view==null) {
+            view = inflater.inflate(R.layout.messgae_list_cell, null);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
+        }else{
+            holder = (ViewHolder) view.getTag();
+        }
+        // Type-6 notices show a card-number label and hide both department views. The equals call
+        // is made on getNotify_type, so that value must not be null.
+        if(list.get(i).getNotify_type().equals(MessageType.MESSGAE_TYPE6.toString())){
+            holder.departmentName.setVisibility(View.GONE);
+            holder.tvDepartment.setVisibility(View.GONE);
+            holder.hisName.setText("卡号:");
+        }else{
+            holder.departmentName.setVisibility(View.VISIBLE);
+            holder.tvDepartment.setVisibility(View.VISIBLE);
+            holder.hisName.setText("医院:");
+        }
+        // When action_enable is all digits, the name, hospital and department views are hidden. An
+        // empty action_enable also counts as all digits.
+        if(isNumeric(list.get(i).getAction_enable())){
+            holder.rlName.setVisibility(View.GONE);
+            holder.llHospital.setVisibility(View.GONE);
+            holder.departmentName.setVisibility(View.GONE);
+            holder.tvDepartment.setVisibility(View.GONE);
+        }
+        holder.checkMessageType.setText(list.get(i).getNotify_title());
+        holder.tvUserName.setText(list.get(i).getAction_enable());
+        holder.tvHospital.setText(list.get(i).getAction_type());
+        holder.tvDepartment.setText(list.get(i).getAction_id());
+        holder.tvDate.setText(list.get(i).getDate());
+
+        return view;
+    }
+    /**
+     * Uses a whole-string match against [0-9]*, so the empty string passes too. For example "123"
+     * and "" give true, while "12a" and "-1" give false.
+     */
+    public boolean isNumeric(String str){
+        Pattern pattern = Pattern.compile("[0-9]*");
+        Matcher isNum = pattern.matcher(str);
+        if( !isNum.matches() ){
+            return false;
+        }
+        return true;
+    }
+    /**
+     * Keeps the caller's list itself, so later changes to it show after notifyDataSetChanged.
+     */
+    public CheckMessageAdapter(Context context, List<MessageBean> list) {
+        this.list=list;
+        inflater=LayoutInflater.from(context);
+    }
+
+    /**
+     * View fields are bound by ButterKnife from the cell layout when the holder is created.
+     */
+    static class ViewHolder {
+        @BindView(R.id.check_message_type)
+        TextView checkMessageType;
+        @BindView(R.id.iv_redhit)
+        ImageView ivRedhit;
+        @BindView(R.id.rl_name)
+        RelativeLayout rlName;
+        @BindView(R.id.tv_details)
+        TextView tvDetails;
+        @BindView(2131296534)
+        TextView name;
+        @BindView(R.id.tv_userName)
+        TextView tvUserName;
+        @BindView(R.id.tv_hospital)
+        TextView tvHospital;
+        @BindView(R.id.his_name)
+        TextView hisName;
+        @BindView(R.id.ll_hospital)
+        LinearLayout llHospital;
+        @BindView(R.id.department_name)
+        TextView departmentName;
+        @BindView(R.id.tv_department)
+        TextView tvDepartment;
+        @BindView(R.id.tv_date)
+        TextView tvDate;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.solnevo.main.personal;
+
+import android.content.Context;
+import android.support.constraint.ConstraintLayout;
+import android.view.View;
+
+import com.solnevo.R;
+import com.solnevo.adapter.BaseActivity;
+import com.solnevo.data.model.CookieInfo;
+import com.solnevo.data.model.UserInfo;
+import com.solnevo.main.common.GeneralWebActivity;
+import com.solnevo.main.common.UserSession;
+import com.solnevo.utils.GsonHolder;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * 这是我的订单界面
+ */
+public final class OrdersActivity extends BaseActivity {
+    /**
+     * One listener serves all order entries and dispatches on the clicked view's id.
+     */
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public final void onClick(View it) {
+            String format;
+            UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
+            // Nothing opens unless the user is logged in. userInfo is read before this check.
+            if (!UserSession.INSTANCE.checkLogin()) {
+                return;
+            }
+            // Cases match raw numeric ids, which must equal the ids of the views registered in
+            // initView. A view whose id matches no case does nothing.
+            switch (it.getId()) {
+                case 2131296266:
+                    GeneralWebActivity.Companion companion = GeneralWebActivity.Companion;
+                    BaseActivity hostActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
+                    Object[] objArr = {UserSession.INSTANCE.getToken(), userInfo.getUserId()};
+                    // Token and user id go into the query string in that order.
+                    format = String.format("https://mobile.example/mobile/pack/orderList?token=%s&userId=%s", Arrays.copyOf(objArr, objArr.length));
+                    companion.open( hostActivity, format);
+                    return;
+                case 2131296567:
+
+                    // The consultation page gets user id and token as JSON in a cookie named
+                    // accountInfo, not in the query string.
+                    CookieInfo cookieInfo = new CookieInfo(UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getToken());
+                    String s = GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
+                    String cookie = "accountInfo=" + s;
+                    String url = "https://consult.example/myconsulation";
+                    GeneralWebActivity.Companion.openWithCookie((Context) OrdersActivity.getHostActivity(OrdersActivity.this),url, cookie);
+
+                    return;
+
+                case 2131296565:
+                    GeneralWebActivity.Companion companion1 = GeneralWebActivity.Companion;
+                    BaseActivity baseActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
+                    Object[] objArr1 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
+                    // The account number is sent as phoneNum, and organCode is fixed.
+                    String format1 = String.format("https://mobile.example/mobile/online/history?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr1, objArr1.length));
+                    companion1.open( baseActivity, format1);
+                    return;
+                case 2131296569:
+                    GeneralWebActivity.Companion companion2 = GeneralWebActivity.Companion;
+                    BaseActivity baseActivity1 = OrdersActivity.getHostActivity(OrdersActivity.this);
+                    Object[] objArr2 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
+                    format = String.format("https://mobile.example/mobile/prescribing/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr2, objArr2.length));
+                    companion2.open(baseActivity1, format);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    /**
+     * Created on first lookup and keyed by view id.
+     */
+    private HashMap viewCache;
+
+    public static final BaseActivity getHostActivity(OrdersActivity ordersActivity) {
+        return ordersActivity.getActivity();
+    }
+
+    /**
+     * Every order entry view shares the one click listener above.
+     */
+    @Override
+    public void initView() {
+        setTitle((CharSequence) "我的订单");
+        ((ConstraintLayout) findCachedView(R.id.order_consultation)).setOnClickListener(this.clickListener);
+        ((ConstraintLayout) findCachedView(R.id.order_medicine)).setOnClickListener(this.clickListener);
+        ((ConstraintLayout) findCachedView(R.id.aboutus_root)).setOnClickListener(this.clickListener);
+        ((ConstraintLayout) findCachedView(R.id.order_group_consultation)).setOnClickListener(this.clickListener);
+    }
+
+    /**
+     * Each id is found once and reused. A lookup that finds nothing stores null, so that id is
+     * searched again on the next call.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.orders_activity;
+    }
+}

@@ -1,0 +1,27 @@
+package com.solnevo.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import c.c.b.i;
+
+public final class DensityUtil {
+  public static final DensityUtil instance;
+
+  private DensityUtil() {
+  }
+
+  public final int dp2px(Context context, float dp) {
+    i.c(context, "context");
+    Resources resources=context.getResources();
+    i.b(resources, "context.resources");
+    DisplayMetrics metrics=resources.getDisplayMetrics();
+    return (int)(dp * metrics.density + 0.5F);
+  }
+
+  static {
+    DensityUtil util = new DensityUtil();
+    instance = util;
+  }
+}

@@ -1,0 +1,26 @@
+package com.solnevo.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class MainHandlerProvider extends c.c.b.j implements c.c.a.a_2 {
+  public static final MainHandlerProvider INSTANCE;
+
+  @Override
+  public Object invoke() {
+    return this.createHandler();
+  }
+
+  public final Handler createHandler() {
+    return new Handler(Looper.getMainLooper());
+  }
+
+  MainHandlerProvider() {
+    super(0);
+  }
+
+  static {
+    MainHandlerProvider provider = new MainHandlerProvider();
+    INSTANCE = provider;
+  }
+}

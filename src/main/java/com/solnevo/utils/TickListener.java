@@ -1,0 +1,5 @@
+package com.solnevo.utils;
+
+public interface TickListener {
+  void onTick(long timeMillis);
+}

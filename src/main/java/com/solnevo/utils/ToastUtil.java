@@ -1,0 +1,40 @@
+package com.solnevo.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import c.c.b.i;
+
+import com.solnevo.MainApplication;
+
+public final class ToastUtil {
+  public static final ToastUtil instance;
+
+  private ToastUtil() {
+  }
+
+  public final void showCenter(Context ctx, String content) {
+    i.c(ctx, "ctx");
+    i.c(content, "content");
+    this.showWithGravity(ctx, content, 17);
+  }
+
+  public final void showWithGravity(Context ctx, String content, int gravity) {
+    i.c(ctx, "ctx");
+    i.c(content, "content");
+    Toast toast = Toast.makeText(ctx, (CharSequence)content, 0);
+    toast.setGravity(gravity, 0, 0);
+    toast.show();
+  }
+
+  public final void showToast(String content) {
+    i.c(content, "content");
+    Context context = MainApplication.Companion.getInstance();
+    this.showCenter(context, content);
+  }
+
+  static {
+    ToastUtil util = new ToastUtil();
+    instance = util;
+  }
+}

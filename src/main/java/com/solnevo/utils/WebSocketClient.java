@@ -1,0 +1,107 @@
+package com.solnevo.utils;
+
+import android.util.Log;
+
+import com.solnevo.data.model.WebSocketInitReq;
+import com.solnevo.im.ImLoginManager;
+import com.solnevo.main.common.UserSession;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONObject;
+
+public class WebSocketClient {
+    private OkHttpClient client;
+    private Request request;
+    private WebSocket socket;
+
+    private boolean connected;
+
+    private WebSocketClient() {
+        client = new OkHttpClient.Builder()
+                .build();
+        request = new Request.Builder()
+                .url("ws://ihos.vendor.example:8095/ws")
+                .build();
+    }
+
+    public static WebSocketClient getInstance() {
+        return WebSocketClient.InstanceHolder.INSTANCE;
+    }
+
+    private static class InstanceHolder {
+        private static WebSocketClient INSTANCE = new WebSocketClient();
+    }
+
+    public void connect() {
+        if (connected) return;
+        socket = client.newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                connected = true;
+                String userId = UserSession.INSTANCE.getUserInfo().getUserId();
+                socket.send(new WebSocketInitReq(1, "EHOS", userId).toString());
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                // the message body may carry IM credentials, so it is not logged
+                Log.d("HIDTAG", "websocket onMessage");
+                try {
+                    JSONObject jsonObject = new JSONObject(text);
+                    String code = jsonObject.optJSONObject("data").optJSONObject("data").optString("code");
+                    if (code.equals("IM")) {
+                        JSONObject imObj = jsonObject.optJSONObject("data").optJSONObject("data").optJSONObject("msg");
+                        int login = imObj.optInt("login");
+                        if (login == 1) {
+                            String id = imObj.optString("sdkAccount");
+                            String st = imObj.optString("sig");
+                            ImLoginManager.INSTANCE.login(id, st);
+                        } else {
+                            ToastUtil.instance.showToast("IM后台返回不登录");
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, d.f_2 bytes) {
+                Log.d("HIDTAG", bytes.toString());
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                Log.d("HIDTAG", "websocket onClosing");
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                Log.d("HIDTAG", "websocket onClosed");
+                connected = false;
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                Log.d("HIDTAG", "websocket onFailure");
+                connected = false;
+            }
+        });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void close() {
+        connected = false;
+        if (socket != null) {
+            socket.close(1000, "User logout.");
+            socket.cancel();
+        }
+    }
+}

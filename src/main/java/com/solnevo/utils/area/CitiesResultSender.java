@@ -1,0 +1,34 @@
+package com.solnevo.utils.area;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.solnevo.data.model.MyRegion;
+
+import io.reactivex.c.f_2;
+
+import java.util.List;
+
+final class CitiesResultSender<T> implements f_2 {
+	public static final CitiesResultSender INSTANCE;
+	
+	public void accept(Object t) {
+		this.sendResult((List)t);
+	}
+	
+	public final void sendResult(List<MyRegion> list) {
+		Handler handler = RegionRepository.INSTANCE.getHandler();
+		if(handler != null) {
+			Message message = handler.obtainMessage();
+			message.what = 1;
+			message.obj = list;
+			handler.sendMessage(message);
+		}
+		
+	}
+	
+	static {
+		CitiesResultSender sender = new CitiesResultSender();
+		INSTANCE = sender;
+	}
+}

@@ -1,0 +1,92 @@
+package com.solnevo.utils.http;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import e.a.a.h;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Subclasses supply the service interface and base URL. Each create call builds a new Gson,
+ * OkHttpClient and Retrofit.
+ */
+public abstract class BaseApiClient<T> {
+    /**
+     * Used for the connect, read and write timeouts alike, so each is 60 seconds.
+     */
+    private final long timeoutSeconds = (long)60;
+
+    protected abstract Class<T> getServiceClass();
+
+    protected abstract String getBaseUrl();
+
+    public final T createService() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        // Every String field goes through StringTypeAdapter in both directions.
+        gsonBuilder.registerTypeAdapter((Type)String.class, (new BaseApiClient.StringTypeAdapter()));
+        Gson gson = gsonBuilder.create();
+        OkHttpClient client = newClientBuilder().build();
+        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)h.a()).client(client).build().create(this.getServiceClass());
+    }
+
+    /**
+     * Same as createService plus a HeaderInterceptor. The interceptor keeps this map itself, so
+     * later changes to it reach later requests.
+     */
+    public final T createServiceWithHeaders(HashMap<String, String> headers) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter((Type)String.class, (new BaseApiClient.StringTypeAdapter()));
+        Gson gson = gsonBuilder.create();
+        OkHttpClient.Builder builder = this.newClientBuilder();
+        Interceptor interceptor = new HeaderInterceptor(headers);
+        // Network interceptors run once per network request, including each redirect hop.
+        builder.addNetworkInterceptor(interceptor);
+        OkHttpClient client = builder.build();
+        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)h.a()).client(client).build().create(this.getServiceClass());
+    }
+
+    private final OkHttpClient.Builder newClientBuilder() {
+        OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(this.timeoutSeconds, TimeUnit.SECONDS).readTimeout(this.timeoutSeconds, TimeUnit.SECONDS).writeTimeout(this.timeoutSeconds, TimeUnit.SECONDS);
+        return builder;
+    }
+
+    // Reads any JSON primitive as a string and writes null strings as ""
+    public static final class StringTypeAdapter implements JsonDeserializer, JsonSerializer {
+        public String parseString(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            // Throws if the element is an array or object. A JSON number 12 comes back as "12",
+            // and true as "true".
+            JsonPrimitive asJsonPrimitive = json.getAsJsonPrimitive();
+            String asString = asJsonPrimitive.getAsString();
+            return asString;
+        }
+
+        public JsonElement toJsonString(String src, Type typeOfSrc, JsonSerializationContext context) {
+            return (JsonElement)(src == null ? new JsonPrimitive("") : new JsonPrimitive(src.toString()));
+        }
+
+        @Override
+        public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            return this.parseString(json, typeOfT, context);
+        }
+
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
+            return this.toJsonString((String)src, typeOfSrc, context);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.solnevo.utils.picker;
+
+import android.content.DialogInterface;
+import android.support.v4.app.k;
+import android.support.v4.app.o;
+
+import com.solnevo.utils.DialogUtils;
+
+/**
+ * 使用相片选择的帮助类
+ */
+
+public class ImagePicker {
+
+	/**
+	 * One picker per fragment manager. PickerFragment removes the entry when it detaches or is
+	 * destroyed.
+	 */
+	private static android.support.v4.util.a_2<o, ImagePicker> fragmentHelpers = new android.support.v4.util.a_2<>();
+
+	private k activity;
+	private o fragmentManager;
+
+	private android.support.v7.app.b_2 dialog;//打开相片选择的dialog
+
+	/**
+	 * Returns the cached picker for this activity's fragment manager, creating and registering one
+	 * on first use.
+	 */
+	public static ImagePicker get(k activity) {
+		o fragmentManager = activity.getSupportFragmentManager();
+		ImagePicker imagePicker = fragmentHelpers.get(fragmentManager);
+		if (imagePicker == null) {
+			imagePicker = new ImagePicker(activity);
+			fragmentHelpers.put(fragmentManager, imagePicker);
+		}
+		return imagePicker;
+	}
+
+	public static void remove(o fragmentManager) {
+		fragmentHelpers.remove(fragmentManager);
+	}
+
+	private ImagePicker(k activity) {
+		this.activity = activity;
+		this.fragmentManager = activity.getSupportFragmentManager();
+	}
+
+	public void showDialog(final PathListener listener) {
+		showDialogWithCancel(listener, null);
+	}
+
+	public void showDialogWithCancel(final PathListener listener, final CancelListener cancelListener) {
+		// The dialog and its click listener are built only on the first call. Later calls reuse
+		// the listeners passed that first time and ignore new arguments.
+		if (dialog == null) {
+			dialog = DialogUtils.INSTANCE.showListDialog(activity, new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					// Index 0 is the camera entry; any other index opens the gallery.
+					if (which == 0) {
+						takePhotoWithCancel(listener, cancelListener);
+					} else {
+						pickFromGalleryWithCancel(listener, cancelListener);
+					}
+				}
+			});
+		}
+		dialog.show();
+	}
+
+	//从相册选择
+	public void pickFromGallery(final PathListener listener) {
+		obtainFragment(listener).openGallery();
+	}
+
+	//拍摄照片
+	public void takePhoto(final PathListener listener) {
+		obtainFragment(listener).openCamera();
+	}
+
+	//从相册选择
+	public void pickFromGalleryWithCancel(final PathListener listener, final CancelListener cancelListener) {
+		obtainFragmentWithCancel(listener, cancelListener).openGallery();
+	}
+
+	//拍摄照片
+	public void takePhotoWithCancel(final PathListener listener, final CancelListener cancelListener) {
+		obtainFragmentWithCancel(listener, cancelListener).openCamera();
+	}
+
+	private PickerFragment obtainFragmentWithCancel(final PathListener listener, final CancelListener cancelListener) {
+		// The existing headless fragment under this tag is reused. commitAllowingStateLoss lets
+		// the add go through even after state has been saved.
+		PickerFragment imagePickerFragment = (PickerFragment) fragmentManager.a("image_pick_tag");
+		if (imagePickerFragment == null) {
+			imagePickerFragment = new PickerFragment();
+			fragmentManager.b().a(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
+		}
+		// Both listeners are replaced on every call, dropping those of earlier requests.
+		imagePickerFragment.setPathListener(listener);
+		imagePickerFragment.setCancelListener(cancelListener);
+		return imagePickerFragment;
+	}
+
+	private PickerFragment obtainFragment(final PathListener listener) {
+		PickerFragment imagePickerFragment = (PickerFragment) fragmentManager.a("image_pick_tag");
+		if (imagePickerFragment == null) {
+			imagePickerFragment = new PickerFragment();
+			fragmentManager.b().a(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
+		}
+		// Only the path listener changes; a cancel listener from an earlier call stays in place.
+		imagePickerFragment.setPathListener(listener);
+		return imagePickerFragment;
+	}
+
+
+}
