@@ -1,7 +1,7 @@
 package com.orhanobut.logger;
 
 /**
- * Logging entry point; c_2 is the implementation b_2 uses.
+ * Logging entry point; c_2 is the implementation Logger uses.
  */
 public interface d_2 {
 

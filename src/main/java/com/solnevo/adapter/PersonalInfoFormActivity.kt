@@ -26,7 +26,7 @@ import com.solnevo.main.personal.NationActivity
 import com.solnevo.utils.DialogUtils
 import com.solnevo.utils.IdCardParser
 import com.solnevo.utils.TextInputFilter
-import com.solnevo.utils.dialog.AreaPickerView
+import com.solnevo.utils.region.RegionPicker
 import com.solnevo.utils.region.RegionSelectListener
 import me.elvis.common.keyboard.KeyboardBinder
 import me.elvis.common.keyboard.KeyboardIdentity
@@ -65,33 +65,33 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
      * type text initLayout leaves in credTypeView.
      */
     override fun bindViews() {
-        credTypeButton = findViewById(R.id.credTypeButton)
+        credTypeButton = findViewById(R.id.cred_type_root)
         credTypeButton?.setOnClickListener(clickListener)
 
-        nationButton = findViewById(R.id.nationButton)
+        nationButton = findViewById(R.id.nation_root)
         nationButton?.setOnClickListener(clickListener)
 
-        professionButton = findViewById(R.id.professionButton)
+        professionButton = findViewById(R.id.profession_root)
         professionButton?.setOnClickListener(clickListener)
 
-        areaButton = findViewById(R.id.areaButton)
+        areaButton = findViewById(R.id.address_root)
         areaButton?.setOnClickListener(clickListener)
 
-        nameView = findViewById(R.id.nameEditText)
+        nameView = findViewById(R.id.name)
         // Names are capped at 30 characters, and TextInputFilter(3) is applied on top of that.
         nameView?.filters = arrayOf(InputFilter.LengthFilter(30), TextInputFilter(3))
 
-        credNoView = findViewById(R.id.credNoEditText)
+        credNoView = findViewById(R.id.cred)
 
-        credTypeView = findViewById(R.id.credTypeText)
-        genderButton = findViewById(R.id.genderButton)
-        birthdayButton = findViewById(R.id.birthdayButton)
+        credTypeView = findViewById(R.id.cred_type)
+        genderButton = findViewById(R.id.gender_root)
+        birthdayButton = findViewById(R.id.birth_root)
 
-        birthdayView = findViewById(R.id.birthdayText)
-        professionView = findViewById(R.id.professionText)
-        genderView = findViewById(R.id.genderText)
-        areaView = findViewById(R.id.areaText)
-        nationView = findViewById(R.id.nationText)
+        birthdayView = findViewById(R.id.birth)
+        professionView = findViewById(R.id.profession)
+        genderView = findViewById(R.id.gender)
+        areaView = findViewById(R.id.address)
+        nationView = findViewById(R.id.nation)
 
         initLayout()
         updateKeyboardMode()
@@ -167,8 +167,8 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
             })
     }
 
-    private val areaPickerView: AreaPickerView by lazy {
-        val regionPicker = AreaPickerView(getActivity())
+    private val areaPickerView: RegionPicker by lazy {
+        val regionPicker = RegionPicker(getActivity())
         regionPicker.setListener(object : RegionSelectListener {
             override fun onRegionSelected(
                 province: MyRegion?,
@@ -199,22 +199,22 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
     private val clickListener = View.OnClickListener {
 
         when (it.id) {
-            R.id.areaButton -> {
+            R.id.address_root -> {
                 areaPickerView.show()
             }
-            R.id.birthdayButton -> {
+            R.id.birth_root -> {
                 datePicker.show()
             }
-            R.id.credTypeButton -> {
+            R.id.cred_type_root -> {
                 credTypeDialog.show()
             }
-            R.id.professionButton -> {
+            R.id.profession_root -> {
                 professionDialog.show()
             }
-            R.id.genderButton -> {
+            R.id.gender_root -> {
                 genderDialog.show()
             }
-            R.id.nationButton -> {
+            R.id.nation_root -> {
                 // The current nation text is passed along, and the result arrives in
                 // onActivityResult under nationRequestCode.
                 NationActivity.start(getActivity(), nationView?.text.toString(), nationRequestCode)
@@ -226,7 +226,7 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
 
     }
 
-    protected fun getCredType(): CredType {
+    protected fun getCredType(): CredType? {
         return CredType.find(credTypeView?.text.toString())
     }
 
@@ -238,7 +238,7 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
         return birthdayView?.text.toString()
     }
 
-    protected fun getProfession(): Profession {
+    protected fun getProfession(): Profession? {
         return Profession.find(professionView?.text.toString())
     }
 
@@ -251,8 +251,8 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
         return areaCode ?: ""
     }
 
-    protected fun getNation(): Nationality {
-        return Nationality.find(nationView?.text.toString())
+    protected fun getNation(): Nationality? {
+        return (Nationality.Companion as Nationality.Companion).find(nationView?.text.toString())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -17,9 +17,9 @@ import com.solnevo.data.model.BaseResponse_New;
 import com.solnevo.main.common.GeneralWebActivity;
 import com.solnevo.utils.http.ApiService;
 import com.solnevo.utils.image.ImageLoader;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import io.reactivex.c.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,28 +62,28 @@ public class ArticleActivity extends BaseActivity {
                 infoAdapter = new ArticleAdapter(this, R.layout.info_his_item, infoArticles);
                 healthRecycler.setMyRecyclerView(new LinearLayoutManager(this),healthAdapter);
                 infoRecycler.setMyRecyclerView(new LinearLayoutManager(this),infoAdapter);
-                healthAdapter.a(new com.zhy.a.a.b_2.a_2(){
+                healthAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener(){
 
                     @Override
-                    public void a_5(View view, RecyclerView.ViewHolder holder, int position) {
+                    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                         // The position indexes healthArticles directly, so the list and the
                         // adapter must stay in step.
-                        GeneralWebActivity.Companion.start(ArticleActivity.this,String.format("https://health.example/aux/article/detail?articleId=%s", healthArticles.get(position).getId()));
+                        GeneralWebActivity.Companion.launch(ArticleActivity.this,String.format("https://health.example/aux/article/detail?articleId=%s", healthArticles.get(position).getId()));
                     }
 
                     @Override
-                    public boolean a(View view, RecyclerView.ViewHolder holder, int position) {
+                    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                         return false;
                     }
                 });
-                infoAdapter.a(new com.zhy.a.a.b_2.a_2() {
+                infoAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
-                    public void a_5(View view, RecyclerView.ViewHolder holder, int position) {
-                        GeneralWebActivity.Companion.start(ArticleActivity.this,String.format("https://health.example/aux/article/detail?articleId=%s",infoArticles.get(position).getId()));
+                    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                        GeneralWebActivity.Companion.launch(ArticleActivity.this,String.format("https://health.example/aux/article/detail?articleId=%s",infoArticles.get(position).getId()));
                     }
 
                     @Override
-                    public boolean a(View view, RecyclerView.ViewHolder holder, int position) {
+                    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                         return false;
                     }
                 });
@@ -122,20 +122,20 @@ public class ArticleActivity extends BaseActivity {
                 loadArticles("article002", healthPageNum, 8);
                 // These labels must equal the strings compared in the tab listener below, or
                 // switching tabs will not toggle the lists.
-                tabLayout.a(tabLayout.a().a("上医资讯"));
-                tabLayout.a(tabLayout.a().a("健康宣教"));
+                tabLayout.addTab(tabLayout.newTab().setText("上医资讯"));
+                tabLayout.addTab(tabLayout.newTab().setText("健康宣教"));
                 break;
             case 2:  //医院动态
                 setTitle("文章列表");
                 articleAdapter = new ArticleAdapter(this, R.layout.info_his_item, articleList);
-                articleAdapter.a(new com.zhy.a.a.b_2.a_2() {
+                articleAdapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
-                    public void a_5(View view, RecyclerView.ViewHolder holder, int position) {
-                        GeneralWebActivity.Companion.start(ArticleActivity.this,String.format("https://health.example/aux/article/detail?articleId=%s",articleList.get(position).getId()));
+                    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                        GeneralWebActivity.Companion.launch(ArticleActivity.this,String.format("https://health.example/aux/article/detail?articleId=%s",articleList.get(position).getId()));
                     }
 
                     @Override
-                    public boolean a(View view, RecyclerView.ViewHolder holder, int position) {
+                    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                         return false;
                     }
                 });
@@ -155,16 +155,16 @@ public class ArticleActivity extends BaseActivity {
                     }
                 });
                 loadArticles("article003", articlePageNum, 8);
-                tabLayout.a(tabLayout.a().a("医院动态"));
+                tabLayout.addTab(tabLayout.newTab().setText("医院动态"));
                 break;
             default:
                 break;
         }
         // Visibility switches on label text alone. "医院动态" matches neither branch and leaves the
         // layout as inflated.
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void g(TabLayout.e_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getText().equals("上医资讯")) {
                     infoRecycler.setVisibility(View.VISIBLE);
                     healthRecycler.setVisibility(View.GONE);
@@ -175,12 +175,12 @@ public class ArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void h(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void i(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -193,9 +193,9 @@ public class ArticleActivity extends BaseActivity {
      */
     private void loadArticles(String articleType, int pageNum, int pageSize) {
         ApiService.holder.getService().getIformList(new ArticReq(articleType, "app003", pageNum, pageSize))
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new f_2<BaseResponse_New<ArticRes>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse_New<ArticRes>>() {
                     @Override
                     public void accept(BaseResponse_New<ArticRes> res) {
                         switch (articleType) {
@@ -228,7 +228,7 @@ public class ArticleActivity extends BaseActivity {
                         infoRecycler.refreshComplete();
                         infoRecycler.loadingMoreComplete();
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -239,34 +239,34 @@ public class ArticleActivity extends BaseActivity {
     /**
      * One adapter class serves all three lists and picks a layout per item by section.
      */
-    class ArticleAdapter extends com.zhy.a.a.a_2<ArticResInfo> {
+    class ArticleAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<ArticResInfo> {
 
         public ArticleAdapter(Context context, int layoutId, List<ArticResInfo> datas) {
             super(context, layoutId, datas);
         }
 
         @Override
-        protected void a(c_2 holder, ArticResInfo data, int position) {
-            ArticResInfo infoPublish = al.get(position);
+        protected void convert(ViewHolder holder, ArticResInfo data, int position) {
+            ArticResInfo infoPublish = mDatas.get(position);
             // section 1 uses the small-icon layout, other sections the big picture
             if (infoPublish.getSectionId() != 1) {
-                holder.c(R.id.small_icon_panel).setVisibility(View.GONE);
-                holder.c(R.id.line).setVisibility(View.GONE);
-                holder.c(R.id.iv_home_big).setVisibility(View.VISIBLE);
-                holder.a(R.id.tv_home_cell, infoPublish.getTitle());
-                holder.a(R.id.item_level, "阅读量 " + infoPublish.getHits());
-                holder.a(R.id.distance, infoPublish.getPublishDateStr());
+                holder.getView(R.id.small_icon_panel).setVisibility(View.GONE);
+                holder.getView(R.id.line).setVisibility(View.GONE);
+                holder.getView(R.id.iv_home_big).setVisibility(View.VISIBLE);
+                holder.setText(R.id.tv_home_cell, infoPublish.getTitle());
+                holder.setText(R.id.item_level, "阅读量 " + infoPublish.getHits());
+                holder.setText(R.id.distance, infoPublish.getPublishDateStr());
                 // The big layout shows the picture in iv_home_big.
-                ImageLoader.instance.load(mContext, infoPublish.getPicture(), (ImageView) holder.c(R.id.iv_home_big));
+                ImageLoader.instance.load(mContext, infoPublish.getPicture(), (ImageView) holder.getView(R.id.iv_home_big));
             } else {
-                holder.c(R.id.small_icon_panel).setVisibility(View.VISIBLE);
-                holder.c(R.id.line).setVisibility(View.VISIBLE);
-                holder.c(R.id.iv_home_big).setVisibility(View.GONE);
-                holder.a(R.id.tv_home_cell, infoPublish.getTitle());
-                holder.a(R.id.item_level, "阅读量 " + infoPublish.getHits());
-                holder.a(R.id.distance, infoPublish.getPublishDateStr());
+                holder.getView(R.id.small_icon_panel).setVisibility(View.VISIBLE);
+                holder.getView(R.id.line).setVisibility(View.VISIBLE);
+                holder.getView(R.id.iv_home_big).setVisibility(View.GONE);
+                holder.setText(R.id.tv_home_cell, infoPublish.getTitle());
+                holder.setText(R.id.item_level, "阅读量 " + infoPublish.getHits());
+                holder.setText(R.id.distance, infoPublish.getPublishDateStr());
                 // Section 1 shows the picture in iv_news_item instead.
-                ImageLoader.instance.load(mContext, infoPublish.getPicture(), (ImageView) holder.c(R.id.iv_news_item));
+                ImageLoader.instance.load(mContext, infoPublish.getPicture(), (ImageView) holder.getView(R.id.iv_news_item));
             }
         }
     }

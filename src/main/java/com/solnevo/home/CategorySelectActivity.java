@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -433,7 +434,7 @@ public class CategorySelectActivity extends BaseActivity {
             }
             // For example, total price 12.5, duration 2 and unit 1 give "￥12.50/2小时".
             holder.setText(R.id.price,"￥"+ String.format("%1.2f", res.getTotalPrice())+"/"+res.getDuration()+unit);
-            ImageLoader.instance.display(mContext,mDatas.get(position).getImageUrl(),holder.getView(R.id.image));
+            ImageLoader.instance.load(mContext,mDatas.get(position).getImageUrl(),(ImageView) holder.getView(R.id.image));
         }
     }
 }

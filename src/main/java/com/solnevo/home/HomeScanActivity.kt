@@ -28,14 +28,14 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
         toolbar?.visibility = View.GONE
         // 查找并设置toolbar沉浸
         StatusBarUtils.setTranslucent(activity)
-        findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
-        findViewById<ImageView>(R.id.back).post {
-            val params = findViewById<ImageView>(R.id.back).layoutParams
+        findViewById<ImageView>(R.id.back)!!.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.back)!!.post {
+            val params = findViewById<ImageView>(R.id.back)!!.layoutParams
                     as ViewGroup.MarginLayoutParams
             params.topMargin += StatusBarUtils.getStatusBarHeight(activity)
-            findViewById<ImageView>(R.id.back).layoutParams = params
+            findViewById<ImageView>(R.id.back)!!.layoutParams = params
         }
-        mQRCodeView = findViewById<QRCodeView>(R.id.zxingview)
+        mQRCodeView = findViewById<QRCodeView>(R.id.zxingview)!!
         mQRCodeView.setDelegate(this)
         val screenWidth = resources.displayMetrics.widthPixels
         val scanWindowSize = (screenWidth * 3) / 5
@@ -47,14 +47,14 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
     override fun onStart() {
         super.onStart()
         // 打开预览
-        mQRCodeView.dp()
+        mQRCodeView.startCamera()
         // 预览之后再开启识别
-        mQRCodeView.du()
+        mQRCodeView.startSpot()
     }
 
     override fun onStop() {
         // 关闭预览
-        mQRCodeView.dq()
+        mQRCodeView.stopCamera()
         super.onStop()
     }
 
@@ -80,20 +80,20 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
             // 可跳转的链接 → 附带 token 打开 H5 页面
             isValidUrl -> {
                 val jumpUrl = StringBuffer(result)
-                    .append("&token=").append(UserSession.getToken())
+                    .append("&token=").append(UserSession.INSTANCE.getToken())
                     .toString()
-                GeneralWebActivity.WebLauncher.start(activity,jumpUrl)
+                GeneralWebActivity.launch(activity,jumpUrl)
                 // 恢复扫码
                 restartScanDelayed()
             }
             // 无法识别的内容 → 弹窗提示
             else -> {
                 DialogHelper.showDialog(
-                    context = activity,
-                    title = "温馨提示",
-                    message = "您的二维码未被识别",
-                    positiveText = "确定",
-                    positiveListener = DialogInterface.OnClickListener { dialog, _ ->
+                    activity,
+                    "温馨提示",
+                    "您的二维码未被识别",
+                    "确定",
+                    DialogInterface.OnClickListener { dialog, _ ->
                         dialog.dismiss()
                         // 弹窗关闭后恢复扫码
                         restartScanDelayed()
@@ -111,7 +111,7 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
         if (!"http".equals(scheme, ignoreCase = true) && !"https".equals(scheme, ignoreCase = true)) {
             return false
         }
-        val labels = uri.host?.toLowerCase(Locale.ROOT)?.split(".") ?: return false
+        val labels = uri.host?.lowercase(Locale.ROOT)?.split(".") ?: return false
         return labels.size >= 3 && labels.all { it.isNotEmpty() } && labels[labels.size - 2] == "example"
     }
 
@@ -120,11 +120,11 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
      */
     private fun restartScanDelayed() {
         mQRCodeView.postDelayed({
-            mQRCodeView.dr()
+            mQRCodeView.startSpot()
         }, 1500)
     }
     override fun onScanQRCodeOpenCameraError() {
-        ToastUtil.showCenter(activity, "打开相机出错")
+        ToastUtil.instance.showCenter(activity, "打开相机出错")
     }
 
     override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.d.a.j;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.solnevo.R;
 import com.solnevo.adapter.BaseActivity;
 import com.solnevo.adapter.BaseListAdapter;
@@ -68,7 +68,7 @@ public class ServiceDetailActivity extends BaseActivity {
 
     @Override
     public void onCreate() {
-        initView();
+        findViews();
         serviceItems = new ArrayList<>();
         itemAdapter = new ServiceItemAdapter(this, serviceItems, R.layout.service_detail_item_vos);
         itemListView.setAdapter(itemAdapter);
@@ -76,7 +76,7 @@ public class ServiceDetailActivity extends BaseActivity {
         // although bindServiceDetail tolerates null.
         serviceDetail = (ServiceDedailRes) getIntent().getSerializableExtra("detail");
         bindServiceDetail();
-        ApiService.INSTANCE.getApi().queryServicePackageById(new ServicePackageReq(serviceDetail.getId()))
+        ApiService.holder.getService().queryServicePackageById(new ServicePackageReq(serviceDetail.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse_New<ServiceDedailRes>>() {
@@ -99,7 +99,7 @@ public class ServiceDetailActivity extends BaseActivity {
                 });
         // Requests page 1 with 10 comments. The count label shows the server total, which can
         // exceed the rows listed.
-        ApiService.INSTANCE.getApi().querycustomerComment(new CommentListReq(1, 10, serviceDetail.getId()))
+        ApiService.holder.getService().querycustomerComment(new CommentListReq(1, 10, serviceDetail.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse_New<CommentListRes>>() {
@@ -132,14 +132,14 @@ public class ServiceDetailActivity extends BaseActivity {
                 UserInfo info = UserSession.INSTANCE.getUserInfo();
                 // fillMedical and the id go through %d, so their getters must return integer types
                 // or format throws. The other values are inserted as given.
-                GeneralWebActivity.WebLauncher.start(ServiceDetailActivity.this, String.format("https://app.example/mobile/pack/apply?fillMedical=%d&serviceName=%s&serviceId=%d&userId=%s&userPhone=%s&servicerId=%s&token=%s", serviceDetail.getFillMedical(), serviceDetail.getName(), serviceDetail.getId(), info.getUserId(), info.getContactMobile(), serviceDetail.getServicerId(), UserSession.INSTANCE.getToken()));
+                GeneralWebActivity.Companion.launch(ServiceDetailActivity.this, String.format("https://app.example/mobile/pack/apply?fillMedical=%d&serviceName=%s&serviceId=%d&userId=%s&userPhone=%s&servicerId=%s&token=%s", serviceDetail.getFillMedical(), serviceDetail.getName(), serviceDetail.getId(), info.getUserId(), info.getContactMobile(), serviceDetail.getServicerId(), UserSession.INSTANCE.getToken()));
             }
         });
 
         allCommentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GeneralWebActivity.WebLauncher.start(ServiceDetailActivity.this, String.format("https://app.example/mobile/pack/allcomment?serviceId=%s", serviceDetail.getId()));
+                GeneralWebActivity.Companion.launch(ServiceDetailActivity.this, String.format("https://app.example/mobile/pack/allcomment?serviceId=%s", serviceDetail.getId()));
             }
         });
 
@@ -149,18 +149,18 @@ public class ServiceDetailActivity extends BaseActivity {
                 // Type 2 opens the team page and type 1 the doctor page. Any other type ignores
                 // the tap.
                 if (serviceDetail.getType() == 2) {
-                    GeneralWebActivity.WebLauncher.start(ServiceDetailActivity.this, String.format("https://app.example/mobile/online/teamdetails?token=%s&organCode=%s&client=dzapp&servType=%s&teamId=%s", UserSession.INSTANCE.getToken(), serviceDetail.getHospitalCode(), "2", serviceDetail.getServicerId()));
+                    GeneralWebActivity.Companion.launch(ServiceDetailActivity.this, String.format("https://app.example/mobile/online/teamdetails?token=%s&organCode=%s&client=dzapp&servType=%s&teamId=%s", UserSession.INSTANCE.getToken(), serviceDetail.getHospitalCode(), "2", serviceDetail.getServicerId()));
                 } else if (serviceDetail.getType() == 1) {
-                    GeneralWebActivity.WebLauncher.start(ServiceDetailActivity.this, String.format("https://app.example/mobile/online/doctordetail?token=%s&organCode=%s&client=dzapp&Did=%s", UserSession.INSTANCE.getToken(), serviceDetail.getHospitalCode(), serviceDetail.getServicerId()));
+                    GeneralWebActivity.Companion.launch(ServiceDetailActivity.this, String.format("https://app.example/mobile/online/doctordetail?token=%s&organCode=%s&client=dzapp&Did=%s", UserSession.INSTANCE.getToken(), serviceDetail.getHospitalCode(), serviceDetail.getServicerId()));
                 }
             }
         });
     }
 
-    private void initView() {
+    private void findViews() {
         setTitle("服务包详情");
         headImage = (ImageView) findViewById(R.id.iv_photo);
-        infoLayout = (ConstraintLayout) findViewById(org.pgsqlite.R.id.info);
+        infoLayout = (ConstraintLayout) findViewById(R.id.info);
         titleView = (TextView) findViewById(R.id.title_health);
         descriptionView = (TextView) findViewById(R.id.all_health);
         servicerNameView = (TextView) findViewById(R.id.tv_name);
@@ -250,7 +250,7 @@ public class ServiceDetailActivity extends BaseActivity {
         serviceItems.addAll(detail.getServicePkgItemReqVos());
         itemAdapter.notifyDataSetChanged();
         ImageLoader.INSTANCE.load(this, detail.getHeadImage(),
-                R.drawable.ic_big_default, headImage, new j());
+                R.drawable.ic_big_default, headImage, new CircleCrop());
 
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override

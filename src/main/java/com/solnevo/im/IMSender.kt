@@ -21,7 +21,7 @@ import com.solnevo.im.db.entity.HytMessage
 import com.solnevo.im.file.upload.DownloadManager
 import com.solnevo.im.file.upload.UploadRequest
 import com.solnevo.im.media.AudioDurationHelper
-import com.solnevo.im.system.SystemMessage
+import com.solnevo.im.message.SystemMessage
 import com.tencent.TIMConversation
 import com.tencent.TIMConversationType
 import com.tencent.TIMCustomElem
@@ -62,8 +62,8 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
     // 查询历史消息，timestamp为0时不限起始时间
     @SuppressLint("CheckResult")
     fun loadHistory(subId: List<String>, limit: Int, timestamp: Long) {
-        io.reactivex.j.a<List<HytMessage>> { emitter ->
-            val messageDao: MessageDao = HytDatabase.messageDao()
+        io.reactivex.Single.create<List<HytMessage>> { emitter ->
+            val messageDao: MessageDao = HytDatabase.getInstance().messageDao()
             // A timestamp of 0 means there is no lower bound on message time.
             if (timestamp == 0L) {
                 emitter.onSuccess(messageDao.queryByIds(subId, limit))
@@ -71,9 +71,9 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
             } else {
                 emitter.onSuccess(messageDao.queryByIdsSince(subId, limit, timestamp))
             }
-        }.b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-    .a(Consumer { messages: List<HytMessage> ->
-        val data: MutableList<Any> = ArrayList()
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    .subscribe(Consumer { messages: List<HytMessage> ->
+        val data: MutableList<com.solnevo.im.callback.TimeOrdered> = ArrayList()
         for (msg in messages) {
             when (msg.messageType) {
                 MessageType.System -> {
@@ -141,12 +141,12 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
         updateSendStatus(message, SendStatus.Sending)
         val msgType = message.messageType
         val extra = message.data!!
-        io.reactivex.j.a<HytMessage> create@{
+        io.reactivex.Single.create<HytMessage> create@{
             // Only an attachment with no stored URL is uploaded; every other case puts the body in
             // a text element instead. An empty URL from the upload ends the chain with an error,
             // so the message is marked Fail.
             if (msgType != MessageType.TEXT && extra.attacheUrl.isNullOrEmpty()) {
-                val attacheUrl = DownloadManager.upload(UploadRequest(message.path!!, Bucket.IM.bucketName, IMLogin.getUserId()))
+                val attacheUrl = DownloadManager.upload(UploadRequest(message.path!!, Bucket.IM.bucketName, ImLoginManager.INSTANCE.getUserId()))
                 if (attacheUrl.isEmpty()) {
                     it.onError(Exception("File uploaded failed!"))
                     return@create
@@ -162,9 +162,9 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
             customElem.setData(extra.toString().toByteArray(charset("UTF-8")))
             timMessage.addElement(customElem)
             it.onSuccess(message)
-        }.b(Schedulers.c())
-            .a(AndroidSchedulers.mainThread())
-            .a(
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<HytMessage> { sendToIm(message, timMessage) },
                 Consumer { t: Throwable ->
                     updateSendStatus(
@@ -201,7 +201,7 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
 
         // An insert result of -1 means no row was stored; the message is then neither shown nor
         // sent.
-        if(HytDatabase.messageDao().insert(hytMessage).toInt() != -1){
+        if(HytDatabase.getInstance().messageDao().insert(hytMessage).toInt() != -1){
             listener?.onInserted(hytMessage)
             sendToIm(hytMessage, timMessage)
         }
@@ -221,31 +221,31 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
         timMessage.setOfflinePushSettings(setting)
         if (mediaType === MessageType.PICTURE) {
             // The image info row is keyed by the message id, which comes from the TIMMessage.
-            val info = ImageInfoDao.factory.create(path, hytMessage.id)
-            HytDatabase
+            val info = ImageInfoDao.FACTORY.createInfo(path, hytMessage.id)
+            HytDatabase.getInstance()
                 .imageInfoDao()
                 .insert(info)
         } else {
             // The voice duration goes both on the stored row and into the payload sent to the
             // peer.
-            val duration = AudioDurationHelper.getDurationSeconds(path)
+            val duration = AudioDurationHelper.INSTANCE.getDurationSeconds(path)
             hytMessage.duration = (duration)
             extra.duration = duration
         }
         // 先插入本地数据库
 
-        if (HytDatabase.messageDao().insert(hytMessage).toInt() != -1) {
+        if (HytDatabase.getInstance().messageDao().insert(hytMessage).toInt() != -1) {
             listener?.onInserted(hytMessage)
             DownloadManager.upload(
                 UploadRequest(
                     path,
                     Bucket.IM.bucketName,
-                    IMLogin.getUserId()
+                    ImLoginManager.INSTANCE.getUserId()
                 ),
                 { attacheUrl: String ->
                     extra.attacheUrl = attacheUrl
                     // Stores the message again now that extra holds the URL.
-                    HytDatabase
+                    HytDatabase.getInstance()
                         .messageDao()
                         .insertAll(hytMessage)
                     // The custom element is added only after the upload, so the payload always
@@ -267,7 +267,7 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
 
     private fun buildMessage(timMessage: TIMMessage): HytMessage {
         val msg = HytMessage(timMessage.msgId)
-        msg.sender=IMLogin.getUserId()
+        msg.sender=ImLoginManager.INSTANCE.getUserId()
         msg.receiver=peer
         msg.direction = Direction.Send
         msg.sendStatus = SendStatus.Sending
@@ -279,13 +279,13 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
     }
 
     private fun getConversationId():Int{
-        val conversationDao: ConversationDao = HytDatabase.instance.conversationDao()
+        val conversationDao: ConversationDao = HytDatabase.getInstance().conversationDao()
         // 0 means there is no conversation row for this user and peer; a new one is inserted and
         // its row id is returned.
-        val conversationId: Long = conversationDao.findIdByPeer(IMLogin.getUserId(), peer)
+        val conversationId: Long = conversationDao.findIdByPeer(ImLoginManager.INSTANCE.getUserId(), peer)
         if (conversationId == 0L) {
             // 这是一个新聊天，确实在第一条消息。插入新的对话
-            val conversation = HytConversation(IMLogin.getUserId(), peer)
+            val conversation = HytConversation(ImLoginManager.INSTANCE.getUserId(), peer)
             return conversationDao.insert(conversation).toInt()
         }
         return conversationId.toInt()
@@ -293,21 +293,21 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
 
     var draft: String
         get() {
-            val conversationDao: ConversationDao = HytDatabase.instance.conversationDao()
-            return conversationDao.findDraft(IMLogin.getUserId(), peer)
+            val conversationDao: ConversationDao = HytDatabase.getInstance().conversationDao()
+            return conversationDao.findDraft(ImLoginManager.INSTANCE.getUserId(), peer) ?: ""
         }
         set(draft) {
             // Makes sure the conversation row exists before the draft is written to it.
             getConversationId()
-            val conversationDao: ConversationDao = HytDatabase.instance.conversationDao()
-            conversationDao.updateDraft(IMLogin.getUserId(), peer, draft)
+            val conversationDao: ConversationDao = HytDatabase.getInstance().conversationDao()
+            conversationDao.updateDraft(ImLoginManager.INSTANCE.getUserId(), peer, draft)
         }
 
     private fun updateSendStatus(msg: HytMessage, sendStatus: SendStatus) {
         msg.sendStatus = sendStatus
         // The database write runs asynchronously, but the listener is told at once on the calling
         // thread.
-        DatabaseAsync.saveAsync(msg)
+        DatabaseAsync.INSTANCE.saveAsync(msg, null, null)
         listener?.onUpdated(msg)
     }
 

@@ -1,6 +1,6 @@
 package com.solnevo.im;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.data.model.BaseResponse;
 import com.solnevo.data.model.GetImAccountRes;
@@ -8,7 +8,7 @@ import com.solnevo.data.model.GetImAccountRes;
 /**
  * Rx consumer for the IM account query, shared as a singleton by loginIfNeeded.
  */
-final class ImAccountConsumer<T> implements io.reactivex.c.f_2 {
+final class ImAccountConsumer<T> implements io.reactivex.functions.Consumer {
     public static final ImAccountConsumer INSTANCE = new ImAccountConsumer<Object>();
 
     @Override
@@ -18,18 +18,18 @@ final class ImAccountConsumer<T> implements io.reactivex.c.f_2 {
     }
 
     public final void handleImAccountResponse(BaseResponse<GetImAccountRes> it) {
-        i.b(it, "it");
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         // Logs in only when code is "1" and data.login is 1. Every other response is ignored
         // without feedback.
-        if (i.d(it.getCode(), "1")) {
+        if (Intrinsics.areEqual(it.getCode(), "1")) {
             GetImAccountRes data = it.getData();
-            i.b(data, "data");
+            Intrinsics.checkExpressionValueIsNotNull(data, "data");
             if (data.getLogin() == 1) {
                 ImLoginManager imLoginManager = ImLoginManager.INSTANCE;
                 String sdkAccount = data.getSdkAccount();
-                i.b(sdkAccount, "data.sdkAccount");
+                Intrinsics.checkExpressionValueIsNotNull(sdkAccount, "data.sdkAccount");
                 String sig = data.getSig();
-                i.b(sig, "data.sig");
+                Intrinsics.checkExpressionValueIsNotNull(sig, "data.sig");
                 imLoginManager.login(sdkAccount, sig);
             }
         }

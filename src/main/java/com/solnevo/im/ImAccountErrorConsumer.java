@@ -2,7 +2,7 @@ package com.solnevo.im;
 
 import com.solnevo.utils.ToastUtil;
 
-final class ImAccountErrorConsumer<T> implements io.reactivex.c.f_2 {
+final class ImAccountErrorConsumer<T> implements io.reactivex.functions.Consumer {
     public static final ImAccountErrorConsumer INSTANCE = new ImAccountErrorConsumer<Object>();
 
     @Override
@@ -14,7 +14,7 @@ final class ImAccountErrorConsumer<T> implements io.reactivex.c.f_2 {
      * A failed query only shows a toast and is not retried. A null message appears as "null".
      */
     public final void handleImAccountError(Throwable it) {
-        ToastUtil.INSTANCE.showToast("聊天账号查询失败，" + it.getMessage());
+        ToastUtil.instance.showToast("聊天账号查询失败，" + it.getMessage());
     }
 
     ImAccountErrorConsumer() {

@@ -1,6 +1,6 @@
 package com.solnevo.im;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.data.model.GetImAccountReq;
 import com.solnevo.data.model.UserInfo;
@@ -35,20 +35,20 @@ public final class ImLoginManager implements TIMUserStatusListener {
         }
 
         WebSocketClient webSocketClient = WebSocketClient.getInstance();
-        i.b(webSocketClient, "WebsocketUtils.get()");
+        Intrinsics.checkExpressionValueIsNotNull(webSocketClient, "WebsocketUtils.get()");
         if (webSocketClient.isConnected()) {
             return;
         }
         UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
-        ApiService apiService = ApiService.holder.get();
+        ApiService apiService = ApiService.SERVICE_HOLDER.currentInstance();
         if (apiService != null) {
-            apiService.queryImAccount(new GetImAccountReq(userInfo.getUserId())).b(io.reactivex.g.a_2.c()).a(io.reactivex.android.b.a_2.a()).a(ImAccountConsumer.INSTANCE, ImAccountErrorConsumer.INSTANCE);
+            apiService.queryImAccount(new GetImAccountReq(userInfo.getUserId())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ImAccountConsumer.INSTANCE, ImAccountErrorConsumer.INSTANCE);
         }
     }
 
     public final void login(String userId, String sig) {
-        i.c(userId, "userId");
-        i.c(sig, "sig");
+        Intrinsics.checkParameterIsNotNull(userId, "userId");
+        Intrinsics.checkParameterIsNotNull(sig, "sig");
         if (loggedOut) {
             return;
         }
@@ -59,13 +59,13 @@ public final class ImLoginManager implements TIMUserStatusListener {
 
     @Override
     public void onUserSigExpired() {
-        ToastUtil.INSTANCE.showToast("登录已过期，请重新登录！");
+        ToastUtil.instance.showToast("登录已过期，请重新登录！");
         UserSession.INSTANCE.appLogout();
     }
 
     @Override
     public void onForceOffline() {
-        ToastUtil.INSTANCE.showToast("登录已过期，请重新登录！");
+        ToastUtil.instance.showToast("登录已过期，请重新登录！");
         UserSession.INSTANCE.appLogout();
     }
 
@@ -76,7 +76,7 @@ public final class ImLoginManager implements TIMUserStatusListener {
 
     public final String getUserId() {
         TIMManager instance = TIMManager.getInstance();
-        i.b(instance, "TIMManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "TIMManager.getInstance()");
         return instance.getLoginUser();
     }
 

@@ -2,7 +2,7 @@ package com.solnevo.im;
 
 import android.content.Context;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.Constants;
 import com.tencent.TIMLogLevel;
@@ -43,19 +43,19 @@ public final class ImManager {
     }
 
     public final void init(Context context) {
-        i.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         TIMManager instance = TIMManager.getInstance();
-        i.b(instance, "TIMManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "TIMManager.getInstance()");
         instance.setLogLevel(TIMLogLevel.OFF);
         ILiveSDK instance2 = ILiveSDK.getInstance();
-        i.b(instance2, "ILiveSDK.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance2, "ILiveSDK.getInstance()");
         instance2.setChannelMode(CommonConstants.E_ChannelMode.E_ChannelIMSDK);
         ILiveSDK instance3 = ILiveSDK.getInstance();
         Integer integer = APP_ID;
-        i.b(integer, "APP_ID");
+        Intrinsics.checkExpressionValueIsNotNull(integer, "APP_ID");
         int intValue = integer;
         Integer integer2 = ACCOUNT_ID;
-        i.b(integer2, "ACCOUNT_ID");
+        Intrinsics.checkExpressionValueIsNotNull(integer2, "ACCOUNT_ID");
         // Both ids are unboxed to int, so a null constant would throw NullPointerException here.
         instance3.initSdk(context, intValue, integer2);
         ILVCallManager ilvCallManager = ILVCallManager.getInstance();
@@ -66,7 +66,7 @@ public final class ImManager {
         settings.setEnabled(true);
         TIMManager.getInstance().configOfflinePushSettings(settings);
         TIMManager instance4 = TIMManager.getInstance();
-        i.b(instance4, "TIMManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance4, "TIMManager.getInstance()");
         // Offline pushes go through OfflinePushListener, which holds this context.
         instance4.setOfflinePushListener(new OfflinePushListener(context));
         // Removing before adding keeps MessageSync registered only once, even if init runs more

@@ -5,12 +5,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.support.v4.app.ab;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
-import c.c.b.i;
-import c.c.b.p;
-import c.c.b.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import com.solnevo.MainApplication;
 import com.solnevo.R;
@@ -32,7 +32,7 @@ public final class ImNotifier {
      * the second. The counter and map live only in memory and restart with the process.
      */
     private static int NOTIFY_ID = 100;
-    private static final c.b_2 idMapLazy = c.c_2.a(NotifyIdMapFactory.INSTANCE);
+    private static final kotlin.Lazy idMapLazy = kotlin.LazyKt.lazy(NotifyIdMapFactory.INSTANCE);
 
     private ImNotifier() {
     }
@@ -42,19 +42,19 @@ public final class ImNotifier {
      * next message reuses it.
      */
     public final void cancelNotification(String peer) {
-        i.c(peer, "peer");
+        Intrinsics.checkParameterIsNotNull(peer, "peer");
         Application app = MainApplication.Companion.getApplication();
         Integer id = getIdMap().get(peer);
         if (id != null) {
             int index = id;
-            ae.a(app).cancel(index);
+            NotificationManagerCompat.from(app).cancel(index);
         }
     }
 
     public final void showNotification(String peer, HytData data, HytMessage message) {
-        i.c(peer, "peer");
-        i.c(data, "data");
-        i.c(message, "message");
+        Intrinsics.checkParameterIsNotNull(peer, "peer");
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         Intent intent = new Intent(MainApplication.Companion.getApplication(), ChattingActivity.class);
         intent.putExtra("peer", peer);
         intent.putExtra("admId", data.getAppointmentId());
@@ -86,17 +86,17 @@ public final class ImNotifier {
         } else {
             subText = "[图片]";
         }
-        ab.b_2 notification = new ab.b_2(context).a(R.mipmap.ic_launcher)
-                .a((CharSequence) doctorName)
-                .b((CharSequence) subText)
-                .a(contentIntent)
-                .c((CharSequence) subText)
-                .c(2)
-                .a(GROUP_ID)
-                .a(true);
-        notification.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        ae manager = ae.a(context);
-        i.b(manager, "NotificationManagerCompat.from(context)");
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle((CharSequence) doctorName)
+                .setContentText((CharSequence) subText)
+                .setContentIntent(contentIntent)
+                .setTicker((CharSequence) subText)
+                .setPriority(2)
+                .setGroup(GROUP_ID)
+                .setAutoCancel(true);
+        notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        Intrinsics.checkExpressionValueIsNotNull(manager, "NotificationManagerCompat.from(context)");
         Integer id = getIdMap().get(peer);
         if (id == null) {
             // Post-increment: this peer takes the current value and the counter moves on.
@@ -111,11 +111,11 @@ public final class ImNotifier {
     /**
      * The map is created lazily through NotifyIdMapFactory on first use.
      */
-    private final android.support.v4.util.a_2<String, Integer> getIdMap() {
-        c.b_2 lazy = idMapLazy;
-        c.f.g property = delegates[0];
-        return (android.support.v4.util.a_2) lazy.getValue();
+    private final android.support.v4.util.ArrayMap<String, Integer> getIdMap() {
+        kotlin.Lazy lazy = idMapLazy;
+        kotlin.reflect.KProperty property = delegates[0];
+        return (android.support.v4.util.ArrayMap) lazy.getValue();
     }
 
-    static final c.f.g[] delegates = new c.f.g[]{(c.f.g) r.a(new p(r.a(ImNotifier.class), "ID_MAP", "getID_MAP()Landroid/support/v4/util/ArrayMap;"))};
+    static final kotlin.reflect.KProperty[] delegates = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImNotifier.class), "ID_MAP", "getID_MAP()Landroid/support/v4/util/ArrayMap;"))};
 }

@@ -1,6 +1,6 @@
 package com.solnevo.im;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.MainApplication;
 import com.solnevo.utils.BadgeCounter;
@@ -20,7 +20,7 @@ public final class LoginCallback implements ILiveCallBack<Object> {
     @Override
     public void onSuccess(Object data) {
         TIMManager instance = TIMManager.getInstance();
-        i.b(instance, "TIMManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "TIMManager.getInstance()");
         // The status listener is registered only after a successful login, so session events are
         // reported only for a logged-in user.
         instance.setUserStatusListener(ImLoginManager.INSTANCE);
@@ -29,14 +29,14 @@ public final class LoginCallback implements ILiveCallBack<Object> {
 
     @Override
     public void onError(String module, int errCode, String errMsg) {
-        i.c(module, "module");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         // Retry the login on this IM SDK error code
-        if (i.d(module, "IMSDK") && errCode == 6208) {
+        if (Intrinsics.areEqual(module, "IMSDK") && errCode == 6208) {
             // The retry goes through login, so it stops once loggedOut is set. No count is kept
             // across retries.
             ImLoginManager.INSTANCE.login(userId, sig);
         } else {
-            ToastUtil.INSTANCE.showToast("IM登录失败，" + errCode + ", " + errMsg);
+            ToastUtil.instance.showToast("IM登录失败，" + errCode + ", " + errMsg);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.solnevo.im;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.tencent.ilivesdk.ILiveCallBack;
 
@@ -10,13 +10,13 @@ import com.tencent.ilivesdk.ILiveCallBack;
 public final class LogoutCallback implements ILiveCallBack<Object> {
     @Override
     public void onError(String module, int errCode, String errMsg) {
-        i.c(module, "module");
-        i.c(errMsg, "errMsg");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(errMsg, "errMsg");
     }
 
     @Override
     public void onSuccess(Object data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
     LogoutCallback() {

@@ -58,7 +58,7 @@ object MessageSync : TIMMessageListener {
         val conversation = message.conversation // 会话
 
         var sender = message.sender // 发送者的id
-        val userId = ImLoginManager.getUserId() // 当前登录用户id
+        val userId = ImLoginManager.INSTANCE.getUserId() // 当前登录用户id
 
         it.sender = sender // 设置发件人
         // System conversations get no direction or status here, so both keep their HytMessage
@@ -122,7 +122,7 @@ object MessageSync : TIMMessageListener {
 
                     when (messageType) {
                         0 -> {
-                            val data = GsonHolder.getGson2()
+                            val data = GsonHolder.INSTANCE.getGson2()
                                 .fromJson(
                                     String(this.data, Charset.defaultCharset()),
                                     HytData::class.java
@@ -250,7 +250,7 @@ object MessageSync : TIMMessageListener {
                     if (lastSegment.indexOf('.') >= 0) lastSegment.substring(lastSegment.indexOf('.')) else ""
                 // For example, user "u1" at time 1000 with ".../v.mp3" gives "u1_1000.mp3".
                 val fileName =
-                    ImLoginManager.getUserId() + "_" + System.currentTimeMillis() + suffix
+                    ImLoginManager.INSTANCE.getUserId() + "_" + System.currentTimeMillis() + suffix
                 //文件存放路径
                 val path =
                     if (message.messageType == MessageType.PICTURE) CacheDirUtils.getPictureCacheDir(
@@ -267,11 +267,11 @@ object MessageSync : TIMMessageListener {
                         override fun subscribe(it: SingleEmitter<Long>) {
                             if(message.messageType == MessageType.SOUND){
                                 // 读取录音的时长
-                                message.duration = AudioDurationHelper.getDurationSeconds(filePath)
+                                message.duration = AudioDurationHelper.INSTANCE.getDurationSeconds(filePath)
                             }else{
                                 // The image info row is written before the message row.
                                 val newImageInfo =
-                                    ImageInfoDao.factory.create(filePath, message.id)
+                                    ImageInfoDao.FACTORY.createInfo(filePath, message.id)
                                 HytDatabase.getInstance().imageInfoDao().insert(newImageInfo)
                             }
 
@@ -312,9 +312,9 @@ object MessageSync : TIMMessageListener {
                     )
                 if (isShow) {
                     // 如果是基础类消息，应用不在前台或不是当前会话，就显示消息提醒
-                    if (!MainApplication.isFrontPage || ImManager.getCurrentAccount()!= conversation.peer) {
+                    if (!MainApplication.isFrontPage || ImManager.INSTANCE.getCurrentAccount()!= conversation.peer) {
                         // Basic-type messages must carry data here, or this throws.
-                        ImNotifier.showNotification(conversation.peer, message.data!!, message)
+                        ImNotifier.INSTANCE.showNotification(conversation.peer, message.data!!, message)
                     }
                 }
             }

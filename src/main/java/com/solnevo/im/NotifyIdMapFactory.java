@@ -1,15 +1,15 @@
 package com.solnevo.im;
 
-import c.c.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the empty peer-to-notification-id map the first time ImNotifier needs it. invoke is the
  * callback the lazy holder calls.
  */
-final class NotifyIdMapFactory extends j implements c.c.a.a_2 {
+final class NotifyIdMapFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 
-    public final android.support.v4.util.a_2<String, Integer> createIdMap() {
-        return new android.support.v4.util.a_2<>();
+    public final android.support.v4.util.ArrayMap<String, Integer> createIdMap() {
+        return new android.support.v4.util.ArrayMap<>();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.solnevo.im;
 
 import android.content.Context;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.R;
 import com.tencent.TIMOfflinePushListener;
@@ -18,7 +18,7 @@ final class OfflinePushListener implements TIMOfflinePushListener {
 
     @Override
     public final void handleNotification(TIMOfflinePushNotification notification) {
-        i.b(notification, "notification");
+        Intrinsics.checkExpressionValueIsNotNull(notification, "notification");
         notification.setTitle("健康助手");
         notification.doNotify(context, R.mipmap.ic_launcher);
     }

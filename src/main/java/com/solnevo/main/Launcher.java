@@ -11,6 +11,6 @@ final class Launcher implements Runnable {
     @Override
     public final void run() {
         UserSession userSession = UserSession.INSTANCE;
-        UserSession.saveUserInfo(userSession, 0, 1, null);
+        userSession.startMain(0);
     }
 }

@@ -10,12 +10,12 @@ import com.solnevo.customview.UpdateDialog
 import com.solnevo.data.TabItem
 import com.solnevo.data.model.VersionReq
 import com.solnevo.im.ImLoginManager
-import com.solnevo.main.common.AppHelper
+import com.solnevo.main.common.UserSession
 import com.solnevo.main.home.HomeFragment
 import com.solnevo.main.hospital.HospitalFragment
 import com.solnevo.main.msg.MessageFragment
 import com.solnevo.main.personal.MineFragment
-import com.solnevo.utils.FragmentUtils
+import com.solnevo.utils.FragmentSwitcher
 import com.solnevo.utils.WebSocketClient
 import com.solnevo.utils.http.ApiService
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.tab_item.view.*
 class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private val TAG = "MainActivity"
-    private val mFgUtils by lazy { FragmentUtils(supportFragmentManager) }
+    private val mFgUtils by lazy { FragmentSwitcher(supportFragmentManager) }
 
     override fun getLayoutId(): Int = R.layout.main_activity
 
@@ -46,8 +46,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // a login.
         setupTabs()
 
-        if (AppHelper.isLogin()) {
-            ApiService.holder.init(AppHelper.getToken())
+        if (UserSession.INSTANCE.isLogin()) {
+            ApiService.holder.init(UserSession.INSTANCE.getToken())
             val req = VersionReq()
             req.appVersionCode = "1.1.0"
             ApiService.holder.currentInstance()!!.checkVersion(req)
@@ -63,7 +63,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                             updateDialog.show()
                         }
 
-                    }) { Log.d(TAG, it.message) }
+                    }) { Log.d(TAG, it.message.toString()) }
 
         }
     }
@@ -96,8 +96,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Tabs other than the first need a login: open the login flow, fall back to tab 0 and skip
         // showing the requested fragment.
-        if (tab.position != 0 && !AppHelper.isLogin()) {
-            AppHelper.gotoLogin()
+        if (tab.position != 0 && !UserSession.INSTANCE.isLogin()) {
+            UserSession.INSTANCE.gotoLogin()
             tablayout.getTabAt(0)?.select()
             return
         }
@@ -114,14 +114,14 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override fun onStart() {
         super.onStart()
-        ImLoginManager.loginIfNeeded()
+        ImLoginManager.INSTANCE.loginIfNeeded()
 
     }
 
     override fun onResume() {
         super.onResume()
         // The socket connects only for a logged-in user.
-        if (AppHelper.isLogin()) WebSocketClient.getInstance().connect()
+        if (UserSession.INSTANCE.isLogin()) WebSocketClient.getInstance().connect()
     }
 
     override fun onBackPressed() {

@@ -6,7 +6,6 @@ import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.solnevo.R;
 import com.solnevo.adapter.BaseActivity;
 import com.solnevo.main.common.GeneralWebActivity;
@@ -29,7 +28,7 @@ public class AboutUsActivity extends BaseActivity {
             versionText.setText("V");
             versionText.append(version);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         wechatLayout.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +43,7 @@ public class AboutUsActivity extends BaseActivity {
            @Override
            public void onClick(View v) {
                // The agreement page opens in the shared in-app web screen.
-               GeneralWebActivity.Companion.start(AboutUsActivity.this,"https://cdn.health-app.example/agreement.html");
+               GeneralWebActivity.Companion.launch(AboutUsActivity.this,"https://cdn.health-app.example/agreement.html");
            }
        });
     }

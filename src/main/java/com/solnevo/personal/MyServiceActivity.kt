@@ -32,26 +32,26 @@ class MyServiceActivity : BaseActivity() {
 
     override fun initView() {
         setTitle("我的服务包")
-        val mRecyclerView = findViewById<PullRecyclerView>(R.id.list)
+        val mRecyclerView = findViewById<PullRecyclerView>(R.id.list)!!
         mRecyclerView.setMyRecyclerView(LinearLayoutManager(getHostContext()), mAdapter)
         mRecyclerView.setRefreshListener(object : PullRecyclerView.RefreshListener {
             override fun onRefresh() {
                 loadMyServices()
             }
         })
-        val tv = findViewById<TextView>(R.id.purchase)
+        val tv = findViewById<TextView>(R.id.purchase)!!
         tv.setOnClickListener {
             startPage(HealthMoreActivity::class.java)
         }
 
         // rx bus
-        mRxBus.register(MutableList::class.java).subscribe {
+        mRxBus.observeType(MutableList::class.java).subscribe {
             // Each reply replaces the whole list, so a refresh never leaves duplicate rows behind.
             mDatas.clear()
             mDatas.addAll(it as List<MySPEntity>)
             mAdapter.notifyDataSetChanged()
             // The empty view is shown only when the latest reply holds no items.
-            findViewById<RelativeLayout>(R.id.empty).visibility = if (mDatas.isEmpty()) View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.empty)!!.visibility = if (mDatas.isEmpty()) View.VISIBLE else View.GONE
         }
 
         // 请求数据
@@ -61,14 +61,14 @@ class MyServiceActivity : BaseActivity() {
     // 我的服务包列表
     private fun loadMyServices() {
         // 获取我的服务包列表
-        mRxBus.post(QueryMySPReq(UserSession.getUserInfo().userId))
+        mRxBus.request(QueryMySPReq(UserSession.INSTANCE.getUserInfo().userId))
     }
 
     inner class MyServiceAdapter(data: List<MySPEntity>) : CommonAdapter<MySPEntity>(getHostContext(), R.layout.my_service_package_item, data) {
 
         override fun convert(holder: ViewHolder, item: MySPEntity, position: Int) {
 
-            ImageLoader.load(getHostContext(), item.imageUrl, R.drawable.service_item, holder.getView<ImageView>(R.id.img))
+            ImageLoader.instance.load(getHostContext(), item.imageUrl, R.drawable.service_item, holder.getView<ImageView>(R.id.img))
 
             // Statuses 0 and 2 (awaiting payment or review) share orange, 4 (in service) is green,
             // and every other value is gray.
@@ -105,7 +105,7 @@ class MyServiceActivity : BaseActivity() {
             // The listener is set on every bind, so a recycled row always opens the order it
             // currently shows.
             holder.convertView.setOnClickListener {
-                MyServiceDetailActivity.start(getHostContext(), item.serviceOrderId)
+                MyServiceDetailActivity.companion.start(getHostContext(), item.serviceOrderId)
             }
 
         }

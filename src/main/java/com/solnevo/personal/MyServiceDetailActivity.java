@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import c.c.b.g;
-import c.c.b.t;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import com.solnevo.adapter.BaseActivity;
 import com.solnevo.adapter.BaseListAdapter;
@@ -37,7 +37,7 @@ import com.solnevo.utils.ToastUtil;
 import com.solnevo.utils.http.ApiRequester;
 import com.solnevo.utils.image.ImageLoader;
 
-import io.reactivex.c.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
      * Entry point for opening this page. Use companion.start(context, id) so the "id" extra is
      * always set.
      */
-    public static final MyServiceDetailActivity.Companion companion = new MyServiceDetailActivity.Companion((g)null);
+    public static final MyServiceDetailActivity.Companion companion = new MyServiceDetailActivity.Companion((DefaultConstructorMarker)null);
 
     // Accessors used by the inner classes and listeners.
     public static final BaseActivity access$getActivity$p(MyServiceDetailActivity activity) {
@@ -90,17 +90,17 @@ public final class MyServiceDetailActivity extends BaseActivity {
     public void initData() {
         this.setTitle((CharSequence)"我的服务包");
         WrapListView listView = (WrapListView)this.findView(com.solnevo.R.id.plan_list);
-        c.c.b.i.b(listView, "plan_list");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(listView, "plan_list");
         // The three WrapListViews sit inside the page layout, so they are kept from taking focus.
         listView.setFocusable(false);
         listView = (WrapListView)this.findView(com.solnevo.R.id.func_service);
-        c.c.b.i.b(listView, "func_service");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(listView, "func_service");
         listView.setFocusable(false);
         listView = (WrapListView)this.findView(com.solnevo.R.id.func_info_hospital);
-        c.c.b.i.b(listView, "func_info_hospital");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(listView, "func_info_hospital");
         listView.setFocusable(false);
         // Each MySPDEntity delivered by the requester re-renders the whole page.
-        this.getApiRequester().observeType(MySPDEntity.class).a_10((f_2)(new f_2() {
+        this.getApiRequester().observeType(MySPDEntity.class).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o) {
                 this.accept((MySPDEntity) o);
@@ -108,20 +108,20 @@ public final class MyServiceDetailActivity extends BaseActivity {
 
             public final void accept(MySPDEntity it) {
                 MyServiceDetailActivity activity = MyServiceDetailActivity.this;
-                c.c.b.i.b(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 MyServiceDetailActivity.access$renderService(activity, it);
             }
         }));
         // Reply to a consultation request sent from an ItemInfoAdapter row. It opens the chat for
         // the returned account and admission id.
-        this.getApiRequester().observeType(ServicePackageAdmRespVO.class).a_10((f_2)(new f_2() {
+        this.getApiRequester().observeType(ServicePackageAdmRespVO.class).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object o) {
                 this.accept((ServicePackageAdmRespVO) o);
             }
 
             public final void accept(ServicePackageAdmRespVO it) {
-                c.c.b.i.b(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 // groupId wins. docImAccount is used only when groupId is null, so an empty
                 // groupId is never replaced.
                 String groupId = it.getGroupId();
@@ -134,7 +134,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
                 // chat.
                 int emptyFlag = account != null && account.length() != 0 ? 0 : 1;
                 if (emptyFlag != 0) {
-                    ToastUtil.INSTANCE.showCenter((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this), "对方聊天账号为空");
+                    ToastUtil.instance.showCenter((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this), "对方聊天账号为空");
                 } else {
                     ChattingActivity.start((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this), groupId, it.getAdmId());
                 }
@@ -158,13 +158,13 @@ public final class MyServiceDetailActivity extends BaseActivity {
         Context context = (Context)this.getActivity();
         String imageUrl = data.getImageUrl();
         ImageView imageView = (ImageView)this.findView(com.solnevo.R.id.iv_home_cell);
-        c.c.b.i.b(imageView, "iv_home_cell");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_home_cell");
         loader.load(context, imageUrl, com.solnevo.R.drawable.service_item, imageView);
         TextView textView = (TextView)this.findView(com.solnevo.R.id.service_title);
-        c.c.b.i.b(textView, "service_title");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "service_title");
         textView.setText((CharSequence)data.getServiceName());
         textView = (TextView)this.findView(com.solnevo.R.id.date);
-        c.c.b.i.b(textView, "date");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "date");
         StringBuilder builder = (new StringBuilder()).append("有效期：");
         String auditTime = data.getAuditTime();
         // Keeps only the first 10 characters of each time, so a non-null value must be at least 10
@@ -177,56 +177,56 @@ public final class MyServiceDetailActivity extends BaseActivity {
         switch(data.getServiceStatus()) {
             case 0:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"待支付");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_orange_round);
                 break;
             case 2:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"待审核");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_orange_round);
                 break;
             case 1:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"已取消");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_grey_round);
                 break;
             case 3:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"已退款");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_grey_round);
                 break;
             case 4:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"服务中");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_green_round);
                 break;
             case 5:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"已结束");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_grey_round);
                 break;
             case 6:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"过期未支付");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_grey_round);
                 break;
             // Any code outside 0–6 shows the last grey label.
             default:
                 statusView = (TextView)this.findView(com.solnevo.R.id.status_tv);
-                c.c.b.i.b(statusView, "status_tv");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(statusView, "status_tv");
                 statusView.setText((CharSequence)"已终止");
                 ((TextView)this.findView(com.solnevo.R.id.status_tv)).setBackgroundResource(com.solnevo.R.drawable.icon_label_grey_round);
         }
 
         textView = (TextView)this.findView(com.solnevo.R.id.patient_info);
-        c.c.b.i.b(textView, "patient_info");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "patient_info");
         // Shows name, sex and age separated by two spaces each. For example, age 30 ends the text
         // with "30岁".
         textView.setText((CharSequence)(data.getPatientName() + "  " + data.getPatientSexName() + "  " + data.getAge() + "岁"));
@@ -235,20 +235,20 @@ public final class MyServiceDetailActivity extends BaseActivity {
             public final void onClick(View it) {
                 GeneralWebActivity.Companion webCompanion = GeneralWebActivity.Companion;
                 Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
-                t stringCompanion = t.a;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 // The three values fill the %s placeholders in order: order id, user id, then
                 // token.
                 Object[] args = new Object[]{data.getServiceOrderId(), UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getToken()};
                 String path = String.format("pack/orderDetail?serviceOrderId=%s&userId=%s&token=%s", Arrays.copyOf(args, args.length));
-                c.c.b.i.b(path, "java.lang.String.format(format, *args)");
-                webCompanion.openPage(activityContext, path);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(path, "java.lang.String.format(format, *args)");
+                webCompanion.launchMobilePage(activityContext, path);
             }
         }));
         // A null followUp means the patient is not in a plan. The plan listener below is only
         // built when followUp is non-null.
         final FollowUpBean followUp = data.getFollowUp();
         textView = (TextView)this.findView(com.solnevo.R.id.plan_status);
-        c.c.b.i.b(textView, "plan_status");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "plan_status");
         // This text depends only on followUp being null, not on whether it has nodes.
         textView.setText((CharSequence)(followUp == null ? "还未加入计划" : "全部计划"));
         List<NodeListBean> nodeList = null;
@@ -259,7 +259,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
         // the else branch.
         if (nodeList != null && !nodeList.isEmpty()) {
             LinearLayout nodeRoot = (LinearLayout)this.findView(com.solnevo.R.id.node_root);
-            c.c.b.i.b(nodeRoot, "node_root");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nodeRoot, "node_root");
             // 0 is View.VISIBLE. An earlier render may have set this view to GONE.
             nodeRoot.setVisibility(0);
 
@@ -273,11 +273,11 @@ public final class MyServiceDetailActivity extends BaseActivity {
                     if (data.getServiceStatus() < 6) {
                         GeneralWebActivity.Companion webCompanion = GeneralWebActivity.Companion;
                         Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
-                        t stringCompanion = t.a;
+                        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         Object[] args = new Object[]{followUp.getPlanInstanceId()};
                         String path = String.format("rehabilitation/detail/%s", Arrays.copyOf(args, args.length));
-                        c.c.b.i.b(path, "java.lang.String.format(format, *args)");
-                        webCompanion.openPage(activityContext, path);
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(path, "java.lang.String.format(format, *args)");
+                        webCompanion.launchMobilePage(activityContext, path);
                     }
 
                 }
@@ -286,7 +286,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
             ((LinearLayout)this.findView(com.solnevo.R.id.node_root)).setOnClickListener(listener);
             // Only the first node is shown.
             NodeListBean node = (NodeListBean)nodeList.get(0);
-            c.c.b.i.b(node, "node");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(node, "node");
             String nodeStatusText;
             // Codes 0, 1 and 2 have their own text. Every other code shows the last one.
             switch(node.getNodeStatus()) {
@@ -304,10 +304,10 @@ public final class MyServiceDetailActivity extends BaseActivity {
             }
 
             TextView nodeText = (TextView)this.findView(com.solnevo.R.id.node_status);
-            c.c.b.i.b(nodeText, "node_status");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nodeText, "node_status");
             nodeText.setText((CharSequence)nodeStatusText);
             nodeText = (TextView)this.findView(com.solnevo.R.id.time_tv);
-            c.c.b.i.b(nodeText, "time_tv");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nodeText, "time_tv");
             nodeText.setText((CharSequence)("计划时间:" + node.getStartTime() + "-" + node.getEndTime()));
             int count = node.getCaseList().size();
             // At most two cases are listed. For example, 5 cases give 2 rows and 1 case gives 1
@@ -316,17 +316,17 @@ public final class MyServiceDetailActivity extends BaseActivity {
             // subList is a view backed by the node's own case list, not a copy.
             List subList = node.getCaseList().subList(0, subCount);
             WrapListView planList = (WrapListView)this.findView(com.solnevo.R.id.plan_list);
-            c.c.b.i.b(planList, "plan_list");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(planList, "plan_list");
             // Tapping any case row runs the shared plan listener.
             planList.setAdapter((ListAdapter)(new MyServiceDetailActivity.CaseAdapter(subList)));
             ((WrapListView)this.findView(com.solnevo.R.id.plan_list)).setOnItemClickListener((AdapterView.OnItemClickListener)(new PlanItemClickListener(listener)));
         } else {
             // 8 is View.GONE. Both plan views are hidden when there is no node.
             LinearLayout nodeRoot = (LinearLayout)this.findView(com.solnevo.R.id.node_root);
-            c.c.b.i.b(nodeRoot, "node_root");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nodeRoot, "node_root");
             nodeRoot.setVisibility(8);
             ConstraintLayout currentPlan = (ConstraintLayout)this.findView(com.solnevo.R.id.current_plan);
-            c.c.b.i.b(currentPlan, "current_plan");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(currentPlan, "current_plan");
             currentPlan.setVisibility(8);
         }
 
@@ -334,10 +334,10 @@ public final class MyServiceDetailActivity extends BaseActivity {
         // the filtering below.
         if (data.getItemInfos() != null) {
             List<ItemInfosBean> itemInfos = data.getItemInfos();
-            c.c.b.i.b(itemInfos, "data.itemInfos");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(itemInfos, "data.itemInfos");
             Collection serviceItems = (Collection)(new ArrayList());
             for (ItemInfosBean it : itemInfos) {
-                c.c.b.i.b(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 // Types 2 and 6 are left out of the service list. Type 6 goes to the education
                 // list, and type 2 appears in neither list.
                 if (it.getItemType() != 2 && it.getItemType() != 6) {
@@ -349,19 +349,19 @@ public final class MyServiceDetailActivity extends BaseActivity {
             // An empty service list is hidden, but its title stays visible.
             if (servcie.isEmpty()) {
                 WrapListView serviceList = (WrapListView)this.findView(com.solnevo.R.id.func_service);
-                c.c.b.i.b(serviceList, "func_service");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(serviceList, "func_service");
                 serviceList.setVisibility(8);
             } else {
                 WrapListView serviceList = (WrapListView)this.findView(com.solnevo.R.id.func_service);
-                c.c.b.i.b(serviceList, "func_service");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(serviceList, "func_service");
                 serviceList.setAdapter((ListAdapter)(new MyServiceDetailActivity.ItemInfoAdapter(servcie)));
             }
 
             itemInfos = data.getItemInfos();
-            c.c.b.i.b(itemInfos, "data.itemInfos");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(itemInfos, "data.itemInfos");
             Collection educationItems = (Collection)(new ArrayList());
             for (ItemInfosBean it : itemInfos) {
-                c.c.b.i.b(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 // Only type 6 items are treated as education entries.
                 if (it.getItemType() == 6) {
                     educationItems.add(it);
@@ -372,26 +372,26 @@ public final class MyServiceDetailActivity extends BaseActivity {
             // With no education items, both the list and its title are hidden.
             if (education.isEmpty()) {
                 WrapListView hospitalList = (WrapListView)this.findView(com.solnevo.R.id.func_info_hospital);
-                c.c.b.i.b(hospitalList, "func_info_hospital");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(hospitalList, "func_info_hospital");
                 hospitalList.setVisibility(8);
                 TextView hospitalTitle = (TextView)this.findView(com.solnevo.R.id.title_info_hospital);
-                c.c.b.i.b(hospitalTitle, "title_info_hospital");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(hospitalTitle, "title_info_hospital");
                 hospitalTitle.setVisibility(8);
             } else {
                 WrapListView hospitalList = (WrapListView)this.findView(com.solnevo.R.id.func_info_hospital);
-                c.c.b.i.b(hospitalList, "func_info_hospital");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(hospitalList, "func_info_hospital");
                 hospitalList.setAdapter((ListAdapter)(new MyServiceDetailActivity.EducationAdapter(education)));
             }
         } else {
             // Without item data, both lists and the education title are hidden.
             WrapListView serviceList = (WrapListView)this.findView(com.solnevo.R.id.func_service);
-            c.c.b.i.b(serviceList, "func_service");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(serviceList, "func_service");
             serviceList.setVisibility(8);
             TextView hospitalTitle = (TextView)this.findView(com.solnevo.R.id.title_info_hospital);
-            c.c.b.i.b(hospitalTitle, "title_info_hospital");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(hospitalTitle, "title_info_hospital");
             hospitalTitle.setVisibility(8);
             WrapListView hospitalList = (WrapListView)this.findView(com.solnevo.R.id.func_info_hospital);
-            c.c.b.i.b(hospitalList, "func_info_hospital");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(hospitalList, "func_info_hospital");
             hospitalList.setVisibility(8);
         }
 
@@ -424,8 +424,8 @@ public final class MyServiceDetailActivity extends BaseActivity {
     public final class ItemInfoAdapter extends BaseListAdapter<ItemInfosBean> {
         @Override
         public void convert(ViewHolder holder, final ItemInfosBean t, int position) {
-            c.c.b.i.c(holder, "holder");
-            c.c.b.i.c(t, "t");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
             // Type 1 is a consultation item: it gets the consult button text and the only visible
             // desc line. All other types show the booking text.
             final String btnText = t.getItemType() != 1 ? "去预约" : "去问诊";
@@ -433,7 +433,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
             // Read at bind time, so it reflects the package rendered most recently.
             Integer status = MyServiceDetailActivity.access$getServiceStatus$p(MyServiceDetailActivity.this);
             if (status == null) {
-                c.c.b.i.hw();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
 
             // Codes 5 and above disable the button and clear its listener. Codes 0–4 keep it
@@ -465,7 +465,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
                                 DialogUtils dialogUtils = DialogUtils.INSTANCE;
                                 Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
                                 String appointPhone = t.getAppointPhone();
-                                c.c.b.i.b(appointPhone, "t.appointPhone");
+                                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(appointPhone, "t.appointPhone");
                                 dialogUtils.showCallDialog(activityContext, appointPhone);
                                 break;
                             default:
@@ -480,7 +480,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
 
         public ItemInfoAdapter(List<? extends ItemInfosBean> datas) {
             super((Context)MyServiceDetailActivity.this.getActivity(), (List<ItemInfosBean>)datas, com.solnevo.R.layout.info_plan_item);
-            c.c.b.i.c(datas, "datas");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(datas, "datas");
         }
     }
 
@@ -491,8 +491,8 @@ public final class MyServiceDetailActivity extends BaseActivity {
 
         @Override
         public void convert(ViewHolder holder, CaseListBean t, int position) {
-            c.c.b.i.c(holder, "holder");
-            c.c.b.i.c(t, "t");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
             String prefix;
             // Case types 0, 1 and 2 have their own prefix. Every other type uses the last one.
             switch(t.getCaseType()) {
@@ -521,7 +521,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
 
         public CaseAdapter(List<? extends CaseListBean> datas) {
             super((Context)MyServiceDetailActivity.this.getActivity(), (List<CaseListBean>)datas, com.solnevo.R.layout.my_service_plan_item);
-            c.c.b.i.c(datas, "datas");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(datas, "datas");
         }
     }
 
@@ -531,8 +531,8 @@ public final class MyServiceDetailActivity extends BaseActivity {
     public final class EducationAdapter extends BaseListAdapter<ItemInfosBean> {
         @Override
         public void convert(ViewHolder holder, final ItemInfosBean t, int position) {
-            c.c.b.i.c(holder, "holder");
-            c.c.b.i.c(t, "t");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
             holder.setText2(com.solnevo.R.id.content, t.getBusinessRemark());
             // The listener is attached to the whole row, not to a single child view.
             holder.getRootView().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
@@ -541,15 +541,15 @@ public final class MyServiceDetailActivity extends BaseActivity {
                     GeneralWebActivity.Companion webCompanion = GeneralWebActivity.Companion;
                     Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
                     String businessId = t.getBusinessId();
-                    c.c.b.i.b(businessId, "t.businessId");
-                    webCompanion.openBusinessPage(activityContext, businessId);
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(businessId, "t.businessId");
+                    webCompanion.launch(activityContext, String.format("https://app.example/aux/article/detail?articleId=%s", businessId));
                 }
             }));
         }
 
         public EducationAdapter(List<? extends ItemInfosBean> datas) {
             super((Context)MyServiceDetailActivity.this.getActivity(), (List<ItemInfosBean>)datas, com.solnevo.R.layout.education_item);
-            c.c.b.i.c(datas, "datas");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(datas, "datas");
         }
     }
 
@@ -559,7 +559,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
     public static final class Companion {
         // Opens the detail page for the service package with the given id.
         public final void start(Context context, int id) {
-            c.c.b.i.c(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, MyServiceDetailActivity.class);
             intent.putExtra("id", id);
             context.startActivity(intent);
@@ -571,7 +571,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
         /**
          * The argument is ignored; this only runs the private constructor.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DensityUtil {
   public static final DensityUtil instance;
@@ -13,9 +13,9 @@ public final class DensityUtil {
   }
 
   public final int dp2px(Context context, float dp) {
-    i.c(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     Resources resources=context.getResources();
-    i.b(resources, "context.resources");
+    Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
     DisplayMetrics metrics=resources.getDisplayMetrics();
     return (int)(dp * metrics.density + 0.5F);
   }

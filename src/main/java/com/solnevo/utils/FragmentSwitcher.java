@@ -58,7 +58,7 @@ public final class FragmentSwitcher {
                 // visible.
                 Fragment previousFragment = this.fragmentManager.findFragmentByTag(this.currentTag);
                 if(previousFragment != null && previousFragment.isVisible()) {
-                    transaction.b(previousFragment);
+                    transaction.hide(previousFragment);
                 }
             }
 
@@ -67,10 +67,10 @@ public final class FragmentSwitcher {
             if(currentFragment == null) {
                 currentFragment = (BaseFragment)this.getFragments().get(fragmentTag);
                 if(currentFragment != null && !((BaseFragment)currentFragment).isAdded()) {
-                    transaction.a(R.id.container, currentFragment, fragmentTag);
+                    transaction.add(R.id.container, currentFragment, fragmentTag);
                 }
             } else if(!currentFragment.isVisible()) {
-                transaction.c(currentFragment);
+                transaction.show(currentFragment);
             }
 
             // Set before commit so that the next call compares against this tag.

@@ -3,7 +3,7 @@ package com.solnevo.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-final class MainHandlerProvider extends c.c.b.j implements c.c.a.a_2 {
+final class MainHandlerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   public static final MainHandlerProvider INSTANCE;
 
   @Override

@@ -36,15 +36,15 @@ public final class PermissionHelper {
     public static final Factory FACTORY;
 
     /**
-     * callback.onGranted runs only on the hB path, and every other path ends in the dialog. Each
+     * callback.onGranted runs only on the granted path, and every other path ends in the dialog. Each
      * use of permission passes a fresh copy of the array.
      */
     public final void requestPermissions(final PermissionCallback callback, final String... permission) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         Intrinsics.checkParameterIsNotNull(permission, "permission");
-        this.getRxPermissions().b_4((String[])Arrays.copyOf(permission, permission.length)).a_10((Consumer)(new Consumer() {
+        this.getRxPermissions().requestEachCombined((String[])Arrays.copyOf(permission, permission.length)).subscribe((Consumer)(new Consumer() {
             public final void accept(Permission result) {
-                if(result.hB) {
+                if(result.granted) {
                     // A CAMERA grant is not taken on its own: the camera must also open. If it
                     // does not, the settings dialog appears instead.
                     if(!ArraysKt.contains(permission, "android.permission.CAMERA") || PermissionHelper.this.checkCamera()) {
@@ -68,7 +68,7 @@ public final class PermissionHelper {
                             dialog.cancel();
                         }
                     }));
-                } else if(result.hC) {
+                } else if(result.shouldShowRequestPermissionRationale) {
                     // The message lists the readable names of all requested permissions.
                     PermissionHelper.this.getDialog().setMessage((CharSequence)("华医通需要" + PermissionHelper.this.buildPermissionNames((String[])Arrays.copyOf(permission, permission.length)) + "方可进行下一步操作"));
                     PermissionHelper.this.getDialog().setButton(-1, (CharSequence)"确定", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {

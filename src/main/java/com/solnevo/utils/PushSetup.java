@@ -36,12 +36,12 @@ public class PushSetup {
                     case "600":
                     default:
                         NotificationCompat.Builder builder = NotificationHelper.INSTANCE.createBuilder(context)
-                                .a(R.mipmap.ic_launcher).a((CharSequence)msg.title).b(msg.text).c(msg.text).c(2)
-                                .a("com.solnevo.app.notification_group").a(true);
+                                .setSmallIcon(R.mipmap.ic_launcher).setContentTitle((CharSequence)msg.title).setContentText(msg.text).setTicker(msg.text).setPriority(2)
+                                .setGroup("com.solnevo.app.notification_group").setAutoCancel(true);
 
-                        // builder.d(1) is only called on API 21 and later.
+                        // builder.setVisibility(1) is only called on API 21 and later.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            builder.d(1);
+                            builder.setVisibility(1);
                         }
 
                         // Plays the system default notification sound.

@@ -40,7 +40,7 @@ public class SchemeRouter {
                 if (!UserSession.INSTANCE.checkLogin()) return;
                 String format = "https://syt.vendor.example/mobile/online/index?token=%s&userId=%s&phoneNum=%s&organCode=SRJD";
                 String finalUrl = String.format(format, UserSession.INSTANCE.getToken(), UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getUserInfo().getAccountNo());
-                GeneralWebActivity.launcher.openUrl(context, finalUrl);
+                GeneralWebActivity.Companion.launch(context, finalUrl);
                 break;
             case "telemedicine":
                 // 互联网复诊
@@ -48,7 +48,7 @@ public class SchemeRouter {
                 String url2 = "https://sytwx.vendor.example/applyforconsulation";
                 CookieInfo userInfo = new CookieInfo(UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getToken());
                 String accountInfo = "accountInfo=" + GsonHolder.INSTANCE.getGson2().toJson(userInfo);
-                GeneralWebActivity.launcher.openWithCookie(context, url2, accountInfo);
+                GeneralWebActivity.Companion.launchWithCookie(context, url2, accountInfo);
                 break;
             case "package":
                 if (!UserSession.INSTANCE.checkLogin()) return;

@@ -33,7 +33,7 @@ public class StatusBarUtils {
         View contentView = decorViewContent.getChildAt(0);
         if(contentView != null) {
             // Runs on every API level, before the KitKat check returns.
-            android.support.v4.h.t.c(contentView, false);
+            android.support.v4.view.ViewCompat.setFitsSystemWindows(contentView, false);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
@@ -53,7 +53,7 @@ public class StatusBarUtils {
             }
 
             if (contentView != null) {
-                android.support.v4.h.t.k_2(contentView);
+                android.support.v4.view.ViewCompat.requestApplyInsets(contentView);
             }
         } else {
             ViewGroup decorViewGroupContent = (ViewGroup) window.getDecorView();

@@ -14,14 +14,14 @@ public final class TickTimer {
     this.interval = interval;
     this.callback = callback;
 
-    this.handlerLazy = c.c_2.a((c.c.a.a_2) MainHandlerProvider.INSTANCE);
+    this.handlerLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) MainHandlerProvider.INSTANCE);
   }
 
-  static final c.f.g[] delegates = {(c.f.g) c.c.b.r.a(new c.c.b.p(c.c.b.r.a(TickTimer.class),
+  static final kotlin.reflect.KProperty[] delegates = {(kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TickTimer.class),
       "mHandler",
       "getMHandler()Landroid/os/Handler;"))};
 
-  private final c.b_2 handlerLazy;
+  private final kotlin.Lazy handlerLazy;
 
   private Runnable task;
 
@@ -43,8 +43,8 @@ public final class TickTimer {
   }
 
   private final Handler obtainHandler() {
-    c.b_2 lazy = this.handlerLazy;
-    c.f.g property = delegates[0];
+    kotlin.Lazy lazy = this.handlerLazy;
+    kotlin.reflect.KProperty property = delegates[0];
     return (Handler)lazy.getValue();
   }
 }

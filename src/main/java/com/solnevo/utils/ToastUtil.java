@@ -3,7 +3,7 @@ package com.solnevo.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.MainApplication;
 
@@ -14,21 +14,21 @@ public final class ToastUtil {
   }
 
   public final void showCenter(Context ctx, String content) {
-    i.c(ctx, "ctx");
-    i.c(content, "content");
+    Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+    Intrinsics.checkParameterIsNotNull(content, "content");
     this.showWithGravity(ctx, content, 17);
   }
 
   public final void showWithGravity(Context ctx, String content, int gravity) {
-    i.c(ctx, "ctx");
-    i.c(content, "content");
+    Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+    Intrinsics.checkParameterIsNotNull(content, "content");
     Toast toast = Toast.makeText(ctx, (CharSequence)content, 0);
     toast.setGravity(gravity, 0, 0);
     toast.show();
   }
 
   public final void showToast(String content) {
-    i.c(content, "content");
+    Intrinsics.checkParameterIsNotNull(content, "content");
     Context context = MainApplication.Companion.getInstance();
     this.showCenter(context, content);
   }

@@ -24,8 +24,10 @@ public class WebSocketClient {
     private WebSocketClient() {
         client = new OkHttpClient.Builder()
                 .build();
+        // When system property solnevo.api.host is set, the socket goes to that host and port, path /ws.
+        String host = System.getProperty("solnevo.api.host");
         request = new Request.Builder()
-                .url("ws://ihos.vendor.example:8095/ws")
+                .url(host == null || host.isEmpty() ? "ws://ihos.vendor.example:8095/ws" : okhttp3.HttpUrl.get(host).newBuilder().encodedPath("/ws").build().toString())
                 .build();
     }
 
@@ -70,7 +72,7 @@ public class WebSocketClient {
             }
 
             @Override
-            public void onMessage(WebSocket webSocket, d.f_2 bytes) {
+            public void onMessage(WebSocket webSocket, okio.ByteString bytes) {
                 Log.d("HIDTAG", bytes.toString());
             }
 

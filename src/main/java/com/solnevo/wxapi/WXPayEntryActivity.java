@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             // Only ERR_OK creates a PaySuccessEvent; denial, cancel and other codes do nothing.
             case BaseResp.ErrCode.ERR_OK:
-                EventBus.getDefault().C(new PaySuccessEvent());
+                EventBus.getDefault().post(new PaySuccessEvent());
                 break;
         }
         // Runs for every error code, listed or not.

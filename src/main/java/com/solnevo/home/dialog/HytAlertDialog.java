@@ -25,7 +25,7 @@ public class HytAlertDialog extends Dialog {
         // The view is inflated with no parent, so the root's XML layout params are dropped. Width
         // and height come only from the LayoutParams passed below.
         mView = LayoutInflater.from(context).inflate(R.layout.hyt_dialog, null, false);
-        setContentView(mView,new ViewGroup.LayoutParams(DensityUtil.INSTANCE.dp2px(context,280.0F),ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(mView,new ViewGroup.LayoutParams(DensityUtil.instance.dp2px(context,280.0F),ViewGroup.LayoutParams.WRAP_CONTENT));
         // Must run after setContentView. findViewById searches the content view, so called earlier
         // every field would be null.
         initView();

@@ -14,16 +14,16 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a comment: two text ratings, a row of stars for each score, and optional tags.
  */
-public final class CommentProvider extends c_2<Comment, EvaluationViewHolder> {
+public final class CommentProvider extends ItemViewBinder<Comment, EvaluationViewHolder> {
     private Context context;
 
     @Override
-    protected EvaluationViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected EvaluationViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         Context inflaterContext = inflater.getContext();
         // createStarView needs a context, so the inflater's context is saved here.
         this.context = inflaterContext;
@@ -32,7 +32,7 @@ public final class CommentProvider extends c_2<Comment, EvaluationViewHolder> {
     }
 
     @Override
-    protected void a(EvaluationViewHolder holder, Comment item) {
+    protected void onBindViewHolder(EvaluationViewHolder holder, Comment item) {
         // 就诊体验评价 得分评论
         holder.getExperienceView().setText((CharSequence) item.getDoctorComment());
         // 平台体验评价 得分评论
@@ -75,7 +75,7 @@ public final class CommentProvider extends c_2<Comment, EvaluationViewHolder> {
             String tags = item.getCommentTag();
 
             // Tags are stored as one comma separated string
-            List tagList = c.h.f_2.a((CharSequence) tags, new char[]{','}, false, 0, 6, (Object) null);
+            List tagList = kotlin.text.StringsKt.split((CharSequence) tags, new char[]{','}, false, 0);
             flowLayout.setAdapter((TagAdapter) (new FlowTagAdapter((List) tagList)));
         }
 
@@ -90,11 +90,11 @@ public final class CommentProvider extends c_2<Comment, EvaluationViewHolder> {
     private final ImageView createStarView() {
         ImageView starView = new ImageView(this.context);
         starView.setImageResource(R.drawable.icon_star);
-        DensityUtil densityUtil = DensityUtil.INSTANCE;
+        DensityUtil densityUtil = DensityUtil.instance;
 
         int height = densityUtil.dp2px(this.context, 14.0F);
         ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) (new ViewGroup.MarginLayoutParams(-2, height));
-        densityUtil = DensityUtil.INSTANCE;
+        densityUtil = DensityUtil.instance;
 
         starView.setPadding(densityUtil.dp2px(this.context, 5.0F), 0, 0, 0);
         starView.setLayoutParams(params);

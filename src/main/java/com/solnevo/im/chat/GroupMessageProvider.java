@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,8 +107,8 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 	private void bindImage(ImageView imageView, final HytMessage message) {
 		if (message.getPath() != null) {
 			// The decode is sampled for a 150 x 112.5 dp target, which is a 4:3 box.
-			Bitmap bm = MediaHelper.INSTANCE.decodeSampledBitmap(message.getPath(), DensityUtil.INSTANCE.dp2px(mContext, 150f),
-					DensityUtil.INSTANCE.dp2px(mContext, 112.5f));
+			Bitmap bm = MediaHelper.INSTANCE.decodeSampledBitmap(message.getPath(), DensityUtil.instance.dp2px(mContext, 150f),
+					DensityUtil.instance.dp2px(mContext, 112.5f));
 			imageView.setImageBitmap(bm);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -121,13 +121,13 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 
 	private Handler mHandler;
 
-	private a_2<String, HytMessage> pendingMessages;
+	private ArrayMap<String, HytMessage> pendingMessages;
 
 	private void loadImage(final ImageView imageView, final HytMessage message) {
 		if (mHandler == null)
 			mHandler = new Handler(Looper.getMainLooper());
 		if (pendingMessages == null) {
-			pendingMessages = new a_2<>();
+			pendingMessages = new ArrayMap<>();
 		}
 		// One download per url. A second bind while one is pending returns without starting
 		// another.
@@ -140,14 +140,14 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 		// The file name is an MD5 of the current time in milliseconds.
 		String path = cacheDir + File.separator + Md5Util.md5(String.valueOf(System.currentTimeMillis())) + ".png";
 		DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(message.getUrl(), path, 3);
-		DownloadManager.INSTANCE.download(request, new c.c.a.b_2<String, c.l>() {
+		DownloadManager.INSTANCE.download(request, new kotlin.jvm.functions.Function1<String, kotlin.Unit>() {
 			@Override
-			public c.l h(String s) {
+			public kotlin.Unit invoke(String s) {
 				message.setPath(s);
 				// The saved path is stored in the database so later binds use bindImage and skip
 				// the download.
-				HytDatabase.Companion.messageDao().update(new HytMessage[]{message});
-				HytImageInfo imageInfo = ImageInfoDao.factory.create(s, message.getId());
+				HytDatabase.Companion.messageDao().insertAll(new HytMessage[]{message});
+				HytImageInfo imageInfo = ImageInfoDao.FACTORY.createInfo(s, message.getId());
 				HytDatabase.Companion.imageInfoDao().insert(imageInfo);
 				mHandler.post(new Runnable() {
 					@Override
@@ -160,13 +160,13 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 						}
 					}
 				});
-				return c.l.a;
+				return kotlin.Unit.INSTANCE;
 			}
 		}, null);
 	}
 
 	private void openImagePreview(HytMessage message) {
-		List<HytMessage> allImages = HytDatabase.Companion.messageDao().getImageMessages();
+		List<HytMessage> allImages = HytDatabase.Companion.messageDao().listPending();
 		List<String> paths = new ArrayList<>();
 		// If the message is not in the list, the preview opens at index 0.
 		int index = 0;

@@ -14,12 +14,12 @@ import com.solnevo.main.common.GeneralWebActivity;
 import com.solnevo.main.common.UserSession;
 import com.solnevo.utils.TimeFormatUtils;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a medical record to a card. Tapping the card opens its details page.
  */
-public class MedicalRecordProvider extends c_2<MedicalRecord, MedicalRecordProvider.CaseViewHolder> {
+public class MedicalRecordProvider extends ItemViewBinder<MedicalRecord, MedicalRecordProvider.CaseViewHolder> {
 
 	public static class CaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -39,14 +39,14 @@ public class MedicalRecordProvider extends c_2<MedicalRecord, MedicalRecordProvi
 	private Context context;
 
 	@Override
-	protected CaseViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+	protected CaseViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
 		// The context is kept so the click handler below can start the web activity.
 		context = inflater.getContext();
 		return new CaseViewHolder(inflater.inflate(R.layout.case_layout, parent, false));
 	}
 
 	@Override
-	protected void a(CaseViewHolder holder, final MedicalRecord item) {
+	protected void onBindViewHolder(CaseViewHolder holder, final MedicalRecord item) {
 		// The creation time is formatted with the same helper that chat timestamps use.
 		holder.timeView.setText(TimeFormatUtils.formatLocalTime(item.getCreateTime()));
 		holder.titleView.setText(item.getName());
@@ -60,7 +60,7 @@ public class MedicalRecordProvider extends c_2<MedicalRecord, MedicalRecordProvi
 				// The query carries the session token, the record's admission id, and the user's
 				// id and account number in that order. User info must be present when the card is
 				// tapped.
-				GeneralWebActivity.Companion.start(context, String.format("https://app.example/mobile/online/details?token=%s&organCode=YOUR_ORGAN_CODE" +
+				GeneralWebActivity.Companion.launch(context, String.format("https://app.example/mobile/online/details?token=%s&organCode=YOUR_ORGAN_CODE" +
 						"&Aid=%s&userId=%s&phoneNum=%s", UserSession.INSTANCE.getToken(), item.getAdmissionId(), userInfo.getUserId(), userInfo.getAccountNo()));
 			}
 		});

@@ -18,13 +18,13 @@ import com.solnevo.utils.TimeFormatUtils;
 import com.solnevo.utils.ToastUtil;
 import com.solnevo.utils.image.ImageLoader;
 
-import me.drakeet.multitype.c_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Base for chat rows. A provider serves only one direction, so its row layout is fixed. The avatar
  * and send-status logic still reads each message's own direction.
  */
-public abstract class MessageProvider<T extends ChatItemContent> extends c_2<HytMessage, ChatViewHolder> {
+public abstract class MessageProvider<T extends ChatItemContent> extends ItemViewBinder<HytMessage, ChatViewHolder> {
 
 	protected Context mContext;
 
@@ -45,7 +45,7 @@ public abstract class MessageProvider<T extends ChatItemContent> extends c_2<Hyt
 	}
 
 	@Override
-	protected ChatViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+	protected ChatViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
 		ChatViewHolder holder = null;
 
 		// Send rows use the send layout; every other direction uses the receive layout.
@@ -60,8 +60,8 @@ public abstract class MessageProvider<T extends ChatItemContent> extends c_2<Hyt
 	}
 
 	@Override
-	protected void a(ChatViewHolder holder, final HytMessage message) {
-		int position = a(holder);
+	protected void onBindViewHolder(ChatViewHolder holder, final HytMessage message) {
+		int position = getPosition(holder);
 		// The content stored in the holder came from createContent; it must be of type T or this
 		// cast fails.
 		bindContent(holder, (T) holder.getContent(), message);
@@ -73,7 +73,7 @@ public abstract class MessageProvider<T extends ChatItemContent> extends c_2<Hyt
 			holder.getTimeText().setText(TimeFormatUtils.formatLocalTime(message.getDate().getTime()).trim());
 		} else {
 			// The item before this one must implement TimeOrdered, or this cast throws.
-			TimeOrdered lastMsg = (TimeOrdered) (a().getItems().get(position - 1));
+			TimeOrdered lastMsg = (TimeOrdered) (getAdapter().getItems().get(position - 1));
 			long diff = message.getDate().getTime() - lastMsg.timeForOrder();
 			// 3 * 60 * 1000 = 180000 ms. A gap of exactly three minutes still shows the time.
 			if (diff >= 3 * 60 * 1000) {
@@ -110,8 +110,8 @@ public abstract class MessageProvider<T extends ChatItemContent> extends c_2<Hyt
 					break;
 			}
 		} else {
-			ImageLoader.INSTANCE.load(mContext, portraitUrl, R.drawable.ic_default,
-					holder.getAvatar(), new com.a.a.c.d.a.j());
+			ImageLoader.instance.load(mContext, portraitUrl, R.drawable.ic_default,
+					holder.getAvatar(), new com.bumptech.glide.load.resource.bitmap.CircleCrop());
 		}
 
 		// Only text bodies offer the copy menu on long click.
@@ -120,14 +120,14 @@ public abstract class MessageProvider<T extends ChatItemContent> extends c_2<Hyt
 
 				@Override
 				public boolean onLongClick(View v) {
-					new AlertDialog.Builder(mContext).a("温馨提示").setItems(new String[]{"复制"},
+					new AlertDialog.Builder(mContext).setTitle("温馨提示").setItems(new String[]{"复制"},
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									MediaHelper.INSTANCE.copyToClipboard(mContext, message.getBody());
-									ToastUtil.INSTANCE.showCenter(mContext, "已复制");
+									ToastUtil.instance.showCenter(mContext, "已复制");
 								}
-							}).b();
+							}).show();
 					// Returning true consumes the long click.
 					return true;
 				}

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.solnevo.R
 import com.solnevo.main.common.GeneralWebActivity
-import com.solnevo.utils.DateUtils
+import com.solnevo.utils.TimeFormatUtils
 import me.drakeet.multitype.ItemViewBinder
 
 class PrescriptionTipBinder : ItemViewBinder<PrescribeMessage, PrescriptionTipBinder.PrescriptionTipHolder>() {
@@ -24,18 +24,18 @@ class PrescriptionTipBinder : ItemViewBinder<PrescribeMessage, PrescriptionTipBi
     }
 
     override fun onBindViewHolder(holder: PrescriptionTipHolder, props: PrescribeMessage) {
-        holder.time.text = DateUtils.getDateString(props.time).trim()
+        holder.time.text = TimeFormatUtils.formatChinaTime(props.time).trim()
         holder.time.visibility = View.VISIBLE
         holder.button.setOnClickListener {
             // Each click opens the prescription detail page for this message's mosDrugId, filled
             // into the query by %s.
-            GeneralWebActivity.start(context!!, String.format("https://portal.example/mobile/prescribing/detail?mosDrugId=%s", props.mosDrugId))
+            GeneralWebActivity.launch(context!!, String.format("https://portal.example/mobile/prescribing/detail?mosDrugId=%s", props.mosDrugId))
         }
     }
 
     inner class PrescriptionTipHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title = itemView.findViewById(R.id.title) as TextView
-        val button = itemView.findViewById(R.id.btn) as TextView
-        val time = itemView.findViewById(R.id.time) as TextView
+        val title = itemView.findViewById<View>(R.id.title) as TextView
+        val button = itemView.findViewById<View>(R.id.btn) as TextView
+        val time = itemView.findViewById<View>(R.id.time) as TextView
     }
 }

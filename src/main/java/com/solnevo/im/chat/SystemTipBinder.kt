@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.solnevo.R
 import com.solnevo.im.message.SystemMessage
-import com.solnevo.utils.DateUtils
+import com.solnevo.utils.TimeFormatUtils
 import me.drakeet.multitype.ItemViewBinder
 
 class SystemTipBinder : ItemViewBinder<SystemMessage, SystemTipBinder.SystemTipHolder>() {
@@ -19,15 +19,15 @@ class SystemTipBinder : ItemViewBinder<SystemMessage, SystemTipBinder.SystemTipH
 
     override fun onBindViewHolder(holder: SystemTipHolder, props: SystemMessage) {
         holder.systemTip.text = props.content
-        // This uses getDefDateString, unlike the prescription tip's getDateString; trim drops
+        // This uses formatLocalTime, unlike the prescription tip's formatChinaTime; trim drops
         // surrounding whitespace.
-        holder.time.text = DateUtils.getDefDateString(props.time).trim()
+        holder.time.text = TimeFormatUtils.formatLocalTime(props.time).trim()
         // Forced visible on every bind, whatever the layout's default is.
         holder.time.visibility = View.VISIBLE
     }
 
     inner class SystemTipHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val systemTip = itemView.findViewById(R.id.system_tip) as TextView
-        val time = itemView.findViewById(R.id.time) as TextView
+        val systemTip = itemView.findViewById<View>(R.id.system_tip) as TextView
+        val time = itemView.findViewById<View>(R.id.time) as TextView
     }
 }

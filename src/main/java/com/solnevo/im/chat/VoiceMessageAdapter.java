@@ -33,19 +33,19 @@ public class VoiceMessageAdapter extends MessageProvider<VoiceMessageAdapter.Vie
      */
     private Handler mHandler;
     // urls whose download is in progress
-    private android.support.v4.util.a_2<String, HytMessage> messageCache;
+    private android.support.v4.util.ArrayMap<String, HytMessage> messageCache;
 
-    public VoiceMessageAdapter(Context context, Direction direction, Listener listener) {
+    public VoiceMessageAdapter(Context context, Direction direction, OnResendListener listener) {
         super(context, direction, listener);
     }
 
     @Override
-    protected ItemHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected ChatItemContent createContent(LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(direction, inflater, parent);
     }
 
     @Override
-    protected void bindViewHolder(ItemPosition position, final VoiceMessageAdapter.ViewHolder holder, final HytMessage item) {
+    protected void bindContent(ChatViewHolder chatHolder, final VoiceMessageAdapter.ViewHolder holder, final HytMessage item) {
         // The animation runs only on the row whose list index equals the player's current
         // position, and only while the player is playing; every other row, including recycled
         // ones, is stopped.
@@ -79,7 +79,7 @@ public class VoiceMessageAdapter extends MessageProvider<VoiceMessageAdapter.Vie
         }
 
         if (messageCache == null) {
-            messageCache = new android.support.v4.util.a_2<>();
+            messageCache = new android.support.v4.util.ArrayMap<>();
         }
 
         // A URL that is already cached has a download in progress, so a second request is not
@@ -100,9 +100,9 @@ public class VoiceMessageAdapter extends MessageProvider<VoiceMessageAdapter.Vie
                 name = url.substring(index + 1);
             }
             DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(item.getUrl(), path + name, 3);
-            DownloadManager.Companion.enqueue(request, new c.c.a.b_2<String, c.l>() {
+            DownloadManager.INSTANCE.download(request, new kotlin.jvm.functions.Function1<String, kotlin.Unit>() {
                 @Override
-                public c.l h(String path) {
+                public kotlin.Unit invoke(String path) {
                     // The path is stored on the message and persisted before the UI update is
                     // posted.
                     item.setPath(path);
@@ -118,7 +118,7 @@ public class VoiceMessageAdapter extends MessageProvider<VoiceMessageAdapter.Vie
                             showVoice(holder, item, path);
                         }
                     });
-                    return c.l.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }, null);
         }
@@ -182,7 +182,7 @@ public class VoiceMessageAdapter extends MessageProvider<VoiceMessageAdapter.Vie
     /**
      * Sent messages use the right-hand layout; everything else uses the left-hand one.
      */
-    static class ViewHolder implements ItemHolder {
+    static class ViewHolder implements ChatItemContent {
         private View view;
         private TextView durationView;
         private CCPAnimImageView voiceView;

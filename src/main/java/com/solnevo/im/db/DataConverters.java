@@ -1,6 +1,6 @@
 package com.solnevo.im.db;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.im.db.entity.HytData;
 import com.solnevo.utils.GsonHolder;
@@ -17,7 +17,7 @@ public final class DataConverters {
     }
 
     public final long dateToTimestamp(Date date) {
-        i.c(date, "date");
+        Intrinsics.checkParameterIsNotNull(date, "date");
         return date.getTime();
     }
 
@@ -26,12 +26,12 @@ public final class DataConverters {
      * throw IllegalArgumentException.
      */
     public final MessageType toMessageType(String value) {
-        i.c(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         return MessageType.valueOf(value);
     }
 
     public final String messageTypeToString(MessageType type) {
-        i.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         return type.name();
     }
 

@@ -1,13 +1,13 @@
 package com.solnevo.im.db;
 
-import c.c.b.i;
-import c.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.solnevo.im.db.entity.HytMessage;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 public final class DatabaseAsync {
 
@@ -17,22 +17,22 @@ public final class DatabaseAsync {
     }
 
     // default-argument entry: bit 2 drops onSuccess, bit 4 drops onError
-    public static void saveAsyncWithDefaults(DatabaseAsync target, Object item, c.c.a.a_2 onSuccess, c.c.a.b_2 onError, int mask, Object marker) {
-        target.saveAsync(item, (mask & 2) != 0 ? (c.c.a.a_2) null : onSuccess, (mask & 4) != 0 ? (c.c.a.b_2) null : onError);
+    public static void saveAsyncWithDefaults(DatabaseAsync target, Object item, kotlin.jvm.functions.Function0 onSuccess, kotlin.jvm.functions.Function1 onError, int mask, Object marker) {
+        target.saveAsync(item, (mask & 2) != 0 ? (kotlin.jvm.functions.Function0) null : onSuccess, (mask & 4) != 0 ? (kotlin.jvm.functions.Function1) null : onError);
     }
 
     /**
      * The insert runs in SaveOnSubscribe, and either consumer tolerates a null callback.
      */
-    public final <T> void saveAsync(T item, c.c.a.a_2<l> onSuccess, c.c.a.b_2<? super Throwable, l> onError) {
-        j
-        .a((m) new SaveOnSubscribe<T>(item))
-        .b(io.reactivex.g.a_2.c())
-        .a(io.reactivex.android.b.a_2.a())
-        .a((io.reactivex.c.f_2) new SuccessConsumer(onSuccess), (io.reactivex.c.f_2) new ErrorConsumer(onError));
+    public final <T> void saveAsync(T item, kotlin.jvm.functions.Function0<Unit> onSuccess, kotlin.jvm.functions.Function1<? super Throwable, Unit> onError) {
+        Single
+        .create((SingleOnSubscribe) new SaveOnSubscribe<T>(item))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe((io.reactivex.functions.Consumer) new SuccessConsumer(onSuccess), (io.reactivex.functions.Consumer) new ErrorConsumer(onError));
     }
 
-    static final class SaveOnSubscribe<T> implements m<l> {
+    static final class SaveOnSubscribe<T> implements SingleOnSubscribe<Unit> {
 
         final Object entity;
 
@@ -41,13 +41,13 @@ public final class DatabaseAsync {
          * written.
          */
         @Override
-        public final void a(k<l> it) {
-            i.c(it, "it");
+        public final void subscribe(SingleEmitter<Unit> it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             HytDatabase database = HytDatabase.Companion.getDatabase();
             if (entity instanceof HytMessage) {
                 // The insert finishes before success is reported.
                 database.messageDao().insertAll(new HytMessage[]{(HytMessage) entity});
-                it.onSuccess(l.a);
+                it.onSuccess(Unit.INSTANCE);
             } else {
                 it.onError(new Exception("Type error!"));
             }
@@ -60,31 +60,31 @@ public final class DatabaseAsync {
         }
     }
 
-    static final class SuccessConsumer<T> implements io.reactivex.c.f_2 {
+    static final class SuccessConsumer<T> implements io.reactivex.functions.Consumer {
 
-        final c.c.a.a_2 onSuccess;
+        final kotlin.jvm.functions.Function0 onSuccess;
 
         @Override
         public void accept(Object value) {
-            this.notifySuccess((l) value);
+            this.notifySuccess((Unit) value);
         }
 
-        public final void notifySuccess(l it) {
-            c.c.a.a_2 onSuccess = this.onSuccess;
+        public final void notifySuccess(Unit it) {
+            kotlin.jvm.functions.Function0 onSuccess = this.onSuccess;
             if (onSuccess != null) {
-                l result = (l) onSuccess.invoke();
+                Unit result = (Unit) onSuccess.invoke();
             }
         }
 
-        SuccessConsumer(c.c.a.a_2 onSuccess) {
+        SuccessConsumer(kotlin.jvm.functions.Function0 onSuccess) {
             super();
             this.onSuccess = onSuccess;
         }
     }
 
-    static final class ErrorConsumer<T> implements io.reactivex.c.f_2 {
+    static final class ErrorConsumer<T> implements io.reactivex.functions.Consumer {
 
-        final c.c.a.b_2 onError;
+        final kotlin.jvm.functions.Function1 onError;
 
         @Override
         public void accept(Object value) {
@@ -92,14 +92,14 @@ public final class DatabaseAsync {
         }
 
         public final void handleError(Throwable it) {
-            c.c.a.b_2 onError = this.onError;
+            kotlin.jvm.functions.Function1 onError = this.onError;
             if (onError != null) {
-                i.b(it, "it");
-                l result = (l) onError.h(it);
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
+                Unit result = (Unit) onError.invoke(it);
             }
         }
 
-        ErrorConsumer(c.c.a.b_2 onError) {
+        ErrorConsumer(kotlin.jvm.functions.Function1 onError) {
             super();
             this.onError = onError;
         }

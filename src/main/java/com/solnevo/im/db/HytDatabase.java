@@ -2,16 +2,16 @@ package com.solnevo.im.db;
 
 import android.content.Context;
 
-import c.c.b.g;
-import c.c.b.i;
-import c.c.b.r;
-import c.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 import com.solnevo.im.db.dao.ConversationDao;
 import com.solnevo.im.db.dao.ImageInfoDao;
 import com.solnevo.im.db.dao.MessageDao;
 
-public abstract class HytDatabase extends android.arch.persistence.room.f_2 {
+public abstract class HytDatabase extends android.arch.persistence.room.RoomDatabase {
 
     /**
      * Set only through setInstance; it stays null until Companion.init runs.
@@ -39,7 +39,7 @@ public abstract class HytDatabase extends android.arch.persistence.room.f_2 {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -48,23 +48,23 @@ public abstract class HytDatabase extends android.arch.persistence.room.f_2 {
          * shorter-lived context. It does nothing if an instance already exists.
          */
         public final void init(Context context) {
-            i.c(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (getInstance() == null) {
-                synchronized (r.a(HytDatabase.class)) {
-                    HytDatabase.setInstance((HytDatabase) android.arch.persistence.room.e_2
-                            .a(context.getApplicationContext(), HytDatabase.class, "hyt_im.db")
-                            .a().a_5());
-                    l unit = l.a;
+                synchronized (Reflection.getOrCreateKotlinClass(HytDatabase.class)) {
+                    HytDatabase.setInstance((HytDatabase) android.arch.persistence.room.Room
+                            .databaseBuilder(context.getApplicationContext(), HytDatabase.class, "hyt_im.db")
+                            .allowMainThreadQueries().build());
+                    Unit unit = Unit.INSTANCE;
                 }
             }
         }
 
         /**
-         * Expects init to have run first; otherwise the instance is null and i.hw() is reached.
+         * Expects init to have run first; otherwise the instance is null and Intrinsics.throwNpe() is reached.
          */
         public final HytDatabase getDatabase() {
             HytDatabase database = getInstance();
-            if (database == null) i.hw();
+            if (database == null) Intrinsics.throwNpe();
             return database;
         }
 

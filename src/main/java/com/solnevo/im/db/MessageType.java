@@ -1,7 +1,7 @@
 package com.solnevo.im.db;
 
-import c.c.b.g;
-import c.c.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stored by constant name, so renaming a constant makes valueOf fail on rows already saved.
@@ -20,12 +20,17 @@ public enum MessageType {
 
     public static final Companion Companion = new Companion(null);
 
+    // Kotlin callers write MessageType.isBasicType(type): the nested class hides the Companion field from them.
+    public static boolean isBasicType(MessageType type) {
+        return Companion.isBasicType(type);
+    }
+
     public static final class Companion {
 
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -33,7 +38,7 @@ public enum MessageType {
          * True only for TEXT, PICTURE and SOUND.
          */
         public final boolean isBasicType(MessageType type) {
-            i.c(type, "type");
+            Intrinsics.checkParameterIsNotNull(type, "type");
             return type == TEXT || type == PICTURE || type == SOUND;
         }
     }

@@ -16,7 +16,7 @@ object MediaHelper {
         val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(null, content)
         // A plain-text clip with no label replaces whatever is on the clipboard.
-        clipboardManager.primaryClip = clip
+        clipboardManager.setPrimaryClip(clip)
     }
 
     /**

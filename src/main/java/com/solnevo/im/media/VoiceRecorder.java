@@ -110,15 +110,15 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Handler.Call
 
                 // Without record permission, recording never starts. permissionPending stops
                 // repeated touches from stacking requests until the result arrives.
-                if (!permissions.v(Manifest.permission.RECORD_AUDIO)) {
+                if (!permissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     if (permissionPending)
                         return true;
                     permissionPending = true;
-                    permissions.a_7(Manifest.permission.RECORD_AUDIO).a_10(new Consumer<Permission>() {
+                    permissions.requestEach(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) {
                             permissionPending = false;
-                            if (!permission.hB && !permission.hC) {
+                            if (!permission.granted && !permission.shouldShowRequestPermissionRationale) {
                                 DialogUtils.INSTANCE.showGoToSettingsDialog(mContext, "录音权限拒绝。\n\n请在（设置-应用程序-示例应用-权限）手动打开录音权限。");
                             }
                         }

@@ -15,7 +15,7 @@ class ChatFuncLayout @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var listener: ChatFuncHost.FuncClickListener? = null
     private var horizontalGap: Int = 0
-    private var verticalGap: Int = DensityUtil.dp2px(context, 10f)
+    private var verticalGap: Int = DensityUtil.instance.dp2px(context, 10f)
 
 
     init {
@@ -37,8 +37,8 @@ class ChatFuncLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         removeAllViews()
         datas.forEach {
             val itemView = LayoutInflater.from(context).inflate(R.layout.chat_func_item, this, false)
-            (itemView.findViewById(R.id.icon) as ImageView).setImageResource(it.icon)
-            (itemView.findViewById(R.id.name) as TextView).text = it.name
+            (itemView.findViewById<View>(R.id.icon) as ImageView).setImageResource(it.icon)
+            (itemView.findViewById<View>(R.id.name) as TextView).text = it.name
             itemView.tag = it.code
             itemView.setOnClickListener(this)
             addView(itemView)

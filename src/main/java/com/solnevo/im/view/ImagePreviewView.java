@@ -229,7 +229,7 @@ public class ImagePreviewView
             PhotoView imageView = new PhotoView(this.mContext);
             imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.instance.loadImage(this.mContext, (String)this.images.get(position), imageView);
+            ImageLoader.instance.load(this.mContext, (String)this.images.get(position), imageView);
             // A single tap on any page closes the whole preview.
             imageView.setOnViewTapListener(new OnViewTapListener()
             {

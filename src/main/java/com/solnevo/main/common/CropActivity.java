@@ -3,7 +3,7 @@ package com.solnevo.main.common;
 import android.net.Uri;
 import android.view.View;
 
-import c.c.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.solnevo.R;
 import com.solnevo.adapter.BaseActivity;
@@ -43,7 +43,7 @@ public final class CropActivity extends BaseActivity{
     }
     @Override
     public void setCropImage(){
-        CropImageView cropImageView = (CropImageView)findCachedView(R.Id.cropImageView);
+        CropImageView cropImageView = (CropImageView)findCachedView(R.id.cropImageView);
         // The intent must carry a "path" extra, because a null path makes the File constructor
         // throw NullPointerException.
         cropImageView.setImageUriAsync(Uri.fromFile(new File(getIntent().getStringExtra("path"))));
@@ -52,7 +52,7 @@ public final class CropActivity extends BaseActivity{
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -33,7 +33,7 @@ import com.solnevo.utils.picker.PathListener
 import kotlinx.android.synthetic.main.general_web_activity.*
 import java.io.File
 
-@Enabled(value = false)
+@Enabled(isEnabled = false)
 class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
     private var singleFileCallback: ValueCallback<Uri>? = null
     private var photoPicker: OptionsPickerView<String>? = null
@@ -73,7 +73,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
 
     private fun loadPageUrl() {
         val url = intent.getStringExtra("url")
-        web.loadUrl(url)
+        web.loadUrl(url!!)
     }
 
     private fun initWebSettings() {
@@ -129,7 +129,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
             }
             //套餐列表
             if (url.contains("hxgyappscheme://links.example/action/packList")) {
-                if (!UserSession.checkLogin()) {
+                if (!UserSession.INSTANCE.checkLogin()) {
                     return true
                 }
                 val i = Intent(this@GeneralWebActivity, HealthMoreActivity::class.java)
@@ -139,20 +139,20 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
             }
             //套餐详情
             if (url.contains("hxgyappscheme://links.example/action/packDetail")) {
-                if (!UserSession.checkLogin()) {
+                if (!UserSession.INSTANCE.checkLogin()) {
                     return true
                 }
                 val i = Intent(this@GeneralWebActivity, ServiceDetailActivity::class.java)
                 val uri = Uri.parse(url)
                 val packageId = uri.getQueryParameter("packageid")
                 val dedailRes = ServiceDedailRes()
-                dedailRes.id = packageId.toInt()
+                dedailRes.id = packageId!!.toInt()
                 i.putExtra("detail", dedailRes)
                 startActivity(i)
                 return true
             }
             if (url.startsWith(getHomeScheme())) {
-                if (!UserSession.checkLogin()) {
+                if (!UserSession.INSTANCE.checkLogin()) {
                     return true
                 }
                 handleAppScheme(url)
@@ -169,7 +169,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
         }
 
         override fun onReceivedTitle(view: WebView, title: String) {
-            val url = view.url
+            val url = view.url ?: ""
             val showUrl = if (url.startsWith("http://") || url.startsWith("https://")) {
                 url.replace("http://", "").replace("https://", "")
             } else url
@@ -286,7 +286,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
                     deliverFileResult(null)
                 }
                 context = getActivity()
-                fH = false
+                cancelable = false
                 optionsSelectListener = object : OnOptionsSelectListener {
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                         if (options1 == 0) {
@@ -356,18 +356,18 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
                         "dealSeq" -> payReq.dealSeq = param
                     }
                 }
-                PayWebActivity.launch(getActivity(), payReq)
+                PayWebActivity.launcher.start(getActivity(), payReq)
             }
             loginAgainPath -> {
-                UserSession.appLogout()
+                UserSession.INSTANCE.appLogout()
             }
             chatPath -> {
                 val accountId = uri.getQueryParameter("account")
                 val mAdmId = uri.getQueryParameter("admId")
-                ChattingActivity.open(getActivity(), accountId, mAdmId)
+                ChattingActivity.start(getActivity(), accountId, mAdmId)
             }
             listPath -> {
-                UserSession.startMain(1)
+                UserSession.INSTANCE.startMain(1)
             }
         }
     }

@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -126,7 +126,7 @@ public final class PayWebActivity extends BaseActivity {
      */
     private final void loadCashier() {
         ((WebView)findViewById2(R.id.web)).loadUrl("https://cashier.example/cloud/paygateway/getCashier?dealSeq=" + this.getReq().getDealSeq() + "&bizSysSeq=" + this.getReq().getBizSysSeq() + "&merchantSeq=" + this.getReq().getMerchantSeq() + "&deviceType=" + this.getReq().getDeviceType());
-        this.getApiRequester().observeType(AliPayRes.class).a(new Consumer<AliPayRes>() {
+        this.getApiRequester().observeType(AliPayRes.class).subscribe(new Consumer<AliPayRes>() {
             @Override
             public void accept(AliPayRes it) throws UnsupportedEncodingException {
                 if (it.getReturnCode() == 200) {
@@ -138,7 +138,7 @@ public final class PayWebActivity extends BaseActivity {
 
             }
         });
-        this.getApiRequester().observeType(WxPayRes.class).a(new Consumer<WxPayRes>() {
+        this.getApiRequester().observeType(WxPayRes.class).subscribe(new Consumer<WxPayRes>() {
             @Override
             public void accept(WxPayRes it) {
                 if (it.getReturnCode() == 200) {
@@ -185,12 +185,12 @@ public final class PayWebActivity extends BaseActivity {
         // Alipay failure toast.
         final String payParams = "app_id=" + URLEncoder.encode(dataBean.getApp_id(), charset) + "&biz_content=" + URLEncoder.encode(dataBean.getBiz_content(), charset) + "&charset=" + charset + "&format=" + URLEncoder.encode(dataBean.getFormat(), charset) + "&method=" + URLEncoder.encode(dataBean.getMethod(), charset) + "&notify_url=" + URLEncoder.encode(dataBean.getNotify_url(), charset) + "&sign_type=" + URLEncoder.encode(dataBean.getSign_type(), charset) + "&timestamp=" + URLEncoder.encode(dataBean.getTimestamp(), charset) + "&version=" + URLEncoder.encode(dataBean.getVersion(), charset) + "&sign=" + URLEncoder.encode(dataBean.getSign(), charset);
         // The Alipay SDK call blocks, so it runs off the main thread and the result comes back on it.
-        io.reactivex.j.a(new m() {
+        io.reactivex.Single.create(new SingleOnSubscribe() {
             @Override
-            public final void a(k it) {
+            public final void subscribe(SingleEmitter it) {
                 it.onSuccess((new PayTask((Activity)PayWebActivity.this.asBaseActivity())).payV2(payParams, true));
             }
-        }).b(io.reactivex.g.a.c()).a(AndroidSchedulers.mainThread()).a(new Consumer<Map<String, String>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> result) {
                 // Only "9000" loads the paid-result page, and "8000" shows a "payment result being
@@ -361,13 +361,13 @@ public final class PayWebActivity extends BaseActivity {
 
                     if (url.startsWith("hxgyappscheme://inner.hospital.example/action/packageOrderDetail")) {
                         Uri uri = Uri.parse(url);
-                        GeneralWebActivity.Launcher companion = GeneralWebActivity.launcher;
+                        GeneralWebActivity.Companion companion = GeneralWebActivity.Companion;
                         Context context = (Context)PayWebActivity.this.asBaseActivity();
                         // A link without orderSeq gives null, which String.format writes as the
                         // text "null".
                         Object[] args = new Object[]{uri.getQueryParameter("orderSeq"), com.solnevo.main.common.UserSession.INSTANCE.getToken(), com.solnevo.main.common.UserSession.INSTANCE.getUserInfo().getUserId()};
                         String format = String.format("https://clinic.example/mobile/pack/orderDetail?orderSeq=%s&token=%s&userId=%s", Arrays.copyOf(args, args.length));
-                        companion.start(context, format);
+                        companion.launch(context, format);
                         return true;
                     }
 
@@ -383,7 +383,7 @@ public final class PayWebActivity extends BaseActivity {
                     // accountInfo cookie.
                     CookieInfo cookieInfo = new CookieInfo(com.solnevo.main.common.UserSession.INSTANCE.getUserInfo().getUserId(), com.solnevo.main.common.UserSession.INSTANCE.getToken());
                     String cookie = "accountInfo=" + GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
-                    GeneralWebActivity.launcher.startWithCookie((Context)PayWebActivity.this.asBaseActivity(), "https://wx.clinic.example/myconsulation", cookie);
+                    GeneralWebActivity.Companion.launchWithCookie((Context)PayWebActivity.this.asBaseActivity(), "https://wx.clinic.example/myconsulation", cookie);
                     return true;
                 }
             }

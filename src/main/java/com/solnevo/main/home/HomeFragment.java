@@ -129,8 +129,8 @@ public class HomeFragment extends BaseFragment {
     public void loadData() {
         initView();
         setListeners();
-        ApiService.holder.getService().getHomeInfo(new HomeReq("HLWYYDZ", "1.0.2", "index_page")).b(io.reactivex.g.a_2.c()).a(io.reactivex.android.b.a_2.a())
-                .a(new Consumer<BaseResponse_New<ModuleInfoList>>() {
+        ApiService.holder.getService().getHomeInfo(new HomeReq("HLWYYDZ", "1.0.2", "index_page")).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse_New<ModuleInfoList>>() {
                     @Override
                     public void accept(BaseResponse_New<ModuleInfoList> moduleInfoListBaseBean) {
                         onHomeInfo(moduleInfoListBaseBean);
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment {
                                         // image.
                                         View view = LayoutInflater.from(context).inflate(R.layout.banner_layout, null, false);
                                         ShapedImageView shapedImageView = view.findViewById(R.id.shaped_image);
-                                        shapedImageView.c(1, MediaHelper.INSTANCE.dpToPx(activity, 6.0F));
+                                        shapedImageView.setShape(1, MediaHelper.INSTANCE.dpToPx(activity, 6.0F));
                                         shapedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         shapedImageView.setImageResource(R.drawable.banner_de);
                                         shapedImageView.setOnClickListener(new View.OnClickListener() {
@@ -202,9 +202,9 @@ public class HomeFragment extends BaseFragment {
                                                 // Any "https" link also matches this prefix and
                                                 // opens unchanged.
                                                 if (url.startsWith("http")) {
-                                                    GeneralWebActivity.WebLauncher.open(context, banners.get(position).getLinkUrl());
+                                                    GeneralWebActivity.Companion.launch(context, banners.get(position).getLinkUrl());
                                                 } else if (url.startsWith("inner")) {
-                                                    GeneralWebActivity.WebLauncher.open(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", banners.get(position).getLinkUrl().split("@")[1]));
+                                                    GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", banners.get(position).getLinkUrl().split("@")[1]));
                                                 } else if (url.startsWith(SchemeRouter.SCHEME_URL)) {
                                                     SchemeRouter.route(context, url);
                                                 }
@@ -246,8 +246,8 @@ public class HomeFragment extends BaseFragment {
      * load-more is still completed.
      */
     private void loadArticles(String infoType, final int pageNumber, int pageSize) {
-        ApiService.holder.getService().getIformList(new ArticReq(infoType, "app003", pageNumber, pageSize)).b(io.reactivex.g.a_2.c()).a(io.reactivex.android.b.a_2.a())
-                .a(new Consumer<BaseResponse_New<ArticRes>>() {
+        ApiService.holder.getService().getIformList(new ArticReq(infoType, "app003", pageNumber, pageSize)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse_New<ArticRes>>() {
                     @Override
                     public void accept(BaseResponse_New<ArticRes> articleInfoBaseBean) {
                         onArticles(articleInfoBaseBean);
@@ -330,13 +330,13 @@ public class HomeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The clicked position indexes the backing list directly, and the article id
                 // becomes the detail page's articleId.
-                GeneralWebActivity.WebLauncher.open(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", healthArticles.get(i).getId()));
+                GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", healthArticles.get(i).getId()));
             }
         });
         infoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GeneralWebActivity.WebLauncher.open(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", infoArticles.get(i).getId()));
+                GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", infoArticles.get(i).getId()));
             }
         });
         bannerPager = findView(R.id.banner);
@@ -357,14 +357,14 @@ public class HomeFragment extends BaseFragment {
                     // The cookie value is "accountInfo=" followed by the JSON of the user id and
                     // token.
                     String cookies = "accountInfo=" + GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
-                    GeneralWebActivity.WebLauncher.openWithCookie(context, "https://consult.example/applyforconsulation", cookies);
+                    GeneralWebActivity.Companion.launchWithCookie(context, "https://consult.example/applyforconsulation", cookies);
                 } else if (serviceMenus.get(i).getMenuCode().equals("myPatient")) { //我的患者
                     Intent intent = new Intent(context, PatientActivity.class);
                     startActivity(intent);
                 } else if (serviceMenus.get(i).getMenuCode().equals("picAndTextTreat")) { //图文诊疗
                     // The token, user id and account number go into the query string as given,
                     // with a fixed organCode.
-                    GeneralWebActivity.WebLauncher.open(context, String.format("https://app.example/mobile/online/index?token=%s&userId=%s&phoneNum=%s&organCode=SRJD",
+                    GeneralWebActivity.Companion.launch(context, String.format("https://app.example/mobile/online/index?token=%s&userId=%s&phoneNum=%s&organCode=SRJD",
                             UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()));
                 } else if (serviceMenus.get(i).getMenuCode().equals("special_service")) { //专病服务
                     Intent intent = new Intent(context, CategorySelectActivity.class);
@@ -423,14 +423,14 @@ public class HomeFragment extends BaseFragment {
         });
         healthInfoTab = findView(R.id.health_info_tab);
         // The two tabs are added in tabTitles order.
-        healthInfoTab.a(healthInfoTab.a().a(tabTitles[0]));
-        healthInfoTab.a(healthInfoTab.a().a(tabTitles[1]));
+        healthInfoTab.addTab(healthInfoTab.newTab().setText(tabTitles[0]));
+        healthInfoTab.addTab(healthInfoTab.newTab().setText(tabTitles[1]));
         // The first callback below shows the list that matches the tab's text and hides the other
         // one. The remaining two callbacks do nothing. Which list is visible also decides the feed
         // that load-more extends.
-        healthInfoTab.a(new TabLayout.b_2() {
+        healthInfoTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void g(TabLayout.e_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getText().equals("上医资讯")) {
                     infoList.setVisibility(View.VISIBLE);
                     healthList.setVisibility(View.GONE);
@@ -442,12 +442,12 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void h(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void i(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -542,22 +542,22 @@ public class HomeFragment extends BaseFragment {
      * Bulletin adapter for the headline feed. Each position gets its own inflated view showing the
      * article title.
      */
-    private class HeadlineAdapter extends me.bakumon.library.a.a_2<ArticResInfo> {
+    private class HeadlineAdapter extends me.bakumon.library.adapter.BulletinAdapter<ArticResInfo> {
         public HeadlineAdapter(List<ArticResInfo> list) {
             super(activity, list);
         }
 
         @Override
-        public View c(final int position) {
-            View view = e(R.layout.headline_item);
+        public View getView(final int position) {
+            View view = getRootView(R.layout.headline_item);
             TextView textView = view.findViewById(R.id.tv1);
             // The article is captured per view, so a click opens the item that view was built for.
-            final ArticResInfo article = aM.get(position);
+            final ArticResInfo article = mData.get(position);
             textView.setText(article.getTitle());
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GeneralWebActivity.WebLauncher.open(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", article.getId()));
+                    GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", article.getId()));
                 }
             });
             return view;

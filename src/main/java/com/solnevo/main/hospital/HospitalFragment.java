@@ -2,7 +2,7 @@ package com.solnevo.main.hospital;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.h.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,7 +36,7 @@ import com.solnevo.main.common.UserSession;
 import com.solnevo.utils.image.ImageLoader;
 import com.solnevo.utils.http.ApiService;
 
-import io.reactivex.c.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class HospitalFragment extends BaseFragment {
     private ImageView menuImage5;
     List<ArticResInfo> articles;
     private ScrollView scrollView;
-    private q bannerAdapter;
+    private PagerAdapter bannerAdapter;
     private PullLayout pullLayout;
     private List<BannerInfo> banners = new ArrayList<>();
     private int page = 1;
@@ -66,26 +66,26 @@ public class HospitalFragment extends BaseFragment {
     }
     @Override
     public void initViews() {
-        allInfoView = (TextView) findView(R.Id.all_info_hospital);
-        organNameView = (TextView) findView(R.Id.organ_name);
-        organLevelView = (TextView) findView(R.Id.organLevelDesc);
-        organNatureView = (TextView) findView(R.Id.organNatureDesc);
-        backgroundImage = (ImageView) findView(R.Id.banner_layout);
-        pullLayout = (PullLayout) findView(R.Id.pull);
-        menuImage1 = (ImageView) findView(R.Id.menu_1);
-        menuImage2 = (ImageView) findView(R.Id.menu_2);
-        menuImage3 = (ImageView) findView(R.Id.menu_3);
-        menuImage4 = (ImageView) findView(R.Id.menu_4);
-        menuImage5 = (ImageView) findView(R.Id.menu_5);
-        scrollView = (ScrollView) findView(R.Id.scroll_view);
-        articleListView = (WrapListView) findView(R.Id.lv_info_hospital);
+        allInfoView = (TextView) findView(R.id.all_info_hospital);
+        organNameView = (TextView) findView(R.id.organ_name);
+        organLevelView = (TextView) findView(R.id.organLevelDesc);
+        organNatureView = (TextView) findView(R.id.organNatureDesc);
+        backgroundImage = (ImageView) findView(R.id.banner_layout);
+        pullLayout = (PullLayout) findView(R.id.pull);
+        menuImage1 = (ImageView) findView(R.id.menu_1);
+        menuImage2 = (ImageView) findView(R.id.menu_2);
+        menuImage3 = (ImageView) findView(R.id.menu_3);
+        menuImage4 = (ImageView) findView(R.id.menu_4);
+        menuImage5 = (ImageView) findView(R.id.menu_5);
+        scrollView = (ScrollView) findView(R.id.scroll_view);
+        articleListView = (WrapListView) findView(R.id.lv_info_hospital);
         articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // The clicked position indexes straight into articles, which is the list handed to
                 // the adapter and extended by handleArticles.
-                GeneralWebActivity.WebLauncher.launch(HospitalFragment.this.getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",articles.get(i).getId()));
+                GeneralWebActivity.Companion.launch(HospitalFragment.this.getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",articles.get(i).getId()));
             }
         });
         // The list is created before the adapter and the first load, because both read it.
@@ -95,13 +95,13 @@ public class HospitalFragment extends BaseFragment {
         // Articles are fetched before the hospital info request is sent. Each request is handled
         // in its own callback, so either one may arrive first.
         loadArticles();
-        bannerPager = (AutoPagerView) findView(R.Id.banner);
+        bannerPager = (AutoPagerView) findView(R.id.banner);
         // The hospital header, the menu icons and the banners are all filled from this single
         // response.
-        ApiService.holder.hospitalApi().getHospitalInfo(new HomeReq("HLWYYDZ","1.0.2","sr_index_page"))
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new f_2<BaseResponse_New>() {
+        ApiService.holder.getService().getHospitalInfo(new HomeReq("HLWYYDZ","1.0.2","sr_index_page"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse_New>() {
                                   @Override
                                   public void accept(BaseResponse_New baseResponse_new) {
                                       handleHospital(baseResponse_new);
@@ -150,9 +150,9 @@ public class HospitalFragment extends BaseFragment {
                                       }
                                       bannerAdapter = new BannerPagerAdapter(bannerPager.getViewPager()) {
                                           @Override
-                                          public View createItemView(ViewGroup container, final int position) {
+                                          public View getItemView(ViewGroup container, final int position) {
                                               ShapedImageView imageView = new ShapedImageView(container.getContext());
-                                              imageView.c(1, MediaHelper.INSTANCE.dpToPx(hostContext, 6.0f));
+                                              imageView.setShape(1, MediaHelper.INSTANCE.dpToPx(hostContext, 6.0f));
                                               imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                               imageView.setImageResource(R.drawable.banner_de);
                                               imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -174,7 +174,7 @@ public class HospitalFragment extends BaseFragment {
                                                               UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
                                                               // The session must hold user info here, because its
                                                               // id and account number go into the query string.
-                                                              GeneralWebActivity.WebLauncher.launch(getContext(), String.format("https://portal.example/mobile/online/index?token=%s&userId=%s&phoneNum=%s&organCode=SRJD",UserSession.INSTANCE.getToken(),userInfo.getUserId(),userInfo.getAccountNo()));
+                                                              GeneralWebActivity.Companion.launch(getContext(), String.format("https://portal.example/mobile/online/index?token=%s&userId=%s&phoneNum=%s&organCode=SRJD",UserSession.INSTANCE.getToken(),userInfo.getUserId(),userInfo.getAccountNo()));
                                                               break;
                                                       }
                                                   }
@@ -191,7 +191,7 @@ public class HospitalFragment extends BaseFragment {
                                       bannerPager.setAdapter(bannerAdapter);
                                   }
                               },
-                        new f_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 onError(throwable);
@@ -213,7 +213,7 @@ public class HospitalFragment extends BaseFragment {
     }
     private void loadArticles(){
         // Each request asks for four articles from the current page, starting at page 1.
-        ApiService.holder.articleApi().getIformList(new ArticReq("article003", "app003", page, 4)).b(io.reactivex.g.a_2.c()).a(io.reactivex.android.b.a_2.a()).a(new f_2<BaseResponse_New>() {
+        ApiService.holder.getService().getIformList(new ArticReq("article003", "app003", page, 4)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseResponse_New>() {
             @Override
             public void accept(BaseResponse_New baseResponse_new) {
                 handleArticles(baseResponse_new);
@@ -230,7 +230,7 @@ public class HospitalFragment extends BaseFragment {
                     pullLayout.loadingComplete();
                 }
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 onError(throwable);
@@ -253,7 +253,7 @@ public class HospitalFragment extends BaseFragment {
         }
 
         public void onClick(View v) {
-            GeneralWebActivity.WebLauncher.launch(getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",url));
+            GeneralWebActivity.Companion.launch(getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",url));
         }
     }
     private void setupPullLoading() {

@@ -32,7 +32,7 @@ import com.solnevo.data.model.QueryAdmReq;
 import com.solnevo.data.model.QueryAdmRes;
 import com.solnevo.data.model.UserInfo;
 import com.solnevo.home.dialog.DialogHelper;
-import com.solnevo.im.ActiveChat;
+import com.solnevo.im.ImManager;
 import com.solnevo.im.ImNotifier;
 import com.solnevo.im.IMSender;
 import com.solnevo.im.MessageSync;
@@ -60,7 +60,7 @@ import com.solnevo.im.db.entity.HytData;
 import com.solnevo.im.db.entity.HytImageInfo;
 import com.solnevo.im.db.entity.HytMessage;
 import com.solnevo.im.db.entity.Portrait;
-import com.solnevo.im.download.Downloads;
+import com.solnevo.im.download.DownloadManager;
 import com.solnevo.im.media.AudioDurationHelper;
 import com.solnevo.im.media.AudioPlayer;
 import com.solnevo.im.media.Md5Util;
@@ -84,7 +84,7 @@ import com.tencent.callsdk.ILVCallListener;
 import com.tencent.callsdk.ILVCallManager;
 
 import id.zelory.compressor.Compressor;
-import io.reactivex.j;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -114,7 +114,7 @@ import org.json.JSONTokener;
  */
 @Enabled(isEnabled = false)
 public class ChattingActivity extends BaseActivity implements 
-        MessageProvider.ActionListener, 
+        MessageProvider.OnResendListener, 
         GroupMessageProvider.GroupMessageListener, 
         MessageObserver, 
         ChattingFooter.OnChatActionListener, 
@@ -182,7 +182,7 @@ public class ChattingActivity extends BaseActivity implements
     @Override
     public void initPage() {
         // Views are bound first because the later steps use the footer, header and list.
-        initView();
+        findViews();
         readIntentExtras();
         subscribeEvents();
         contentView = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -207,7 +207,7 @@ public class ChattingActivity extends BaseActivity implements
 
     @SuppressLint("CheckResult")
     private void subscribeEvents() {
-        getEventBus().observe(CaseRes.class).subscribe(new Consumer<CaseRes>() {
+        getEventBus().observeType(CaseRes.class).subscribe(new Consumer<CaseRes>() {
             @Override
             public void accept(CaseRes res) {
                 handleCase(res);
@@ -228,7 +228,7 @@ public class ChattingActivity extends BaseActivity implements
         });
 
         // Every BaseResponse on the bus triggers a status-only reload of the case.
-        getEventBus().observe(BaseResponse.class).subscribe(new Consumer<BaseResponse>() {
+        getEventBus().observeType(BaseResponse.class).subscribe(new Consumer<BaseResponse>() {
             @Override
             public void accept(BaseResponse response) {
                 onResponse(response);
@@ -240,7 +240,7 @@ public class ChattingActivity extends BaseActivity implements
             }
         });
 
-        getEventBus().observe(QueryAdmRes.class).subscribe(new Consumer<QueryAdmRes>() {
+        getEventBus().observeType(QueryAdmRes.class).subscribe(new Consumer<QueryAdmRes>() {
             @Override
             public void accept(QueryAdmRes res) {
                 onQueryAdm(res);
@@ -288,21 +288,21 @@ public class ChattingActivity extends BaseActivity implements
             // Odd indices are the Receive-side providers, so the peer's portrait is set only on
             // incoming bubbles.
             if (i % 2 == 1) {
-                messageProviders[i].setPortrait(res.getPortrait());
+                messageProviders[i].setPortraitUrl(res.getPortrait());
             }
         }
 
         if (chatConversation != null) {
             // The previous sender is detached from MessageSync and from this activity before it is
             // replaced. Otherwise both senders would deliver inserts into the same list.
-            MessageSync.INSTANCE.getListeners2().remove(chatConversation);
+            MessageSync.INSTANCE.getListeners().remove(chatConversation);
             chatConversation.setListener(null);
             chatConversation = null;
         }
         chatConversation = new IMSender(res.getDocType() == 2, peerId, chatData);
         chatConversation.setListener(this);
-        MessageSync.INSTANCE.getListeners2().add(chatConversation);
-        ActiveChat.INSTANCE.setCurrentAccount(peerId);
+        MessageSync.INSTANCE.getListeners().add(chatConversation);
+        ImManager.INSTANCE.setCurrentAccount(peerId);
         footer.setText(chatConversation.getDraft());
 
         if (res.getMedicalRecord() == null) return;
@@ -327,7 +327,7 @@ public class ChattingActivity extends BaseActivity implements
         medicalRecord = res.getMedicalRecord().get(0);
         // This removes locally stored messages for the admission. Remote records fetched
         // afterwards are no longer found by the exists check, so they are inserted again.
-        MessageDao.factory.deleteByAdmId(medicalRecord.getAdmissionId());
+        MessageDao.HELPER.removeByAdmId(medicalRecord.getAdmissionId());
         ImNotifier.INSTANCE.cancelNotification(peerId);
 
         int status = medicalRecord.getStatus();
@@ -416,7 +416,7 @@ public class ChattingActivity extends BaseActivity implements
                             caseRes.getOrganCode(), userInfo.getUserId(), 
                             userInfo.getAccountNo());
                 }
-                GeneralWebActivity.webLauncher.open(getActivityContext(), url);
+                GeneralWebActivity.Companion.launch(getActivityContext(), url);
             }
         });
     }
@@ -465,7 +465,7 @@ public class ChattingActivity extends BaseActivity implements
                     String url = String.format("https://portal.example/mobile/online/evaluation?token=%s&organCode=%s&admid=%s&source=im&userId=%s&phoneNum=%s", 
                             UserSession.INSTANCE.getToken(), caseRes.getOrganCode(), 
                             admissionId, userInfo.getUserId(), userInfo.getAccountNo());
-                    GeneralWebActivity.webLauncher.open(getActivityContext(), url);
+                    GeneralWebActivity.Companion.launch(getActivityContext(), url);
                 }
             });
         } else {
@@ -481,10 +481,10 @@ public class ChattingActivity extends BaseActivity implements
     }
 
     private void requestCaseInfo() {
-        getEventBus().requestCase(new CaseReq(admissionId));
+        getEventBus().request(new CaseReq(admissionId));
     }
 
-    private void initView() {
+    private void findViews() {
         recyclerView = (PullRecyclerView) findViewById(R.id.pull_recycler_view);
         footer = (ChattingFooter) findViewById(R.id.footer);
         header = (ChattingHeader) findViewById(R.id.header);
@@ -616,9 +616,9 @@ public class ChattingActivity extends BaseActivity implements
         request.setPageSize(20);
         
         ApiService.holder.getService().getIMRecord(request)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<BaseResponse<List<GetIMRecordRes>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse<List<GetIMRecordRes>>>() {
                     @Override
                     public void accept(BaseResponse<List<GetIMRecordRes>> response) {
                         onRecordsResponse(response);
@@ -657,7 +657,7 @@ public class ChattingActivity extends BaseActivity implements
         while (iterator.hasNext()) {
             GetIMRecordRes record = iterator.next();
             // Records already stored are skipped, so overlapping pages do not add duplicates.
-            if (MessageDao.factory.exists(record.getMsgId())) continue;
+            if (MessageDao.HELPER.hasMessage(record.getMsgId())) continue;
 
             final HytMessage message = toHytMessage(record);
             if (message.getMessageType() == MessageType.PICTURE || message.getMessageType() == MessageType.SOUND) {
@@ -682,15 +682,15 @@ public class ChattingActivity extends BaseActivity implements
                     localPath = imgDir + File.separator + Md5Util.md5("" + System.currentTimeMillis()) + ".png";
                 }
                 
-                Downloads.DownloadRequest downloadReq = new Downloads.DownloadRequest(url, localPath, 3);
+                DownloadManager.DownloadRequest downloadReq = new DownloadManager.DownloadRequest(url, localPath, 3);
                 // Media messages are stored and shown only after the download finishes, with the
                 // local path and, for sound, the duration filled in.
-                Downloads.DownloadManager.enqueue(downloadReq, new Function1<String, Unit>() {
+                DownloadManager.INSTANCE.download(downloadReq, new Function1<String, Unit>() {
                     @Override
                     public Unit invoke(String filePath) {
                         message.setPath(filePath);
                         if (message.getMessageType() == MessageType.PICTURE) {
-                            HytImageInfo imageInfo = ImageInfoDao.factory.create(filePath, message.getId());
+                            HytImageInfo imageInfo = ImageInfoDao.FACTORY.createInfo(filePath, message.getId());
                             HytDatabase.Companion.imageInfoDao().insert(imageInfo);
                         } else {
                             message.setDuration(AudioDurationHelper.INSTANCE.getDurationSeconds(filePath));
@@ -839,14 +839,14 @@ public class ChattingActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFooterAction(View view, String action) {
+    public void onFuncClick(View view, String action) {
         switch (action) {
             case "end":
                 DialogHelper.showDialog(this, "温馨提示", "请确认医生是否解决了您的问题，结束咨询后将不可再向医生发送信息。", 
                         "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                getEventBus().endAdmission(new EndAdmReq(admissionId));
+                                getEventBus().requestRaw(new EndAdmReq(admissionId));
                                 dialog.dismiss();
                             }
                         }, "取消", new DialogInterface.OnClickListener() {
@@ -872,9 +872,9 @@ public class ChattingActivity extends BaseActivity implements
     public void onPathSelected(final String imagePath) {
         // The picked image is compressed to JPEG in the image cache directory, and its path is
         // sent from the main thread.
-        j.a(new io.reactivex.m<String>() {
+        Single.create(new io.reactivex.SingleOnSubscribe<String>() {
             @Override
-            public void a(io.reactivex.k<String> emitter) throws IOException {
+            public void subscribe(io.reactivex.SingleEmitter<String> emitter) throws IOException {
                 File originalFile = new File(imagePath);
                 File compressedFile = new Compressor(getActivityContext())
                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
@@ -882,15 +882,15 @@ public class ChattingActivity extends BaseActivity implements
                         .compressToFile(originalFile, System.currentTimeMillis() + ".png");
                 emitter.onSuccess(compressedFile.getAbsolutePath());
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String compressedPath) {
                         sendImage(compressedPath);
                     }
 
                     private void sendImage(String path) {
-                        chatConversation.sendFile(path, MessageType.PICTURE);
+                        chatConversation.sendMedia(path, MessageType.PICTURE);
                     }
                 });
     }
@@ -902,16 +902,16 @@ public class ChattingActivity extends BaseActivity implements
 
     @Override
     public void onVoice(String path) {
-        chatConversation.sendFile(path, MessageType.SOUND);
+        chatConversation.sendMedia(path, MessageType.SOUND);
     }
 
     @Override
-    public void resendMessage(HytMessage message) {
-        chatConversation.resend(message);
+    public void resend(HytMessage message) {
+        chatConversation.sendMessage2(message);
     }
 
     @Override
-    public void showImages(List<String> images, int selectedIndex) {
+    public void onImageClick(List<String> images, int selectedIndex) {
         imagePreview.setDatasAndSelect(images, selectedIndex);
         imagePreview.show(true);
     }
@@ -1002,7 +1002,7 @@ public class ChattingActivity extends BaseActivity implements
         if (!isDocTypeOne) return;
         if (caseRes.getServType() == 9) return;
         QueryAdmReq query = new QueryAdmReq(admissionId);
-        getEventBus().queryAdmission(query);
+        getEventBus().request(query);
     }
 
     @Override
@@ -1067,14 +1067,14 @@ public class ChattingActivity extends BaseActivity implements
         if (chatConversation != null) {
             // The sender is unregistered so that MessageSync stops calling into a destroyed
             // activity.
-            MessageSync.INSTANCE.getListeners2().remove(chatConversation);
+            MessageSync.INSTANCE.getListeners().remove(chatConversation);
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         // Clearing the active account lets notifications for this peer show again.
-        ActiveChat.INSTANCE.setCurrentAccount(null);
+        ImManager.INSTANCE.setCurrentAccount(null);
         ILVCallManager.getInstance().removeCallListener(this);
     }
 

@@ -115,7 +115,7 @@ public class CheckMessageAdapter extends BaseAdapter {
         RelativeLayout rlName;
         @BindView(R.id.tv_details)
         TextView tvDetails;
-        @BindView(2131296534)
+        @BindView(R.id.name)
         TextView name;
         @BindView(R.id.tv_userName)
         TextView tvUserName;

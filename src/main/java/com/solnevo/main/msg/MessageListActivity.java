@@ -107,7 +107,7 @@ public class MessageListActivity extends BaseActivity {
                 ExtraIndo extraIndo = GsonHolder.INSTANCE.getGson2().fromJson(datas.get(i).getExtraStr(), ExtraIndo.class);
                 if (extraIndo.getLinkType() == 1) {
                     String format = String.format("https://mobile.example/mobile/pack/orderDetail?serviceOrderId=%s&token=%s&userId=%s", extraIndo.getOrderId(), UserSession.INSTANCE.getToken(), UserSession.INSTANCE.getUserInfo().getUserId());
-                    GeneralWebActivity.Companion.open(MessageListActivity.this, format);
+                    GeneralWebActivity.Companion.launch(MessageListActivity.this, format);
                 } else if (extraIndo.getLinkType() == 2) {
                     Intent intent = new Intent(MessageListActivity.this, MyServiceActivity.class);
                     startActivity(intent);

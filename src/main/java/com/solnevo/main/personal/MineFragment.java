@@ -49,7 +49,7 @@ public final class MineFragment extends BaseFragment {
                         // The three %s slots are filled in order with token, user id and account
                         // number; getUserInfo() must return a non-null UserInfo here or this
                         // throws.
-                        GeneralWebActivity.Companion.start((Context)MineFragment.getActivity(MineFragment.this), String.format("https://syt.health-app.example/mobile/help/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(new Object[]{UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()}, 3)));
+                        GeneralWebActivity.Companion.launch((Context)MineFragment.getActivity(MineFragment.this), String.format("https://syt.health-app.example/mobile/help/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(new Object[]{UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()}, 3)));
                         break;
                     case 2131296573:
                         MineFragment.openActivity(MineFragment.this, OrdersActivity.class);
@@ -64,9 +64,9 @@ public final class MineFragment extends BaseFragment {
                         MineFragment.openActivity(MineFragment.this, SettingsActivity.class);
                         break;
                     case 2131296685:
-                        ShareHelper.share(MineFragment.this.getContext());
+                        ShareHelper.shareApp(MineFragment.this.getContext());
                         break;
-                    case org.pgsqlite.R.id.info:
+                    case R.id.info:
                         MineFragment.openActivity(MineFragment.this, ProfileActivity.class);
                 }
             }
@@ -91,7 +91,7 @@ public final class MineFragment extends BaseFragment {
         ((LinearLayout)this.findCachedView(R.id.bill)).setOnClickListener(this.clickListener);
         ((LinearLayout)this.findCachedView(R.id.share)).setOnClickListener(this.clickListener);
         // Refresh the header whenever new user info arrives
-        getPresenter().observe(UserInfo.class).subscribe((Consumer)(new Consumer() {
+        getPresenter().observeType(UserInfo.class).subscribe((Consumer)(new Consumer() {
             @Override
             public void accept(Object value) {
                 // The Consumer is raw, so the value arrives as Object; the cast relies on the
@@ -128,7 +128,7 @@ public final class MineFragment extends BaseFragment {
         // A signed-in user gets fresh info on every start, and the reply reaches updateUserInfo
         // through the subscription made in setupViews.
         if (UserSession.INSTANCE.isLogin()) {
-            getPresenter().request("getUserInfo", new BaseRequest());
+            getPresenter().requestByName("getUserInfo", new BaseRequest());
         } else {
             ((ShapedImageView)this.findCachedView(R.id.portrait)).setImageResource(R.drawable.ic_default);
             // A signed-out user sees the default portrait and empty name and phone, so an earlier

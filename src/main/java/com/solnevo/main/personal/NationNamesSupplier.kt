@@ -11,7 +11,7 @@ object NationNamesSupplier : Function0<MutableList<String>> {
     }
 
     fun loadNames(): MutableList<String> {
-        return Nationality.getNames()
+        return (Nationality.Companion as Nationality.Companion).getNames()
     }
 
 }

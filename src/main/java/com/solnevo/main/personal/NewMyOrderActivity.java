@@ -72,7 +72,7 @@ private LinearLayout emptyView;
 
                 // Builds the deal detail page from the tapped order's number and new/old mark.
                 String format = String.format("https://pay.example/cloud/paygateway/dealDetail/page?dealSeq=%s&orderSource=%s&", orders.get(position).getOrderNum(), orders.get(position).getNewOldMark());
-                GeneralWebActivity.Companion.open(NewMyOrderActivity.this, format);
+                GeneralWebActivity.Companion.launch(NewMyOrderActivity.this, format);
 
             }
 
@@ -87,8 +87,8 @@ private LinearLayout emptyView;
      */
     private void loadOrders() {
 
-       ApiService.Companion.getService().queryTrades( new TradesReq("SRCITYYS","PATIENT_ANDROID",  UserSession.INSTANCE.getUserInfo().getUserId())).b(io.reactivex.g.a_2.c()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<BaseResponse_New<List<NewOrderRes>>>) data -> {
+       ApiService.holder.getService().queryTrades( new TradesReq("SRCITYYS","PATIENT_ANDROID",  UserSession.INSTANCE.getUserInfo().getUserId())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BaseResponse_New<List<NewOrderRes>>>) data -> {
                     orders.addAll(data.getData());
                     // The empty view is hidden only when at least one order exists. An empty
                     // response leaves it showing.

@@ -41,7 +41,7 @@ public final class OrdersActivity extends BaseActivity {
                     Object[] objArr = {UserSession.INSTANCE.getToken(), userInfo.getUserId()};
                     // Token and user id go into the query string in that order.
                     format = String.format("https://mobile.example/mobile/pack/orderList?token=%s&userId=%s", Arrays.copyOf(objArr, objArr.length));
-                    companion.open( hostActivity, format);
+                    companion.launch( hostActivity, format);
                     return;
                 case 2131296567:
 
@@ -51,7 +51,7 @@ public final class OrdersActivity extends BaseActivity {
                     String s = GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
                     String cookie = "accountInfo=" + s;
                     String url = "https://consult.example/myconsulation";
-                    GeneralWebActivity.Companion.openWithCookie((Context) OrdersActivity.getHostActivity(OrdersActivity.this),url, cookie);
+                    GeneralWebActivity.Companion.launchWithCookie((Context) OrdersActivity.getHostActivity(OrdersActivity.this),url, cookie);
 
                     return;
 
@@ -61,14 +61,14 @@ public final class OrdersActivity extends BaseActivity {
                     Object[] objArr1 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
                     // The account number is sent as phoneNum, and organCode is fixed.
                     String format1 = String.format("https://mobile.example/mobile/online/history?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr1, objArr1.length));
-                    companion1.open( baseActivity, format1);
+                    companion1.launch( baseActivity, format1);
                     return;
                 case 2131296569:
                     GeneralWebActivity.Companion companion2 = GeneralWebActivity.Companion;
                     BaseActivity baseActivity1 = OrdersActivity.getHostActivity(OrdersActivity.this);
                     Object[] objArr2 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
                     format = String.format("https://mobile.example/mobile/prescribing/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr2, objArr2.length));
-                    companion2.open(baseActivity1, format);
+                    companion2.launch(baseActivity1, format);
                     return;
                 default:
                     return;

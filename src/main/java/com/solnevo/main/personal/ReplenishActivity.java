@@ -44,11 +44,11 @@ public final class ReplenishActivity extends PersonalInfoFormActivity {
     }
 
     public static final CredType getCredType(ReplenishActivity activity) {
-        return activity.getSelectedCredType();
+        return activity.getCredType();
     }
 
     public static final Nationality getNationality(ReplenishActivity activity) {
-        return activity.getSelectedNationality();
+        return activity.getNation();
     }
 
     public static final ApiRequester getApiClient(ReplenishActivity activity) {
@@ -56,7 +56,7 @@ public final class ReplenishActivity extends PersonalInfoFormActivity {
     }
 
     public static final String getBirth(ReplenishActivity activity) {
-        return activity.getBirthText();
+        return activity.getBirthday();
     }
 
     public static final void refreshNextButton(ReplenishActivity activity) {
@@ -68,7 +68,7 @@ public final class ReplenishActivity extends PersonalInfoFormActivity {
     }
 
     public static final String getGenderText(ReplenishActivity activity) {
-        return activity.getSelectedGender();
+        return activity.getGender();
     }
 
     @Override

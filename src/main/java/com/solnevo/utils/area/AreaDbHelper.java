@@ -124,7 +124,7 @@ public class AreaDbHelper extends SQLiteOpenHelper {
             return this.db.rawQuery(sql, null);
         } catch (
                 IOException e) {
-            com.google.a.a.a.a.a.a_2.g(e);
+            e.printStackTrace();
         }
         return null;
     }

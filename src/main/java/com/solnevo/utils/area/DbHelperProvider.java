@@ -2,11 +2,11 @@ package com.solnevo.utils.area;
 
 import android.content.Context;
 
-import c.c.b.j;
+import kotlin.jvm.internal.Lambda;
 
 import com.solnevo.MainApplication;
 
-final class DbHelperProvider extends j implements c.c.a.a_2 {
+final class DbHelperProvider extends Lambda implements kotlin.jvm.functions.Function0 {
   public static final DbHelperProvider INSTANCE;
 
   @Override

@@ -3,22 +3,22 @@ package com.solnevo.utils.area;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.data.model.MyRegion;
 
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class DistrictsLoader implements m<List<MyRegion>> {
+final class DistrictsLoader implements SingleOnSubscribe<List<MyRegion>> {
 	
 	final String parentId;
 	
-	public final void a(k<List<MyRegion>> it) {
-		i.c(it, "it");
+	public final void subscribe(SingleEmitter<List<MyRegion>> it) {
+		Intrinsics.checkParameterIsNotNull(it, "it");
 		List localList = (List)(new ArrayList());
 		Cursor mQueryCursor = RegionRepository.getDbHelperOf(RegionRepository.INSTANCE).query("select * from district where parent = " + DatabaseUtils.sqlEscapeString(this.parentId));
 		if(mQueryCursor != null) {

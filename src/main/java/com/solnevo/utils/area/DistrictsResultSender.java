@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.solnevo.data.model.MyRegion;
 
-import io.reactivex.c.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-final class DistrictsResultSender<T> implements f_2 {
+final class DistrictsResultSender<T> implements Consumer {
 	public static final DistrictsResultSender INSTANCE;
 	
 	public void accept(Object t) {

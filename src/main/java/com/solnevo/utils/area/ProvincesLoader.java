@@ -2,21 +2,21 @@ package com.solnevo.utils.area;
 
 import android.database.Cursor;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solnevo.data.model.MyRegion;
 
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class ProvincesLoader implements m<List<MyRegion>> {
+final class ProvincesLoader implements SingleOnSubscribe<List<MyRegion>> {
 	public static final ProvincesLoader INSTANCE;
 	
-	public final void a(k<List<MyRegion>> it) {
-		i.c(it, "it");
+	public final void subscribe(SingleEmitter<List<MyRegion>> it) {
+		Intrinsics.checkParameterIsNotNull(it, "it");
 		List<MyRegion> list = (List)(new ArrayList());
 		Cursor mQueryCursor = RegionRepository.getDbHelperOf(RegionRepository.INSTANCE).query("select * from province");
 		if(mQueryCursor != null) {

@@ -5,11 +5,11 @@ import android.os.Message;
 
 import com.solnevo.data.model.MyRegion;
 
-import io.reactivex.c.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-final class ProvincesResultSender<T> implements f_2 {
+final class ProvincesResultSender<T> implements Consumer {
 	public static final ProvincesResultSender INSTANCE;
 	
 	public void accept(Object t) {

@@ -4,26 +4,26 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Handler;
 
-import c.c.b.i;
-import c.c.b.p;
-import c.c.b.r;
-import c.c_2;
-import c.f.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
+import kotlin.reflect.KProperty;
 
 import com.solnevo.data.model.MyRegion;
 
-import io.reactivex.c.f_2;
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 public final class RegionRepository {
 	public static final RegionRepository INSTANCE = new RegionRepository();
 	
 	private static Handler handler;
 	
-	private static final c.b_2 dbHelperLazy = c_2.a((c.c.a.a_2) DbHelperProvider.INSTANCE);
+	private static final kotlin.Lazy dbHelperLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) DbHelperProvider.INSTANCE);
 	
-	static final c.f.g[] delegates = {(g) r.a(new p(r.a(RegionRepository.class), "mDbHelper", "getMDbHelper()Lcom/solnevo/utils/area/AreaDbHelper;"))};
+	static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RegionRepository.class), "mDbHelper", "getMDbHelper()Lcom/solnevo/utils/area/AreaDbHelper;"))};
 	
 	private RegionRepository() {
 	}
@@ -41,21 +41,21 @@ public final class RegionRepository {
 	}
 	
 	public final void loadProvinces() {
-		j.a((m) ProvincesLoader.INSTANCE).b(io.reactivex.g.a_2.c()).a((f_2) ProvincesResultSender.INSTANCE);
+		Single.create((SingleOnSubscribe) ProvincesLoader.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer) ProvincesResultSender.INSTANCE);
 	}
 	
 	public final void loadCities(String parentId) {
-		i.c(parentId, "parentId");
-		j.a((m) (new CitiesLoader(parentId))).b(io.reactivex.g.a_2.c()).a((f_2) CitiesResultSender.INSTANCE);
+		Intrinsics.checkParameterIsNotNull(parentId, "parentId");
+		Single.create((SingleOnSubscribe) (new CitiesLoader(parentId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer) CitiesResultSender.INSTANCE);
 	}
 	
 	public final void loadDistricts(String parentId) {
-		i.c(parentId, "parentId");
-		j.a((m) (new DistrictsLoader(parentId))).b(io.reactivex.g.a_2.c()).a((f_2) DistrictsResultSender.INSTANCE);
+		Intrinsics.checkParameterIsNotNull(parentId, "parentId");
+		Single.create((SingleOnSubscribe) (new DistrictsLoader(parentId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer) DistrictsResultSender.INSTANCE);
 	}
 	
 	public final MyRegion getRegion(String code, int deep) {
-		i.c(code, "code");
+		Intrinsics.checkParameterIsNotNull(code, "code");
 		String table;
 		switch(deep) {
 			case 0:
@@ -78,8 +78,8 @@ public final class RegionRepository {
 	}
 	
 	private AreaDbHelper getDbHelper() {
-		c.b_2 lazy = dbHelperLazy;
-		c.f.g property = delegates[0];
+		kotlin.Lazy lazy = dbHelperLazy;
+		KProperty property = delegates[0];
 		return (AreaDbHelper)lazy.getValue();
 	}
 }

@@ -6,9 +6,9 @@ import com.solnevo.data.model.BaseResponse
 import com.solnevo.data.model.NullResponse
 import com.solnevo.utils.NetworkUtils
 import com.solnevo.utils.ToastUtil
-import io.reactivex.c.f_2
-import io.reactivex.e_2
-import io.reactivex.h.c_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.Subject
 
 /**
  * Observe ApiService Rx api calls,
@@ -17,16 +17,16 @@ import io.reactivex.h.c_2
 @SuppressLint("CheckResult")
 class ApiRequester(val mObserver: DataObserver) {
 
-    private val mBus: c_2<Any> by lazy {
-        io.reactivex.h.a_2.a<Any>().c()
+    private val mBus: Subject<Any> by lazy {
+        io.reactivex.subjects.PublishSubject.create<Any>().toSerialized()
     }
 
     fun post(obj: Any) {
         mBus.onNext(obj)
     }
 
-    fun <T> observeType(tClass : Class<T>): e_2<T> {
-        return mBus.c(tClass)
+    fun <T> observeType(tClass : Class<T>): Observable<T> {
+        return mBus.ofType(tClass)
     }
 
     fun request(vararg reqs: Any) {
@@ -77,7 +77,7 @@ class ApiRequester(val mObserver: DataObserver) {
             }
             if (typeCheck) {
                 try {
-                    val e: e_2<Any> = method.invoke(ApiService.instance, *os) as e_2<Any>
+                    val e: Observable<Any> = method.invoke(ApiService.holder.getService(), *os) as Observable<Any>
                     subscribeRequest(config, e)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -89,20 +89,20 @@ class ApiRequester(val mObserver: DataObserver) {
         }
     }
 
-    private fun subscribeRequest(config: ApiRequester.RequestConfig, e: e_2<Any>) {
-        e.b(io.reactivex.g.a_2.c()) //request in IO thread
-                .a(f_2<Any> { _ ->
+    private fun subscribeRequest(config: ApiRequester.RequestConfig, e: Observable<Any>) {
+        e.subscribeOn(io.reactivex.schedulers.Schedulers.io()) //request in IO thread
+                .doOnSubscribe(Consumer<Any> { _ ->
                     if (!config.isSilent) {
                         mObserver.showLoading()
                     }
                 })
-                .b(io.reactivex.android.b.a_2.a())
-                .a(io.reactivex.android.b.a_2.a()) // response in main thread
-                .a(f_2<Any> { o ->
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // response in main thread
+                .subscribe(Consumer<Any> { o ->
                     if (!config.isSilent) {
                         mObserver.hideLoading()
                     }
-                    if (o !is BaseResponse) {
+                    if (o !is BaseResponse<*>) {
                         post(o) // just post any type non BaseResponse response data
                     } else {
                         // Lets raw subscribers tell which named request produced the response;
@@ -127,7 +127,7 @@ class ApiRequester(val mObserver: DataObserver) {
                             }
                         }
                     }
-                }, f_2<Throwable> { _ ->
+                }, Consumer<Throwable> { _ ->
                     if (!config.isSilent) {
                         mObserver.hideLoading()
                     }
@@ -137,7 +137,7 @@ class ApiRequester(val mObserver: DataObserver) {
                     if(!NetworkUtils.isNetworkAvailable(MainApplication.instance))
                     {
                         errmsg="网络不给力请稍后重试"
-                        ToastUtil.showToast(errmsg)
+                        ToastUtil.instance.showToast(errmsg)
                     }
                     else
                     {

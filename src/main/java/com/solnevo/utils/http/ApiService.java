@@ -1,9 +1,9 @@
 package com.solnevo.utils.http;
 
-import c.c.b.p;
-import c.c.b.r;
-import c.f.g;
-import c.f_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Pair;
 
 import com.solnevo.data.model.AddPatientReq;
 import com.solnevo.data.model.AliPayRes;
@@ -30,6 +30,8 @@ import com.solnevo.data.model.HomeReq;
 import com.solnevo.data.model.HospitalInfo;
 import com.solnevo.data.model.ImAccountReq;
 import com.solnevo.data.model.ImAccountRes;
+import com.solnevo.data.model.LoginReq;
+import com.solnevo.data.model.LoginRes;
 import com.solnevo.data.model.ModuleInfoList;
 import com.solnevo.data.model.MySPDEntity;
 import com.solnevo.data.model.MySPEntity;
@@ -62,10 +64,11 @@ import com.solnevo.data.model.WxPayRes;
 
 import com.solnevo.utils.LogUtils;
 
-import e.c.o;
-import e.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -86,163 +89,168 @@ public interface ApiService {
      * currentInstance(), which returns null until then.
      */
     ServiceHolder SERVICE_HOLDER = ServiceHolder.INSTANCE;
+    ServiceHolder holder = SERVICE_HOLDER;
 
     //获取首页模块信息
-    @o("resource/homepage/app")
-    e_2<BaseResponse_New<ModuleInfoList>> getHomeInfo(@e.c.a_2 HomeReq homeReq);
+    @POST("resource/homepage/app")
+    Observable<BaseResponse_New<ModuleInfoList>> getHomeInfo(@Body HomeReq homeReq);
 
     //获取Banner
-    @o("banner/listModule")
-    e_2<BaseResponse_New<List<BannerRes>>> getBanner(@e.c.a_2 BannerReq bannerReq);
+    @POST("banner/listModule")
+    Observable<BaseResponse_New<List<BannerRes>>> getBanner(@Body BannerReq bannerReq);
 
     //根据服务编码查询分类
-    @o("servicePkgSettingModule/queryAllCategoryByServiceCode")
-    e_2<BaseResponse_New<List<AllCategoryRes>>> queryAllCategoryByServiceCode(@e.c.a_2 AllCategoryReq allCategoryReq);
+    @POST("servicePkgSettingModule/queryAllCategoryByServiceCode")
+    Observable<BaseResponse_New<List<AllCategoryRes>>> queryAllCategoryByServiceCode(@Body AllCategoryReq allCategoryReq);
 
     //根据服务ID查询分类
-    @o("servicePkgSettingModule/queryAllCategoryByServiceCode")
-    e_2<BaseResponse_New<List<AllCategoryRes>>> queryAllCategoryByServiceID(@e.c.a_2 AllCategoryIDReq allCategoryIDReq);
+    @POST("servicePkgSettingModule/queryAllCategoryByServiceCode")
+    Observable<BaseResponse_New<List<AllCategoryRes>>> queryAllCategoryByServiceID(@Body AllCategoryIDReq allCategoryIDReq);
 
     //查询所有分类
-    @o("servicePkgSettingModule/servicePackageCategoryModule/queryAllCategory")
-    e_2<BaseResponse_New<List<AllCategoryRes>>> queryAllCategory();
+    @POST("servicePkgSettingModule/servicePackageCategoryModule/queryAllCategory")
+    Observable<BaseResponse_New<List<AllCategoryRes>>> queryAllCategory();
 
     //根据分类查询服务包
-    @o("servicePkgSettingModule/servicePackageSetModule/servicePackage/queryServicePackageByQueryServicePkgReqVo")
-    e_2<BaseResponse_New<ServicePackageByCategoryRes>> queryServicePackageByCategoryId(@e.c.a_2 ServicePackageByCategoryReq servicePackageByCategoryReq);
+    @POST("servicePkgSettingModule/servicePackageSetModule/servicePackage/queryServicePackageByQueryServicePkgReqVo")
+    Observable<BaseResponse_New<ServicePackageByCategoryRes>> queryServicePackageByCategoryId(@Body ServicePackageByCategoryReq servicePackageByCategoryReq);
 
     //查询服务包详情
-    @o("servicePkgSettingModule/servicePackageSetModule/servicePackage/queryServicePackageById")
-    e_2<BaseResponse_New<ServiceDedailRes>> queryServicePackageById(@e.c.a_2 ServicePackageReq servicePackageReq);
+    @POST("servicePkgSettingModule/servicePackageSetModule/servicePackage/queryServicePackageById")
+    Observable<BaseResponse_New<ServiceDedailRes>> queryServicePackageById(@Body ServicePackageReq servicePackageReq);
 
     //按查询条件查询服务包
-    @o("servicePkgSettingModule/servicePackageSetModule/servicePackage/queryServicePackageByQueryServicePkgReqVo")
-    e_2<BaseResponse_New<ServicePackageByCategoryRes>> queryServicePackageByQueryServicePkgReqVo(@e.c.a_2 ServicePackageByQueryReq servicePackageByCategoryReq);
+    @POST("servicePkgSettingModule/servicePackageSetModule/servicePackage/queryServicePackageByQueryServicePkgReqVo")
+    Observable<BaseResponse_New<ServicePackageByCategoryRes>> queryServicePackageByQueryServicePkgReqVo(@Body ServicePackageByQueryReq servicePackageByCategoryReq);
 
     //新创建订单
-    @o("https://api.example/portal/netinquiry/package/toinquiry")
-    e_2<BaseResponse<ServicePackageAdmRespVO>> queryServAdm(@e.c.a_2 ServicePackageAdmReqVO servicePackageAdmReqVO);
+    @POST("https://api.example/portal/netinquiry/package/toinquiry")
+    Observable<BaseResponse<ServicePackageAdmRespVO>> queryServAdm(@Body ServicePackageAdmReqVO servicePackageAdmReqVO);
 
     //结束问诊
-    @o("https://api.example/portal/netinquiry/admission/patientEndAdm")
-    e_2<BaseResponse<Object>> endAdm(@e.c.a_2 EndAdmReq endAdmReq);
+    @POST("https://api.example/portal/netinquiry/admission/patientEndAdm")
+    Observable<BaseResponse<Object>> endAdm(@Body EndAdmReq endAdmReq);
 
     //通用订单查询
-    @o("unipay/query/trades")
-    e_2<BaseResponse_New<List<NewOrderRes>>> queryTrades(@e.c.a_2 TradesReq tradesReq);
+    @POST("unipay/query/trades")
+    Observable<BaseResponse_New<List<NewOrderRes>>> queryTrades(@Body TradesReq tradesReq);
 
     //支付宝获取支付信息
-    @o("https://api.example/cloud/paygateway/alipay/orderSign")
-    e_2<AliPayRes> getAilPayInfo(@t("bizSysSeq") String bizSysSeq,
-                               @t("dealSeq") String dealSeq,
-                               @t("merchantSeq") String merchantSeq);
+    @POST("https://api.example/cloud/paygateway/alipay/orderSign")
+    Observable<AliPayRes> getAilPayInfo(@Query("bizSysSeq") String bizSysSeq,
+                               @Query("dealSeq") String dealSeq,
+                               @Query("merchantSeq") String merchantSeq);
 
     //微信获取支付信息
-    @o("https://api.example/cloud/paygateway/weixin/unifiedOrder")
-    e_2<WxPayRes> getWXprepay(@t("bizSysSeq") String bizSysSeq,
-                            @t("dealSeq") String dealSeq,
-                            @t("merchantSeq") String merchantSeq,
-                            @t("dealType") String dealType);
+    @POST("https://api.example/cloud/paygateway/weixin/unifiedOrder")
+    Observable<WxPayRes> getWXprepay(@Query("bizSysSeq") String bizSysSeq,
+                            @Query("dealSeq") String dealSeq,
+                            @Query("merchantSeq") String merchantSeq,
+                            @Query("dealType") String dealType);
 
     //查询病历信息
-    @o("https://api.example/portal/netinquiry/medicalRecord/findAdmission")
-    e_2<BaseResponse<CaseRes>> getCase(@e.c.a_2 CaseReq caseReq);
+    @POST("https://api.example/portal/netinquiry/medicalRecord/findAdmission")
+    Observable<BaseResponse<CaseRes>> getCase(@Body CaseReq caseReq);
 
 
     //获取资讯列表
-    @o("https://api.example/portal/article/docArticle/getIformList")
-    e_2<BaseResponse_New<ArticRes>> getIformList(@e.c.a_2 ArticReq articReq);
+    @POST("https://api.example/portal/article/docArticle/getIformList")
+    Observable<BaseResponse_New<ArticRes>> getIformList(@Body ArticReq articReq);
 
     //------------------------------用户中心-------------------------------
 
+    //登录
+    @POST("auth/login")
+    Observable<BaseResponse<LoginRes>> login(@Body LoginReq loginReq);
+
     //更新用户信息
-    @o("usercenter/user/updateuserinfo")
-    e_2<BaseResponse<Object>> updateUserInfo(@e.c.a_2 UpdateUserInfoReq updateUserInfoReq);
+    @POST("usercenter/user/updateuserinfo")
+    Observable<BaseResponse<Object>> updateUserInfo(@Body UpdateUserInfoReq updateUserInfoReq);
 
     //跳过补充用户信息
-    @o("usercenter/user/completeuserinfo")
-    e_2<BaseResponse<Object>> skipReplenishUserInfo(@e.c.a_2 BaseRequest baseRequest);
+    @POST("usercenter/user/completeuserinfo")
+    Observable<BaseResponse<Object>> skipReplenishUserInfo(@Body BaseRequest baseRequest);
 
     //补充用户信息
-    @o("usercenter/user/completeuserinfo")
-    e_2<BaseResponse<Object>> replenishUserInfo(@e.c.a_2 ReplenishReq replenishReq);
+    @POST("usercenter/user/completeuserinfo")
+    Observable<BaseResponse<Object>> replenishUserInfo(@Body ReplenishReq replenishReq);
 
     //获取用户信息
-    @o("usercenter/user/userinfo")
-    e_2<BaseResponse<UserInfo>> getUserInfo(@e.c.a_2 BaseRequest baseRequest);
+    @POST("usercenter/user/userinfo")
+    Observable<BaseResponse<UserInfo>> getUserInfo(@Body BaseRequest baseRequest);
 
     //检查版本更新
-    @o("version/updatecheck")
-    e_2<BaseResponse_New<UpdateInfo>> checkVersion(@e.c.a_2 VersionReq versionReq);
+    @POST("version/updatecheck")
+    Observable<BaseResponse_New<UpdateInfo>> checkVersion(@Body VersionReq versionReq);
 
     //查询IM登录账号
-    @o("im/querysdklogin")
-    e_2<BaseResponse<GetImAccountRes>> queryImAccount(@e.c.a_2 GetImAccountReq getImAccountReq);
+    @POST("im/querysdklogin")
+    Observable<BaseResponse<GetImAccountRes>> queryImAccount(@Body GetImAccountReq getImAccountReq);
 
     //获取聊天记录
-    @o("im/getmsg")
-    e_2<BaseResponse<List<GetIMRecordRes>>> getIMRecord(@e.c.a_2 GetIMRecord getIMRecord);
+    @POST("im/getmsg")
+    Observable<BaseResponse<List<GetIMRecordRes>>> getIMRecord(@Body GetIMRecord getIMRecord);
 
     //获取推送消息记录
-    @o("https://api.example/portal/hxgy-pushcenter/ummsg/getumengmsg")
-    e_2<BaseResponse_New<List<UmrecordRes>>> getUmrecord(@e.c.a_2 UmrecordReq umrecordReq);
+    @POST("https://api.example/portal/hxgy-pushcenter/ummsg/getumengmsg")
+    Observable<BaseResponse_New<List<UmrecordRes>>> getUmrecord(@Body UmrecordReq umrecordReq);
 
     //------------------------------------------------------------就诊人相关--------------------------------------
 
     //新增就诊人
-    @o("apppatientservice/addpatientinfo")
-    e_2<BaseResponse<Object>> addPatient(@e.c.a_2 AddPatientReq addPatientReq);
+    @POST("apppatientservice/addpatientinfo")
+    Observable<BaseResponse<Object>> addPatient(@Body AddPatientReq addPatientReq);
 
     //更改就诊人
-    @o("apppatientservice/updatepatientinfo")
-    e_2<BaseResponse<Object>> alterPatient(@e.c.a_2 AddPatientReq addPatientReq);
+    @POST("apppatientservice/updatepatientinfo")
+    Observable<BaseResponse<Object>> alterPatient(@Body AddPatientReq addPatientReq);
 
     //获取就诊人列表
-    @o("apppatientservice/listpatientinfo")
-    e_2<BaseResponse<List<PatientEntity>>> getPatientList(@e.c.a_2 BaseRequest baseRequest);
+    @POST("apppatientservice/listpatientinfo")
+    Observable<BaseResponse<List<PatientEntity>>> getPatientList(@Body BaseRequest baseRequest);
 
     //获取就诊人信息
-    @o("apppatientservice/getpatientinfo")
-    e_2<BaseResponse<PatientInfoEntity>> getPatientInfo(@e.c.a_2 PatientInfoReq patientInfoReq);
+    @POST("apppatientservice/getpatientinfo")
+    Observable<BaseResponse<PatientInfoEntity>> getPatientInfo(@Body PatientInfoReq patientInfoReq);
 
     //解除就诊人
-    @o("apppatientservice/patientinfounblink")
-    e_2<BaseResponse<Object>> unbindPatient(@e.c.a_2 PatientInfoReq patientInfoReq);
+    @POST("apppatientservice/patientinfounblink")
+    Observable<BaseResponse<Object>> unbindPatient(@Body PatientInfoReq patientInfoReq);
 
     //--------------------------------------------------------我的服务包------------------------------------------------
 
     //获取历史服务包
-    @o("CustomerServicePkgOrder/queryOrderForUserId")
-    e_2<BaseResponse<List<MySPEntity>>> queryOrderForUserId(@e.c.a_2 QueryMySPReq queryMySPReq);
+    @POST("CustomerServicePkgOrder/queryOrderForUserId")
+    Observable<BaseResponse<List<MySPEntity>>> queryOrderForUserId(@Body QueryMySPReq queryMySPReq);
 
     //查询服务包详情
-    @o("CustomerServicePkgOrder/queryOrderInfo")
-    e_2<BaseResponse<MySPDEntity>> queryServiceDetails(@e.c.a_2 QuerySDReq querySDReq);
+    @POST("CustomerServicePkgOrder/queryOrderInfo")
+    Observable<BaseResponse<MySPDEntity>> queryServiceDetails(@Body QuerySDReq querySDReq);
 
     //------------------------------------------------------------求医问药------------------------------------------------
 
     //获取历史问诊
-    @o("https://api.example/portal/netinquiry/admission/queryPatAdvisoryRecord")
-    e_2<BaseResponse<OnlineRecordRes>> getOnlineRecord(@e.c.a_2 OnlineRecordReq onlineRecordReq);
+    @POST("https://api.example/portal/netinquiry/admission/queryPatAdvisoryRecord")
+    Observable<BaseResponse<OnlineRecordRes>> getOnlineRecord(@Body OnlineRecordReq onlineRecordReq);
 
     //获取在线问诊
-    @o("https://api.example/portal/netinquiry/admission/queryImAccount")
-    e_2<BaseResponse<ImAccountRes>> getImAccount(@e.c.a_2 ImAccountReq imAccountReq);
+    @POST("https://api.example/portal/netinquiry/admission/queryImAccount")
+    Observable<BaseResponse<ImAccountRes>> getImAccount(@Body ImAccountReq imAccountReq);
 
 
      //------------------------------------------------------------求医问药------------------------------------------------
 
     //查询准入信息
-    @o("https://api.example/portal/netinquiry/admprocess/query")
-    e_2<BaseResponse<QueryAdmRes>> queryAdm(@e.c.a_2 QueryAdmReq queryAdmReq);
+    @POST("https://api.example/portal/netinquiry/admprocess/query")
+    Observable<BaseResponse<QueryAdmRes>> queryAdm(@Body QueryAdmReq queryAdmReq);
 
   //新问诊->评价列表
-    @o("customerComment/list")
-    e_2<BaseResponse_New<CommentListRes>> querycustomerComment(@e.c.a_2 CommentListReq commentListReq);
+    @POST("customerComment/list")
+    Observable<BaseResponse_New<CommentListRes>> querycustomerComment(@Body CommentListReq commentListReq);
 
     //获取医院信息
-    @o("resource/homepage/organ")
-    e_2<BaseResponse_New<HospitalInfo>> getHospitalInfo(@e.c.a_2 HomeReq homeReq);
+    @POST("resource/homepage/organ")
+    Observable<BaseResponse_New<HospitalInfo>> getHospitalInfo(@Body HomeReq homeReq);
 
     //创建retrofit
     final class ServiceBuilder extends BaseApiClient<ApiService>{
@@ -274,19 +282,19 @@ public interface ApiService {
          * The only ServiceHolder, since the constructor is private.
          */
         static final ServiceHolder INSTANCE = new ServiceHolder();
-        static final g[] delegatedProperties = new g[] {
-                (g) r
-                        .a(
-                                new p(
-                                        r.a(com.solnevo.utils.http.ApiService.ServiceHolder.class),
+        static final KProperty[] delegatedProperties = new KProperty[] {
+                (KProperty) Reflection
+                        .property1(
+                                new PropertyReference1Impl(
+                                        Reflection.getOrCreateKotlinClass(com.solnevo.utils.http.ApiService.ServiceHolder.class),
                                         "nontokenInstance",
                                         "getNontokenInstance()Lcom/solnevo/utils/http/ApiService;")) };
         /**
          * Built from ServiceFactory.INSTANCE, which creates the service through createService,
          * without the header map that init passes.
          */
-        private static final c.b_2 nontokenLazy = c.c_2
-                .a((c.c.a.a_2) ServiceFactory.INSTANCE);
+        private static final kotlin.Lazy nontokenLazy = kotlin.LazyKt
+                .lazy((kotlin.jvm.functions.Function0) ServiceFactory.INSTANCE);
 
         private ServiceHolder() {}
 
@@ -297,14 +305,19 @@ public interface ApiService {
             return instance;
         }
 
+        // The token instance, or the no-token one until init runs.
+        public final ApiService getService() {
+            return instance != null ? instance : getNontokenInstance2();
+        }
+
         /**
          * Builds a new service whose headers map accessToken to token. Call again after the token
          * changes.
          */
         public final void init(String token) {
-            LogUtils.INSTANCE.debug(token);
+            LogUtils.INSTANCE.d(token);
             final ServiceBuilder serviceBuilder = new ServiceBuilder();
-            instance = serviceBuilder.createServiceWithHeaders(c.a.t.a(new f_2("accessToken", token)));
+            instance = serviceBuilder.createServiceWithHeaders(kotlin.collections.MapsKt.hashMapOf(new Pair("accessToken", token)));
         }
 
 
@@ -312,8 +325,8 @@ public interface ApiService {
          * Service from nontokenLazy, for calls made without the accessToken header.
          */
         public final ApiService getNontokenInstance2() {
-            c.b_2 lazy = nontokenLazy;
-            g property = delegatedProperties[0];
+            kotlin.Lazy lazy = nontokenLazy;
+            KProperty property = delegatedProperties[0];
             return (ApiService) lazy.getValue();
         }
     }

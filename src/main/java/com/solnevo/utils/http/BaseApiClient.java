@@ -9,7 +9,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import e.a.a.h;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public abstract class BaseApiClient<T> {
         gsonBuilder.registerTypeAdapter((Type)String.class, (new BaseApiClient.StringTypeAdapter()));
         Gson gson = gsonBuilder.create();
         OkHttpClient client = newClientBuilder().build();
-        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)h.a()).client(client).build().create(this.getServiceClass());
+        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)RxJava2CallAdapterFactory.create()).client(client).build().create(this.getServiceClass());
     }
 
     /**
@@ -57,11 +57,20 @@ public abstract class BaseApiClient<T> {
         // Network interceptors run once per network request, including each redirect hop.
         builder.addNetworkInterceptor(interceptor);
         OkHttpClient client = builder.build();
-        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)h.a()).client(client).build().create(this.getServiceClass());
+        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)RxJava2CallAdapterFactory.create()).client(client).build().create(this.getServiceClass());
     }
 
     private final OkHttpClient.Builder newClientBuilder() {
         OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(this.timeoutSeconds, TimeUnit.SECONDS).readTimeout(this.timeoutSeconds, TimeUnit.SECONDS).writeTimeout(this.timeoutSeconds, TimeUnit.SECONDS);
+        // When system property solnevo.api.host is set (e.g. http://127.0.0.1:8095), every request,
+        // relative or absolute, goes to that scheme, host and port; the path stays.
+        builder.addInterceptor(chain -> {
+            String host = System.getProperty("solnevo.api.host");
+            if (host == null || host.isEmpty()) return chain.proceed(chain.request());
+            okhttp3.HttpUrl to = okhttp3.HttpUrl.get(host);
+            okhttp3.HttpUrl url = chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        });
         return builder;
     }
 

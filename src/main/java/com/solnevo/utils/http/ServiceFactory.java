@@ -1,12 +1,12 @@
 package com.solnevo.utils.http;
 
-import c.c.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplier for ServiceHolder's nontokenLazy. invoke builds a new service, without the accessToken
  * header, each time it is called.
  */
-final class ServiceFactory extends j implements c.c.a.a_2 {
+final class ServiceFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final ServiceFactory INSTANCE = new ServiceFactory();
 
     @Override

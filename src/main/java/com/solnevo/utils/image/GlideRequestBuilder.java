@@ -1,22 +1,17 @@
 package com.solnevo.utils.image;
 
-import com.a.a.e_2;
-import com.a.a.g.d_2;
-import com.a.a.k;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
-
-    @Override
-    public Object clone() {
-        return a();
-    }
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     /**
      * Package-private, so builders come only from this package, such as
-     * GlideRequestManager.a(Class).
+     * GlideRequestManager.as(Class).
      */
-    GlideRequestBuilder(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass) {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass) {
         super(glide, requestManager, transcodeClass);
     }
 
@@ -25,11 +20,11 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
      */
     public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
         // Options that are not yet this subclass are first copied into a new GlideRequestOptions
-        // with a(c), so earlier settings carry over and c is this type afterwards.
-        if (b() instanceof GlideRequestOptions) {
-            c = ((GlideRequestOptions) b()).a(resourceId);
+        // with apply(requestOptions), so earlier settings carry over and requestOptions is this type afterwards.
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resourceId);
         } else {
-            c = new GlideRequestOptions().a(c).a(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resourceId);
         }
         return this;
     }
@@ -38,28 +33,28 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
      * Sets the error resource, keeping the options as {@link GlideRequestOptions}.
      */
     public GlideRequestBuilder<TranscodeType> error(int resourceId) {
-        if (b() instanceof GlideRequestOptions) {
-            c = ((GlideRequestOptions) b()).b(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(resourceId);
         } else {
             // Same copy-then-set path as placeholder().
-            c = new GlideRequestOptions().a(c).b(resourceId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(resourceId);
         }
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(d_2 requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a() {
-        return (GlideRequestBuilder<TranscodeType>) super.a();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

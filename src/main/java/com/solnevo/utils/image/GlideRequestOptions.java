@@ -2,121 +2,98 @@ package com.solnevo.utils.image;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b.h;
-import com.a.a.c.d.a.l;
-import com.a.a.c.i;
-import com.a.a.c.m;
-import com.a.a.g.d_2;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
 /**
  * Request options whose chained calls keep returning this type.
  */
-public final class GlideRequestOptions extends d_2 {
-
-    /**
-     * Delegates to c(), so a clone keeps this runtime type instead of the base type.
-     */
-    @Override
-    public Object clone() {
-        return c();
-    }
+public final class GlideRequestOptions extends RequestOptions {
 
     /**
      * Each override only narrows the return type. The cast relies on the superclass returning an
      * instance of this class; otherwise it throws ClassCastException.
      */
     @Override
-    public GlideRequestOptions a(float value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions sizeMultiplier(float value) {
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestOptions b(h strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestOptions a(i_2 priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public GlideRequestOptions a(int value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions placeholder(int value) {
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestOptions b(int value) {
-        return (GlideRequestOptions) super.b(value);
+    public GlideRequestOptions error(int value) {
+        return (GlideRequestOptions) super.error(value);
     }
 
     @Override
-    public GlideRequestOptions a(boolean value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public GlideRequestOptions a(int first, int second) {
-        return (GlideRequestOptions) super.a(first, second);
+    public GlideRequestOptions override(int first, int second) {
+        return (GlideRequestOptions) super.override(first, second);
     }
 
     @Override
-    public GlideRequestOptions b(com.a.a.c.h key) {
-        return (GlideRequestOptions) super.b(key);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
      * The shared T ties the option to a value of its own type.
      */
     @Override
-    public <T> GlideRequestOptions a(i<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions b(Class<?> clazz) {
-        return (GlideRequestOptions) super.b(clazz);
+    public GlideRequestOptions decode(Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public GlideRequestOptions a(l downsampleStrategy) {
-        return (GlideRequestOptions) super.a(downsampleStrategy);
+    public GlideRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public GlideRequestOptions optionalTransform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    public GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
-    }
-
-    @Override
-    public GlideRequestOptions b(m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
-    }
-
-    @Override
-    public GlideRequestOptions c(m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.c(transformation);
-    }
-
-    @Override
-    public <T> GlideRequestOptions a(Class<T> clazz, m<T> transformation) {
-        return (GlideRequestOptions) super.a(clazz, transformation);
+    public <T> GlideRequestOptions optionalTransform(Class<T> clazz, Transformation<T> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(clazz, transformation);
     }
 
     /**
@@ -124,18 +101,8 @@ public final class GlideRequestOptions extends d_2 {
      * GlideRequestOptions.
      */
     @Override
-    public GlideRequestOptions a(d_2 options) {
-        return (GlideRequestOptions) super.a(options);
-    }
-
-    @Override
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
-    }
-
-    @Override
-    public GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    public GlideRequestOptions apply(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
 }

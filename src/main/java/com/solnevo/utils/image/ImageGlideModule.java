@@ -1,10 +1,10 @@
 package com.solnevo.utils.image;
 
-import com.a.a.e.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members; all behaviour comes from its base class.
  */
-public final class ImageGlideModule extends a_2 {
+public final class ImageGlideModule extends AppGlideModule {
 
 }

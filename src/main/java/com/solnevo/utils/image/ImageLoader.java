@@ -3,9 +3,9 @@ package com.solnevo.utils.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.c.d.a.j;
-import com.a.a.c.m;
-import com.a.a.g.d_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
 import com.solnevo.utils.CacheDirUtils;
 
 import java.io.File;
@@ -15,6 +15,7 @@ public final class ImageLoader {
      * The single shared instance; the constructor is private.
      */
     public static final ImageLoader instance = new ImageLoader();
+    public static final ImageLoader INSTANCE = instance;
 
     private ImageLoader() {
 
@@ -22,26 +23,26 @@ public final class ImageLoader {
 
     public final void load(Context ctx, String url, int errorRes, ImageView iv) {
         // errorRes is shown both while loading and on failure.
-        GlideUtils.requestManager(ctx).a(url).placeholder(errorRes)
+        GlideUtils.requestManager(ctx).load(url).placeholder(errorRes)
                 .error(errorRes)
                 .placeholder(errorRes)
-                .a(iv);
+                .into(iv);
     }
 
     public final void load(Context ctx, String url, ImageView iv) {
-        GlideUtils.requestManager(ctx).a(url)
-                .a(iv);
+        GlideUtils.requestManager(ctx).load(url)
+                .into(iv);
     }
 
     /**
      * circleCrop is cast to a transformation and wrapped in options before the view is targeted.
      */
-    public final void load(Context ctx, String url, int errorRes, ImageView iv, j circleCrop) {
-        GlideUtils.requestManager(ctx).a(url).placeholder(errorRes)
+    public final void load(Context ctx, String url, int errorRes, ImageView iv, CircleCrop circleCrop) {
+        GlideUtils.requestManager(ctx).load(url).placeholder(errorRes)
                 .error(errorRes)
                 .placeholder(errorRes)
-                .a(d_2.a((m) circleCrop))
-                .a(iv);
+                .apply(RequestOptions.bitmapTransform((Transformation) circleCrop))
+                .into(iv);
     }
 
     public final long getCacheSize(Context c) {

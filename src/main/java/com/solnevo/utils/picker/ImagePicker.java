@@ -1,8 +1,8 @@
 package com.solnevo.utils.picker;
 
 import android.content.DialogInterface;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.solnevo.utils.DialogUtils;
 
@@ -16,19 +16,19 @@ public class ImagePicker {
 	 * One picker per fragment manager. PickerFragment removes the entry when it detaches or is
 	 * destroyed.
 	 */
-	private static android.support.v4.util.a_2<o, ImagePicker> fragmentHelpers = new android.support.v4.util.a_2<>();
+	private static android.support.v4.util.ArrayMap<FragmentManager, ImagePicker> fragmentHelpers = new android.support.v4.util.ArrayMap<>();
 
-	private k activity;
-	private o fragmentManager;
+	private FragmentActivity activity;
+	private FragmentManager fragmentManager;
 
-	private android.support.v7.app.b_2 dialog;//打开相片选择的dialog
+	private android.support.v7.app.AlertDialog dialog;//打开相片选择的dialog
 
 	/**
 	 * Returns the cached picker for this activity's fragment manager, creating and registering one
 	 * on first use.
 	 */
-	public static ImagePicker get(k activity) {
-		o fragmentManager = activity.getSupportFragmentManager();
+	public static ImagePicker get(FragmentActivity activity) {
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		ImagePicker imagePicker = fragmentHelpers.get(fragmentManager);
 		if (imagePicker == null) {
 			imagePicker = new ImagePicker(activity);
@@ -37,11 +37,11 @@ public class ImagePicker {
 		return imagePicker;
 	}
 
-	public static void remove(o fragmentManager) {
+	public static void remove(FragmentManager fragmentManager) {
 		fragmentHelpers.remove(fragmentManager);
 	}
 
-	private ImagePicker(k activity) {
+	private ImagePicker(FragmentActivity activity) {
 		this.activity = activity;
 		this.fragmentManager = activity.getSupportFragmentManager();
 	}
@@ -92,10 +92,10 @@ public class ImagePicker {
 	private PickerFragment obtainFragmentWithCancel(final PathListener listener, final CancelListener cancelListener) {
 		// The existing headless fragment under this tag is reused. commitAllowingStateLoss lets
 		// the add go through even after state has been saved.
-		PickerFragment imagePickerFragment = (PickerFragment) fragmentManager.a("image_pick_tag");
+		PickerFragment imagePickerFragment = (PickerFragment) fragmentManager.findFragmentByTag("image_pick_tag");
 		if (imagePickerFragment == null) {
 			imagePickerFragment = new PickerFragment();
-			fragmentManager.b().a(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
+			fragmentManager.beginTransaction().add(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
 		}
 		// Both listeners are replaced on every call, dropping those of earlier requests.
 		imagePickerFragment.setPathListener(listener);
@@ -104,10 +104,10 @@ public class ImagePicker {
 	}
 
 	private PickerFragment obtainFragment(final PathListener listener) {
-		PickerFragment imagePickerFragment = (PickerFragment) fragmentManager.a("image_pick_tag");
+		PickerFragment imagePickerFragment = (PickerFragment) fragmentManager.findFragmentByTag("image_pick_tag");
 		if (imagePickerFragment == null) {
 			imagePickerFragment = new PickerFragment();
-			fragmentManager.b().a(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
+			fragmentManager.beginTransaction().add(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
 		}
 		// Only the path listener changes; a cancel listener from an earlier call stays in place.
 		imagePickerFragment.setPathListener(listener);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 
 import com.solnevo.utils.CacheDirUtils;
 import com.solnevo.utils.PermissionHelper;
@@ -20,7 +20,7 @@ import java.io.File;
  * Headless fragment that runs the camera or gallery request and reports the result through the
  * listeners.
  */
-public class PickerFragment extends j implements Handler.Callback {
+public class PickerFragment extends Fragment implements Handler.Callback {
 
 	//文件保存路径
 	private String cameraImagePath = "";
@@ -48,7 +48,7 @@ public class PickerFragment extends j implements Handler.Callback {
 		switch (msg.what) {
 			// 0 means camera and 1 means gallery, matching openCamera() and openGallery().
 			case 0:
-				permissionHelper.request(new PermissionHelper.PermissionCallback() {
+				permissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
 					@Override
 					public void onGranted() {
 						// Timestamped file in the cache directory. The path is kept in a field
@@ -64,7 +64,7 @@ public class PickerFragment extends j implements Handler.Callback {
 				}, android.Manifest.permission.CAMERA);
 				break;
 			case 1:
-				permissionHelper.request(new PermissionHelper.PermissionCallback() {
+				permissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
 					@Override
 					public void onGranted() {
 						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -46,7 +46,7 @@ class RegionPicker constructor(private val context: Context) {
                 provinces?.run {
                     if (this.isNotEmpty()) {
                         // 更新城市
-                        RegionRepository.loadCities(this[0].code)
+                        RegionRepository.INSTANCE.loadCities(this[0].code)
                     }
                 }
             }
@@ -61,7 +61,7 @@ class RegionPicker constructor(private val context: Context) {
                         cityWheel?.currentItem = 0
 
                         // 更新区县
-                        RegionRepository.loadDistricts(this[0].code)
+                        RegionRepository.INSTANCE.loadDistricts(this[0].code)
                     }
                 }
             }
@@ -97,7 +97,7 @@ class RegionPicker constructor(private val context: Context) {
         // With no provinces yet, the load chain ends in the handler showing the picker; otherwise
         // the cached lists are shown at once.
         if (provinces == null) {
-            RegionRepository.loadProvinces()
+            RegionRepository.INSTANCE.loadProvinces()
         } else {
             pickerView?.show()
         }
@@ -108,34 +108,34 @@ class RegionPicker constructor(private val context: Context) {
     private fun initPicker() {
 
         // The handler is registered before any load so that every reply reaches this picker.
-        RegionRepository.setHandler(mHandler)
+        RegionRepository.INSTANCE.setHandler(mHandler)
 
         val pickerOptions = PickerOptions(1).apply {
             // 上下文
             this.context = this@RegionPicker.context
             // 取消按钮的颜色
-            this.ji = ContextCompat.getColor(this@RegionPicker.context, R.color.c_aaaaaa)
+            this.textColorCancel = ContextCompat.getColor(this@RegionPicker.context, R.color.c_aaaaaa)
             // 取消按钮文字大小
-            this.jm = 14
+            this.textSizeSubmitCancel = 14
             // 确认按钮的颜色
-            this.jh = ContextCompat.getColor(this@RegionPicker.context, R.color.colorPrimary)
+            this.textColorConfirm = ContextCompat.getColor(this@RegionPicker.context, R.color.colorPrimary)
             // 选项监听
-            this.a_7 = OnOptionsSelectListener { p0, p1, p2, _ ->
+            this.optionsSelectListener = OnOptionsSelectListener { p0, p1, p2, _ ->
                 val province = if (provinces != null && provinces!!.isNotEmpty()) provinces!![p0] else null
                 // A level that is not loaded or is empty is passed to the listener as null.
                 val city = if (cities != null && cities!!.isNotEmpty()) cities!![p1] else null
                 val district = if (districts != null && districts!!.isNotEmpty()) districts!![p2] else null
                 listener?.onRegionSelected(province, city, district)
             }
-            this.aY = 2.5f
+            this.lineSpacingMultiplier = 2.5f
             // 选中线颜色
-            this.jq = ContextCompat.getColor(this@RegionPicker.context, R.color.colorPrimary)
+            this.dividerColor = ContextCompat.getColor(this@RegionPicker.context, R.color.colorPrimary)
             // 文字颜色
-            this.jp = ContextCompat.getColor(this@RegionPicker.context, R.color.c_aaaaaa)
+            this.textColorOut = ContextCompat.getColor(this@RegionPicker.context, R.color.c_aaaaaa)
             // 文字大小
-            this.jo = 15
+            this.textSizeContent = 15
             // 标题
-            this.cx = "选择地区"
+            this.textContentTitle = "选择地区"
         }
 
         pickerView = OptionsPickerView<MyRegion>(pickerOptions)
@@ -149,7 +149,7 @@ class RegionPicker constructor(private val context: Context) {
             // Choosing a province reloads cities, and that reply then reloads districts.
             override fun onItemSelected(index: Int) {
                 // 加载城市
-                RegionRepository.loadCities(provinces?.get(index)!!.code)
+                RegionRepository.INSTANCE.loadCities(provinces?.get(index)!!.code)
             }
         })
 
@@ -157,7 +157,7 @@ class RegionPicker constructor(private val context: Context) {
         cityWheel?.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 // 加载区县
-                RegionRepository.loadDistricts(cities?.get(index)!!.code)
+                RegionRepository.INSTANCE.loadDistricts(cities?.get(index)!!.code)
             }
         })
     }

@@ -54,7 +54,7 @@ public interface MessageDao {
          * would not drop.
          */
         public final void removeByAdmId(String admId) {
-            MessageDao dao = HytDatabase.Companion.getMessageDao();
+            MessageDao dao = HytDatabase.Companion.messageDao();
             int unRead = dao.getUnreadCount(admId);
             dao.deleteByAdmId(admId);
             BadgeCounter.decreaseBadge(MainApplication.companion.getApplication(), unRead);
@@ -64,7 +64,7 @@ public interface MessageDao {
          * One unread-count query runs per id, so cost grows with the number of ids.
          */
         public final HashMap<String, Integer> unreadCountMap() {
-            MessageDao dao = HytDatabase.Companion.getMessageDao();
+            MessageDao dao = HytDatabase.Companion.messageDao();
             List<String> ids = dao.getAllAdmIds();
             HashMap<String, Integer> map = new HashMap<>();
             for (String id : ids) {
@@ -75,19 +75,19 @@ public interface MessageDao {
         }
 
         public final int countAll() {
-            return HytDatabase.Companion.getMessageDao().countAll();
+            return HytDatabase.Companion.messageDao().countAll();
         }
 
         /**
          * 0 means no date was found for this id.
          */
         public final long lastTimeOf(String subId) {
-            Date date = HytDatabase.Companion.getMessageDao().findDateById(subId);
+            Date date = HytDatabase.Companion.messageDao().findDateById(subId);
             return date != null ? date.getTime() : 0;
         }
 
         public final boolean hasMessage(String subId) {
-            int c = HytDatabase.Companion.getMessageDao().countByConversation(subId);
+            int c = HytDatabase.Companion.messageDao().countByConversation(subId);
             return c > 0;
         }
     }

@@ -417,7 +417,7 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
     private final void updateNextButton() {
         LinearLayout form = (LinearLayout)this.getViewById(R.id.form);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(form, "form");
-		if (this.isFormComplete((ViewGroup) form)) {
+		if (this.checkAllFilled((ViewGroup) form)) {
             ((TextView)this.getViewById(R.id.next)).setBackgroundResource(R.drawable.btn_primary);
 
             ((TextView)(this.getViewById(R.id.next))).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -447,7 +447,7 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
             // Kotlin split keeps empty pieces and always returns at least one element. That is why
             // area.get(0) below cannot go out of range while the later parts are guarded by size.
             // For example, "11-1101" gives a city code of "1101" and no district.
-            List area = StringsKt.split$default((CharSequence)this.getAreaCode(), new String[]{"-"}, false, 0, 6, (Object)null);
+            List area = StringsKt.split((CharSequence)this.getAreaCode(), new String[]{"-"}, false, 0);
             String birthday = this.getBirthday();
             String districtCode = area.size() > 2 ? (String)area.get(2) : "";
             String cityCode = area.size() > 1 ? (String)area.get(1) : "";

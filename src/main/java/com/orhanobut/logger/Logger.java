@@ -1,6 +1,6 @@
 package com.orhanobut.logger;
 
-public final class b_2 {
+public final class Logger {
 
     /**
      * Every static call forwards to this single shared c_2 instance.

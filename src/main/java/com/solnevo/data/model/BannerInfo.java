@@ -1,0 +1,14 @@
+package com.solnevo.data.model;
+
+public class BannerInfo {
+    private String imgUrl;
+    private String linkUrl;
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnevo.data.model;
+
+public class ServicePackageReq {
+    private int id;
+
+    public ServicePackageReq(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solnevo.data.model;
+
+/**
+ * Body of getUmrecord (push message history). It carries no fields.
+ */
+public class UmrecordReq {
+}

@@ -1,0 +1,180 @@
+package com.solnevo.im;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solnevo.MainApplication;
+import com.solnevo.data.model.UserInfo;
+import com.solnevo.im.db.HytDatabase;
+import com.solnevo.im.db.MessageType;
+import com.solnevo.im.db.dao.MessageDao;
+import com.solnevo.im.db.entity.HytData;
+import com.solnevo.im.db.entity.HytMessage;
+import com.solnevo.im.file.upload.DownloadManager;
+import com.solnevo.im.file.upload.UploadRequest;
+import com.solnevo.main.common.UserSession;
+import com.solnevo.main.msg.ChattingActivity;
+import com.solnevo.utils.WebSocketClient;
+import com.tencent.TIMManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import portalstub.PortalServer;
+
+/**
+ * The IM chain against the portal stand-in: sign-in, WebSocket hello, IM login through the Tencent
+ * stand-in, an incoming message stored in Room, "refreshIM" on EventBus and the notification that
+ * opens ChattingActivity; then a picture message whose file is uploaded and downloaded again, and
+ * the unread counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class ImChainTest {
+
+    private PortalServer portal;
+    private final Refreshes refreshes = new Refreshes();
+
+    public static class Refreshes {
+        volatile int count;
+
+        @Subscribe
+        public void onEvent(String event) {
+            if ("refreshIM".equals(event)) count++;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        portal = PortalServer.start(0);
+        System.setProperty("solnevo.api.host", portal.host());
+        EventBus.getDefault().register(refreshes);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(refreshes);
+        WebSocketClient.getInstance().close();
+        // The singletons outlive the test's application: leave no login or open database behind.
+        TIMManager.getInstance().loggedOut();
+        HytDatabase.getInstance().close();
+        HytDatabase.setInstance(null);
+        portal.shutdown();
+        System.clearProperty("solnevo.api.host");
+    }
+
+    @Test
+    public void incomingMessagesAreStoredAndNotified() throws Exception {
+        signIn("13800000001", "test1234");
+        WebSocketClient.getInstance().connect();
+        waitFor(() -> "EHOS_PATIENT_u1001".equals(TIMManager.getInstance().getLoginUser()));
+
+        HytData text = payload("m-1", "adm-1", MessageType.TEXT);
+        TIMManager.getInstance().receive("doc_01", "您好，请描述症状", text.toString());
+        waitFor(() -> refreshes.count == 1);
+
+        List<HytMessage> stored = HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("adm-1"), 20);
+        assertEquals(1, stored.size());
+        assertEquals("m-1", stored.get(0).getId());
+        assertEquals("您好，请描述症状", stored.get(0).getBody());
+        assertEquals("doc_01", stored.get(0).getSender());
+
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("王医生", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您好，请描述症状", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(ChattingActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("doc_01", tap.getStringExtra("peer"));
+        assertEquals("adm-1", tap.getStringExtra("admId"));
+
+        // A picture: the doctor's file goes to the portal's file store, the message carries its URL
+        // and is stored once the file is downloaded again.
+        File picture = new File(context().getCacheDir(), "x-ray.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(picture.toPath(), bytes);
+        String url = DownloadManager.INSTANCE.upload(new UploadRequest(picture.getPath(), "hxgyimfile", "doc_01"));
+        assertTrue(url, url.startsWith(portal.url() + "files/hxgyimfile/"));
+        HytData image = payload("m-2", "adm-1", MessageType.PICTURE);
+        image.setAttacheUrl(url);
+        TIMManager.getInstance().receive("doc_01", null, image.toString());
+        waitFor(() -> refreshes.count == 2);
+        HytMessage stored2 = HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("adm-1"), 20).get(1);
+        assertEquals("m-2", stored2.getId());
+        assertNotNull(stored2.getPath());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(stored2.getPath()).toPath()));
+
+        assertTrue(MessageDao.HELPER.hasMessage("m-2"));
+        assertEquals(Integer.valueOf(2), MessageDao.HELPER.unreadCountMap().get("adm-1"));
+        MessageDao.HELPER.removeByAdmId("adm-1");
+        assertEquals(Integer.valueOf(0), MessageDao.HELPER.unreadCountMap().get("adm-1"));
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static HytData payload(String msgId, String appointmentId, MessageType type) {
+        HytData data = new HytData();
+        data.setMsgId(msgId);
+        data.setUserAction(2000);
+        data.setAppointmentId(appointmentId);
+        data.setDoctorName("王医生");
+        data.setMsgType(type.name());
+        return data;
+    }
+
+    /** Signs in at the portal as the login screen does and keeps the session. */
+    private void signIn(String phone, String password) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("phone", phone);
+        body.addProperty("password", password);
+        Request request = new Request.Builder().url(portal.url() + "portal/ehospitalcustomer/auth/login")
+                .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject data = new Gson().fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
+            UserSession.INSTANCE.saveToken(data.get("token").getAsString());
+            UserSession.INSTANCE.saveUserInfo(new Gson().fromJson(data.get("userInfo"), UserInfo.class));
+        }
+    }
+
+    /** Runs the main looper until the condition holds; background threads post their results to it. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.solnevo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.solnevo.R;
+import com.solnevo.customview.UpdateDialog;
+import com.solnevo.data.model.PayReq;
+import com.solnevo.data.model.ServiceDedailRes;
+import com.solnevo.home.ServiceDetailActivity;
+import com.solnevo.main.common.GeneralWebActivity;
+import com.solnevo.main.common.PayWebActivity;
+import com.solnevo.main.common.UserSession;
+import com.solnevo.main.home.HomeFragment;
+import com.solnevo.reactnative.ReactNativeActivity;
+import com.solnevo.utils.http.ApiService;
+import com.solnevo.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import portalstub.PortalServer;
+
+/** Splash, tabs and sign-in, update check, logout, the web container's links and the cashier. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+    private PortalServer portal;
+
+    @Before
+    public void setUp() throws Exception {
+        portal = PortalServer.start(0);
+        System.setProperty("solnevo.api.host", portal.host());
+        UserSession.INSTANCE.saveToken("");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        portal.shutdown();
+        System.clearProperty("solnevo.api.host");
+    }
+
+    @Test
+    public void splashThenTabsAreGatedBySignIn() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent start = next(MainActivity.class);
+        assertEquals(0, start.getIntExtra("index", -1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tablayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("Home") instanceof HomeFragment);
+
+        tabs.getTabAt(1).select();
+        Intent login = next(ReactNativeActivity.class);
+        assertEquals("/auth/login", login.getStringExtra("route"));
+        assertTrue(login.getBundleExtra("bundle").containsKey("deviceToken"));
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("Message"));
+
+        // Sign in through the form: the portal's token is kept and the main screen comes back.
+        ReactNativeActivity form = Robolectric.buildActivity(ReactNativeActivity.class, login).setup().get();
+        ((TextView) form.findViewById(R.id.phone)).setText("13800000001");
+        ((TextView) form.findViewById(R.id.password)).setText("test1234");
+        form.findViewById(R.id.sign_in).performClick();
+        waitFor(() -> UserSession.INSTANCE.isLogin());
+        assertEquals("林小舟", UserSession.INSTANCE.getUserInfo().getName());
+        assertTrue(ApiService.holder.currentInstance() != null);
+        main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertEquals("新增服务包评价\n优化就诊人管理\n修复已知问题",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_content)).getText().toString());
+        tabs = main.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("Message").isVisible());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        UserSession.INSTANCE.appLogout();
+        assertFalse(UserSession.INSTANCE.isLogin());
+        next(ReactNativeActivity.class);  // the latest start comes first: sign-in after the main screen at 0
+        assertEquals(0, next(MainActivity.class).getIntExtra("index", -1));
+    }
+
+    @Test
+    public void webLinksAndAlipayStayUnpaid() throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), GeneralWebActivity.class).putExtra("url", "https://app.example/p");
+        GeneralWebActivity web = Robolectric.buildActivity(GeneralWebActivity.class, page).setup().get();
+        WebView view = web.findViewById(R.id.web);
+        assertEquals("javascript:appOnResume()", shadowOf(view).getLastEvaluatedJavascript());
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "套餐");
+        assertEquals("javascript:window.app_client='SYT_DZ'", shadowOf(view).getLastEvaluatedJavascript());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String pay = "hxgyappscheme://links.example/action/pay?dealSeq=D1&bizSysSeq=B1&merchantSeq=M1&deviceType=APP";
+        client.shouldOverrideUrlLoading(view, pay);
+        next(ReactNativeActivity.class);  // signed out: sign-in first
+
+        UserSession.INSTANCE.saveToken("t");
+        client.shouldOverrideUrlLoading(view, "hxgyappscheme://links.example/action/packDetail?packageid=3");
+        assertEquals(3, ((ServiceDedailRes) next(ServiceDetailActivity.class).getSerializableExtra("detail")).getId());
+        client.shouldOverrideUrlLoading(view, pay);
+        Intent cashier = next(PayWebActivity.class);
+        assertEquals("D1", ((PayReq) cashier.getParcelableExtra("req")).getDealSeq());
+
+        PayWebActivity payPage = Robolectric.buildActivity(PayWebActivity.class, cashier).setup().get();
+        WebView payView = payPage.findViewById(R.id.web);
+        WebViewClient payClient = shadowOf(payView).getWebViewClient();
+        payClient.shouldOverrideUrlLoading(payView, "hxgyappscheme://alipay.do");
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(payView).getLastLoadedUrl().contains("getCashier"));
+        // WeChat's answer other than ERR_OK grants nothing either.
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(cancelled);
+        assertTrue(shadowOf(payView).getLastLoadedUrl().contains("getCashier"));
+
+        PayTask.answerNextPayForTest("9000");
+        payClient.shouldOverrideUrlLoading(payView, "hxgyappscheme://alipay.do");
+        waitFor(() -> shadowOf(payView).getLastLoadedUrl().contains("queryPaidResult?dealSeq=D1"));
+    }
+
+    private static Intent next(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

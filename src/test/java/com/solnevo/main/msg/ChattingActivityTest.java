@@ -1,0 +1,157 @@
+package com.solnevo.main.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solnevo.R;
+import com.solnevo.customview.PullRecyclerView;
+import com.solnevo.im.db.HytDatabase;
+import com.solnevo.im.db.MessageType;
+import com.solnevo.im.db.SendStatus;
+import com.solnevo.im.db.entity.HytData;
+import com.solnevo.im.db.entity.HytMessage;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+public class ChattingActivityTest extends PortalCase {
+    static final String DOCTOR = "EHOS_DOCTOR_d301";
+
+    ChattingActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
+                .putExtra("peer", DOCTOR).putExtra("admId", "A7001");
+        return Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+    }
+
+    static List<HytMessage> stored() {
+        return HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("A7001"), 50);
+    }
+
+    static RecyclerView.Adapter<?> adapter(ChattingActivity a) {
+        return ((PullRecyclerView) a.findViewById(R.id.pull_recycler_view)).getRecyclerView().getAdapter();
+    }
+
+    static HytMessage last(ChattingActivity a) {
+        List<?> items = ((MultiTypeAdapter) adapter(a)).getItems();
+        return (HytMessage) items.get(items.size() - 1);
+    }
+
+    static int rows(ChattingActivity a) {
+        return adapter(a).getItemCount();
+    }
+
+    void send(ChattingActivity a, String text) {
+        ((EditText) a.findViewById(R.id.chatting_content_et)).setText(text);
+        a.findViewById(R.id.chatting_send_btn).performClick();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void chatShowsHistorySendsReceivesAndEnds() throws Exception {
+        imLogin();
+        ChattingActivity a = open();
+        TextView status = a.findViewById(R.id.text);
+        waitFor(() -> rows(a) == 3 && status.length() > 0);
+        assertTrue(status.getText().toString(), status.getText().toString().matches("您已咨询.* \\(3/20条\\)"));
+
+        // the send button only shows for a non-empty text
+        View sendButton = a.findViewById(R.id.chatting_send_btn);
+        assertEquals(View.GONE, sendButton.getVisibility());
+        send(a, "今天早上140/90");
+        assertEquals(View.GONE, sendButton.getVisibility());
+        waitFor(() -> stored().size() == 4 && last(a).getSendStatus() == SendStatus.Success);
+        assertEquals("今天早上140/90", last(a).getBody());
+        assertEquals(4, rows(a));
+
+        File png = new File(a.getCacheDir(), "bp.png");
+        Files.write(png.toPath(), android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPQW1ABAAJGAUdaWIXVAAAAAElFTkSuQmCC", 0));
+        a.onPathSelected(png.getPath());
+        waitFor(() -> rows(a) == 5 && last(a).getSendStatus() == SendStatus.Success);
+        HytMessage picture = stored().get(4);
+        assertEquals(MessageType.PICTURE, picture.getMessageType());
+        assertEquals(SendStatus.Success, picture.getSendStatus());
+        String url = picture.getData().getAttacheUrl();
+        assertTrue(url, url.startsWith(portal.url() + "files/hxgyimfile/"));
+        assertNotNull(portal.getFile(url.substring((portal.url() + "files/").length())));
+
+        // voice: hold the record button; the recorder writes no file here, so the test writes it
+        a.findViewById(R.id.chat_voice_group).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View record = a.findViewById(R.id.voice_record_bt);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        File amr = (File) field(field(a.findViewById(R.id.footer), "recordController"), "mFile");
+        ShadowMediaMetadataRetriever.addMetadata(amr.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Files.write(amr.toPath(), new byte[]{1, 2, 3});
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> rows(a) == 6 && last(a).getSendStatus() == SendStatus.Success);
+        assertEquals(MessageType.SOUND, stored().get(5).getMessageType());
+        assertEquals(3, stored().get(5).getData().getDuration());
+
+        HytData reply = new HytData();
+        reply.setMsgId("r-1");
+        reply.setUserAction(2000);
+        reply.setAppointmentId("A7001");
+        reply.setMsgType("TEXT");
+        TIMManager.getInstance().receive(DOCTOR, "收到，继续观察", reply.toString());
+        waitFor(() -> rows(a) == 7);
+        assertEquals("收到，继续观察", last(a).getBody());
+
+        a.onFuncClick(null, "end");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(() -> status.getText().toString().equals("您的咨询已结束"));
+        assertEquals(View.GONE, a.findViewById(R.id.footer).getVisibility());
+        a.findViewById(R.id.left).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/mobile/online/evaluation?"));
+    }
+
+    @Test
+    public void failedSendShowsResendAndResendSends() throws Exception {
+        ChattingActivity a = open(); // no IM login yet: the send fails
+        waitFor(() -> rows(a) == 3);
+        send(a, "在吗");
+        RecyclerView list = ((PullRecyclerView) a.findViewById(R.id.pull_recycler_view)).getRecyclerView();
+        waitFor(() -> last(a).getSendStatus() == SendStatus.Fail && list.findViewHolderForAdapterPosition(3) != null);
+        View resend = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.send_status);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        assertEquals(SendStatus.Fail, stored().get(3).getSendStatus());
+
+        imLogin();
+        resend.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored().get(3).getSendStatus() == SendStatus.Success);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.send_status).getVisibility());
+        assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, DOCTOR).getMessages().size());
+    }
+}

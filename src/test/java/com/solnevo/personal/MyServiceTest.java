@@ -1,0 +1,85 @@
+package com.solnevo.personal;
+
+import static com.solnevo.main.personal.PersonalJobsTest.confirm;
+import static com.solnevo.main.personal.PersonalJobsTest.next;
+import static com.solnevo.main.personal.PersonalJobsTest.rows;
+import static com.solnevo.main.personal.PersonalJobsTest.text;
+import static com.solnevo.main.personal.PersonalJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solnevo.R;
+import com.solnevo.customview.PullRecyclerView;
+import com.solnevo.main.msg.ChattingActivity;
+import com.solnevo.main.personal.PersonalJobsTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import portalstub.PortalServer;
+
+/** My service packages (J27): list with status words, consult from a package, buttons off above status 4. */
+@RunWith(RobolectricTestRunner.class)
+public class MyServiceTest {
+    private PortalServer portal;
+
+    @Before
+    public void setUp() throws Exception {
+        portal = PersonalJobsTest.signIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        portal.shutdown();
+    }
+
+    @Test
+    public void listConsultAndStatusGate() throws Exception {
+        MyServiceActivity list = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+        RecyclerView recycler = ((PullRecyclerView) list.findViewById(R.id.list)).getRecyclerView();
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2);
+        List<View> rows = rows(recycler);
+        assertEquals("服务中", text(rows.get(0), R.id.status));
+        assertEquals("已结束", text(rows.get(1), R.id.status));
+        rows.get(0).performClick();
+        Intent first = next(MyServiceDetailActivity.class);
+        rows.get(1).performClick();
+        Intent ended = next(MyServiceDetailActivity.class);
+
+        // Status 4: "去问诊" asks first, then opens the chat with the doctor of the consultation.
+        View consult = item(first, "高血压随访包");
+        assertEquals("去问诊", text(consult, R.id.btn));
+        consult.findViewById(R.id.btn).performClick();
+        confirm();
+        waitFor(() -> peek() != null);
+        Intent chat = next(ChattingActivity.class);
+        assertEquals("EHOS_DOCTOR_d301", chat.getStringExtra("peer"));
+        assertEquals("A7001", chat.getStringExtra("admId"));
+
+        // Status 5: the item button stays disabled.
+        assertFalse(item(ended, "控糖管理包").findViewById(R.id.btn).performClick());
+    }
+
+    /** Opens the detail page and binds its first service item row. */
+    private static View item(Intent detail, String title) throws Exception {
+        MyServiceDetailActivity page = Robolectric.buildActivity(MyServiceDetailActivity.class, detail).setup().get();
+        waitFor(() -> title.equals(text(page, R.id.service_title)));
+        ListView items = page.findViewById(R.id.func_service);
+        return items.getAdapter().getView(0, null, items);
+    }
+
+    private static Intent peek() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+}

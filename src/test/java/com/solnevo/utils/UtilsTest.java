@@ -1,0 +1,129 @@
+package com.solnevo.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.text.SpannableString;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.solnevo.R;
+import com.solnevo.adapter.BaseFragment;
+import com.solnevo.data.model.MyRegion;
+import com.solnevo.utils.area.RegionRepository;
+import com.solnevo.utils.image.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    @Test
+    public void idCardGivesGenderAndBirthday() {
+        Map<String, String> m = IdCardParser.parseCertificate("110101199003071234");
+        assertEquals("男", m.get("gender"));
+        assertEquals("1990-03-07", m.get("birthday"));
+        m = IdCardParser.parseCertificate("110101850612002");
+        assertEquals("女", m.get("gender"));
+        assertEquals("1985-06-12", m.get("birthday"));
+        assertTrue(IdCardParser.parseCertificate("123").isEmpty());
+    }
+
+    @Test
+    public void textInputFilterKeepsOnlyTheAllowedKinds() {
+        SpannableString dest = new SpannableString("");
+        assertEquals("张三", new TextInputFilter(1).filter("张a三1", 0, 4, dest, 0, 0).toString());
+        assertEquals("ab", new TextInputFilter(2).filter("a张b", 0, 3, dest, 0, 0).toString());
+        assertNull(new TextInputFilter(3).filter("李·Li", 0, 4, dest, 0, 0));
+    }
+
+    @Test
+    public void regionRepositoryLoadsProvincesCitiesAndDistrictsFromDictDb() {
+        Object[] got = new Object[3];
+        RegionRepository.INSTANCE.setHandler(new Handler(Looper.getMainLooper(), msg -> {
+            got[msg.what] = msg.obj;
+            return true;
+        }));
+        RegionRepository.INSTANCE.loadProvinces();
+        assertEquals("北京市", find((List<MyRegion>) await(got, 0), "110000").getName());
+        RegionRepository.INSTANCE.loadCities("440000");
+        assertEquals("广州市", find((List<MyRegion>) await(got, 1), "440100").getName());
+        RegionRepository.INSTANCE.loadDistricts("110100");
+        List<MyRegion> districts = (List<MyRegion>) await(got, 2);
+        assertEquals("东城区", find(districts, "110101").getName());
+        for (MyRegion d : districts) assertTrue(d.getCode().startsWith("1101"));
+    }
+
+    @Test
+    public void fragmentSwitcherShowsOneAndHidesTheRest() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.container);
+        activity.setContentView(container);
+        FragmentSwitcher switcher = new FragmentSwitcher(activity.getSupportFragmentManager());
+        Page a = new Page(), b = new Page();
+        switcher.addFragment("a", a);
+        switcher.addFragment("b", b);
+
+        switcher.showFragment("a");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(a.isVisible());
+        assertFalse(b.isAdded());
+
+        switcher.showFragment("b");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(a.isHidden());
+        assertTrue(b.isVisible());
+
+        switcher.showFragment("a");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(a.isVisible());
+        assertTrue(b.isHidden());
+    }
+
+    @Test
+    public void imageLoaderLoadsThroughGlideRequestManager() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        ImageLoader.instance.load(activity, "http://127.0.0.1:9/none.png", R.drawable.ic_default, view);
+        shadowOf(Looper.getMainLooper()).idle(); // Glide's lifecycle fragment starts, the request runs
+        assertNotNull(view.getDrawable()); // the placeholder, set by GlideRequestBuilder
+    }
+
+    public static class Page extends BaseFragment {
+        @Override
+        public int getLayoutId() {
+            return R.layout.tab_item;
+        }
+    }
+
+    private static Object await(Object[] got, int what) {
+        for (int i = 0; i < 400 && got[what] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return got[what];
+    }
+
+    private static MyRegion find(List<MyRegion> list, String code) {
+        for (MyRegion r : list) if (code.equals(r.getCode())) return r;
+        throw new AssertionError("no " + code + " in " + list.size() + " regions");
+    }
+}
