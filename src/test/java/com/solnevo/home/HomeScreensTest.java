@@ -58,7 +58,7 @@ public class HomeScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        portal.shutdown();
+        Screens.stop(portal);
     }
 
     private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {

@@ -35,6 +35,11 @@ public final class Screens {
         return server;
     }
 
+    public static void stop(PortalServer server) throws Exception {
+        server.shutdown();
+        System.clearProperty("solnevo.api.host");
+    }
+
     /** Signs in as the login page does and keeps the session. */
     public static void signIn() {
         LoginRes res = ApiService.holder.getService().login(new LoginReq("13800000001", "test1234")).blockingFirst().getData();

@@ -29,8 +29,9 @@ import com.solnevo.utils.http.ApiService;
 import com.solnevo.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +48,23 @@ import portalstub.PortalServer;
 /** Splash, tabs and sign-in, update check, logout, the web container's links and the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
-    private PortalServer portal;
+    private static PortalServer portal;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startPortal() throws Exception {
         portal = PortalServer.start(0);
         System.setProperty("solnevo.api.host", portal.host());
-        UserSession.INSTANCE.saveToken("");
     }
 
-    @After
-    public void tearDown() throws Exception {
+    @AfterClass
+    public static void stopPortal() throws Exception {
         portal.shutdown();
         System.clearProperty("solnevo.api.host");
+    }
+
+    @Before
+    public void signedOut() {
+        UserSession.INSTANCE.saveToken("");
     }
 
     @Test

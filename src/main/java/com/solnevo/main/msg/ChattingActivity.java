@@ -325,8 +325,8 @@ public class ChattingActivity extends BaseActivity implements
         // Only the first medical record drives status and timers, so the list must not be empty
         // here.
         medicalRecord = res.getMedicalRecord().get(0);
-        // This removes locally stored messages for the admission. Remote records fetched
-        // afterwards are no longer found by the exists check, so they are inserted again.
+        // This marks the admission's stored messages read and lowers the badge by their unread
+        // count; the messages stay stored.
         MessageDao.HELPER.removeByAdmId(medicalRecord.getAdmissionId());
         ImNotifier.INSTANCE.cancelNotification(peerId);
 

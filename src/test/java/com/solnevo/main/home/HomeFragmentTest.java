@@ -3,15 +3,20 @@ package com.solnevo.main.home;
 import static com.solnevo.home.Screens.nextStarted;
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.solnevo.R;
 import com.solnevo.customview.AutoPagerView;
 import com.solnevo.home.ArticleActivity;
+import com.solnevo.home.HomeScanActivity;
 import com.solnevo.home.Screens;
+import com.solnevo.home.SearchActivity;
 import com.solnevo.main.MainActivity;
 import com.solnevo.main.common.GeneralWebActivity;
 import com.solnevo.reactnative.ReactNativeActivity;
@@ -31,7 +36,7 @@ public class HomeFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        portal.shutdown();
+        Screens.stop(portal);
     }
 
     @Test
@@ -47,6 +52,8 @@ public class HomeFragmentTest {
         assertEquals(2, ((AbsListView) main.findViewById(R.id.func_health)).getCount());
         assertEquals(2, ((AbsListView) main.findViewById(R.id.func_special_disease)).getCount());
         assertEquals(3, banner.getViewPager().getAdapter().getCount());
+        ((View) banner.getViewPager().getAdapter().instantiateItem(banner.getViewPager(), 0)).performClick();
+        assertEquals(portal.url() + "aux/article/detail?articleId=10001", nextStarted().getStringExtra("url"));
 
         Screens.pullUp(main.findViewById(R.id.pull), main.findViewById(R.id.scroll_view));
         waitFor(() -> info.getCount() == 5);
@@ -61,5 +68,11 @@ public class HomeFragmentTest {
         Intent all = nextStarted();
         assertEquals(ArticleActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(1, all.getIntExtra("start_type", 0));
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.iv_scan).performClick();
+        assertEquals(HomeScanActivity.class.getName(), nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.search_tv).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -34,7 +34,7 @@ public class HospitalFragmentTest {
     @After
     public void tearDown() throws Exception {
         WebSocketClient.getInstance().close();
-        portal.shutdown();
+        Screens.stop(portal);
     }
 
     @Test

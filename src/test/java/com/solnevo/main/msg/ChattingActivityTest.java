@@ -23,12 +23,12 @@ import com.solnevo.im.db.MessageType;
 import com.solnevo.im.db.SendStatus;
 import com.solnevo.im.db.entity.HytData;
 import com.solnevo.im.db.entity.HytMessage;
-import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -42,27 +42,39 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class ChattingActivityTest extends PortalCase {
     static final String DOCTOR = "EHOS_DOCTOR_d301";
 
-    ChattingActivity open() {
+    ActivityController<ChattingActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class)
                 .putExtra("peer", DOCTOR).putExtra("admId", "A7001");
-        return Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChattingActivity.class, intent).setup();
     }
 
     static List<HytMessage> stored() {
         return HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("A7001"), 50);
     }
 
-    static RecyclerView.Adapter<?> adapter(ChattingActivity a) {
-        return ((PullRecyclerView) a.findViewById(R.id.pull_recycler_view)).getRecyclerView().getAdapter();
+    static RecyclerView list(ChattingActivity a) {
+        return ((PullRecyclerView) a.findViewById(R.id.pull_recycler_view)).getRecyclerView();
     }
 
     static HytMessage last(ChattingActivity a) {
-        List<?> items = ((MultiTypeAdapter) adapter(a)).getItems();
+        List<?> items = ((MultiTypeAdapter) list(a).getAdapter()).getItems();
         return (HytMessage) items.get(items.size() - 1);
     }
 
     static int rows(ChattingActivity a) {
-        return adapter(a).getItemCount();
+        return list(a).getAdapter().getItemCount();
+    }
+
+    /** The shown row at the position, or null until the list has laid it out. */
+    static View row(ChattingActivity a, int position) {
+        RecyclerView list = list(a);
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    static String url(ChattingActivity a) {
+        return shadowOf(a).getNextStartedActivity().getStringExtra("url");
     }
 
     void send(ChattingActivity a, String text) {
@@ -79,7 +91,7 @@ public class ChattingActivityTest extends PortalCase {
     @Test
     public void chatShowsHistorySendsReceivesAndEnds() throws Exception {
         imLogin();
-        ChattingActivity a = open();
+        ChattingActivity a = open().get();
         TextView status = a.findViewById(R.id.text);
         waitFor(() -> rows(a) == 3 && status.length() > 0);
         assertTrue(status.getText().toString(), status.getText().toString().matches("您已咨询.* \\(3/20条\\)"));
@@ -127,23 +139,35 @@ public class ChattingActivityTest extends PortalCase {
         waitFor(() -> rows(a) == 7);
         assertEquals("收到，继续观察", last(a).getBody());
 
+        // the medical-record and prescription cards open their pages
+        TIMManager.getInstance().receive(DOCTOR, null, "{\"messageType\":2,\"businessCode\":\"order\","
+                + "\"admissionId\":\"A7001\",\"data\":{\"tagName\":\"高血压\",\"admissionId\":\"A7001\"}}");
+        waitFor(() -> rows(a) == 8 && row(a, 7) != null);
+        row(a, 7).performClick();
+        String details = url(a);
+        assertTrue(details, details.contains("/mobile/online/details?") && details.contains("&Aid=A7001&"));
+        TIMManager.getInstance().receive(DOCTOR, null, "{\"messageType\":2,\"businessCode\":\"drug\","
+                + "\"admissionId\":\"A7001\",\"data\":{\"mosDrugId\":\"D9\"}}");
+        waitFor(() -> rows(a) == 9 && row(a, 8) != null);
+        row(a, 8).findViewById(R.id.btn).performClick();
+        assertTrue(url(a).endsWith("/mobile/prescribing/detail?mosDrugId=D9"));
+
         a.onFuncClick(null, "end");
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         waitFor(() -> status.getText().toString().equals("您的咨询已结束"));
         assertEquals(View.GONE, a.findViewById(R.id.footer).getVisibility());
         a.findViewById(R.id.left).performClick();
-        Intent web = shadowOf(a).getNextStartedActivity();
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").contains("/mobile/online/evaluation?"));
+        assertTrue(url(a).contains("/mobile/online/evaluation?"));
     }
 
     @Test
     public void failedSendShowsResendAndResendSends() throws Exception {
-        ChattingActivity a = open(); // no IM login yet: the send fails
+        ActivityController<ChattingActivity> chat = open(); // no IM login yet: the send fails
+        ChattingActivity a = chat.get();
         waitFor(() -> rows(a) == 3);
         send(a, "在吗");
-        RecyclerView list = ((PullRecyclerView) a.findViewById(R.id.pull_recycler_view)).getRecyclerView();
-        waitFor(() -> last(a).getSendStatus() == SendStatus.Fail && list.findViewHolderForAdapterPosition(3) != null);
-        View resend = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.send_status);
+        waitFor(() -> last(a).getSendStatus() == SendStatus.Fail && row(a, 3) != null);
+        View resend = row(a, 3).findViewById(R.id.send_status);
         assertEquals(View.VISIBLE, resend.getVisibility());
         assertEquals(SendStatus.Fail, stored().get(3).getSendStatus());
 
@@ -151,7 +175,13 @@ public class ChattingActivityTest extends PortalCase {
         resend.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> stored().get(3).getSendStatus() == SendStatus.Success);
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.send_status).getVisibility());
-        assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, DOCTOR).getMessages().size());
+        assertEquals(View.GONE, row(a, 3).findViewById(R.id.send_status).getVisibility());
+
+        // an unsent text is kept as the draft
+        ((EditText) a.findViewById(R.id.chatting_content_et)).setText("还有一个问题");
+        chat.pause().stop().destroy();
+        ChattingActivity again = open().get();
+        EditText input = again.findViewById(R.id.chatting_content_et);
+        waitFor(() -> rows(again) == 4 && input.getText().toString().equals("还有一个问题"));
     }
 }

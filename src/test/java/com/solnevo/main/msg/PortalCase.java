@@ -9,10 +9,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solnevo.MainApplication;
 import com.solnevo.data.model.UserInfo;
+import com.solnevo.im.ImLoginManager;
 import com.solnevo.im.MessageSync;
 import com.solnevo.im.db.HytDatabase;
 import com.solnevo.main.common.UserSession;
-import com.solnevo.utils.WebSocketClient;
 import com.solnevo.utils.http.ApiService;
 import com.tencent.TIMManager;
 
@@ -57,7 +57,6 @@ public abstract class PortalCase {
 
     @After
     public void stopPortal() throws Exception {
-        WebSocketClient.getInstance().close();
         TIMManager.getInstance().loggedOut();
         MessageSync.INSTANCE.getListeners().clear();
         HytDatabase.getInstance().close();
@@ -66,9 +65,9 @@ public abstract class PortalCase {
         System.clearProperty("solnevo.api.host");
     }
 
-    /** IM login as the app does it: the WebSocket hello hands out the account and sig. */
+    /** IM login as the main screen starts it: im/querysdklogin hands out the account and sig. */
     void imLogin() throws Exception {
-        WebSocketClient.getInstance().connect();
+        ImLoginManager.INSTANCE.loginIfNeeded();
         waitFor(() -> "EHOS_PATIENT_u1001".equals(TIMManager.getInstance().getLoginUser()));
     }
 

@@ -27,6 +27,7 @@ import com.solnevo.main.common.GeneralWebActivity;
 import com.solnevo.main.common.UserSession;
 import com.solnevo.main.personal.patient.AddPatientActivity;
 import com.solnevo.main.personal.patient.PatientActivity;
+import com.solnevo.personal.AboutUsActivity;
 import com.solnevo.personal.MyServiceActivity;
 import com.solnevo.reactnative.ReactNativeActivity;
 import com.solnevo.utils.http.ApiService;
@@ -169,7 +170,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void billsAreListedAndSettingsLogOut() throws Exception {
+    public void billsAreListedAndSettingsClearCacheShowAboutAndLogOut() throws Exception {
         NewMyOrderActivity bills = Robolectric.buildActivity(NewMyOrderActivity.class).setup().get();
         waitFor(() -> bills.findViewById(R.id.emptyView).getVisibility() == View.GONE);
         List<View> trades = rows(((PullRecyclerView) bills.findViewById(R.id.lv)).getRecyclerView());
@@ -180,6 +181,11 @@ public class PersonalJobsTest {
         assertEquals("V1.1.0", text(settings, R.id.version));
         settings.findViewById(R.id.security_root).performClick();
         next(SecurityActivity.class);
+        settings.findViewById(R.id.clear_root).performClick();
+        confirm();
+        assertEquals("清除缓存成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        settings.findViewById(R.id.aboutus_root).performClick();
+        assertEquals("V1.1.0", text(Robolectric.buildActivity(AboutUsActivity.class, next(AboutUsActivity.class)).setup().get(), R.id.text_version));
         settings.findViewById(R.id.logout).performClick();
         assertFalse(UserSession.INSTANCE.isLogin());
         assertTrue(settings.isFinishing());
