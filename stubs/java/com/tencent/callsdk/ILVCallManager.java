@@ -24,10 +24,6 @@ public class ILVCallManager {
         this.config = config;
     }
 
-    public void addCallListener(ILVCallListener listener) {
-        listeners.add(listener);
-    }
-
     public void removeCallListener(ILVCallListener listener) {
         listeners.remove(listener);
     }

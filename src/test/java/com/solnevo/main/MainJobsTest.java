@@ -19,12 +19,18 @@ import com.solnevo.R;
 import com.solnevo.customview.UpdateDialog;
 import com.solnevo.data.model.PayReq;
 import com.solnevo.data.model.ServiceDedailRes;
+import com.solnevo.home.CategorySelectActivity;
+import com.solnevo.home.HealthMoreActivity;
 import com.solnevo.home.ServiceDetailActivity;
 import com.solnevo.main.common.GeneralWebActivity;
 import com.solnevo.main.common.PayWebActivity;
 import com.solnevo.main.common.UserSession;
 import com.solnevo.main.home.HomeFragment;
+import com.solnevo.main.msg.ChattingActivity;
+import com.solnevo.main.personal.patient.AddPatientActivity;
+import com.solnevo.main.personal.patient.PatientActivity;
 import com.solnevo.reactnative.ReactNativeActivity;
+import com.solnevo.utils.SchemeRouter;
 import com.solnevo.utils.http.ApiService;
 import com.solnevo.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -120,6 +126,8 @@ public class MainJobsTest {
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "套餐");
         assertEquals("javascript:window.app_client='SYT_DZ'", shadowOf(view).getLastEvaluatedJavascript());
         WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "tel:4008001234");
+        assertEquals("拨打 4008001234", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         String pay = "hxgyappscheme://links.example/action/pay?dealSeq=D1&bizSysSeq=B1&merchantSeq=M1&deviceType=APP";
         client.shouldOverrideUrlLoading(view, pay);
         next(ReactNativeActivity.class);  // signed out: sign-in first
@@ -127,6 +135,19 @@ public class MainJobsTest {
         UserSession.INSTANCE.saveToken("t");
         client.shouldOverrideUrlLoading(view, "hxgyappscheme://links.example/action/packDetail?packageid=3");
         assertEquals(3, ((ServiceDedailRes) next(ServiceDetailActivity.class).getSerializableExtra("detail")).getId());
+        client.shouldOverrideUrlLoading(view, "hxgyappscheme://links.example/action/bind");
+        next(AddPatientActivity.class);
+        client.shouldOverrideUrlLoading(view, "hxgyappscheme://links.example/action/online/chat?account=doc7&admId=A9");
+        Intent chat = next(ChattingActivity.class);
+        assertEquals("doc7", chat.getStringExtra("peer"));
+        assertEquals("A9", chat.getStringExtra("admId"));
+        client.shouldOverrideUrlLoading(view, "hxgyappscheme://links.example/action/online/list");
+        assertEquals(1, next(MainActivity.class).getIntExtra("index", -1));
+        // Banner scheme links (SchemeRouter).
+        SchemeRouter.route(web, SchemeRouter.SCHEME_URL + "?menuCode=myPatient");
+        next(PatientActivity.class);
+        SchemeRouter.route(web, SchemeRouter.SCHEME_URL + "?menuCode=package");
+        assertEquals(2, next(CategorySelectActivity.class).getIntExtra("start_type", 0));
         client.shouldOverrideUrlLoading(view, pay);
         Intent cashier = next(PayWebActivity.class);
         assertEquals("D1", ((PayReq) cashier.getParcelableExtra("req")).getDealSeq());
@@ -146,6 +167,20 @@ public class MainJobsTest {
         PayTask.answerNextPayForTest("9000");
         payClient.shouldOverrideUrlLoading(payView, "hxgyappscheme://alipay.do");
         waitFor(() -> shadowOf(payView).getLastLoadedUrl().contains("queryPaidResult?dealSeq=D1"));
+        // WeChat's ERR_OK reloads the paid result as well.
+        payView.loadUrl("about:blank");
+        PayResp paid = new PayResp();
+        paid.errCode = PayResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
+        assertTrue(shadowOf(payView).getLastLoadedUrl().contains("queryPaidResult?dealSeq=D1"));
+
+        // Last, as they finish the page or sign out: the package list, then loginAgain.
+        client.shouldOverrideUrlLoading(view, "hxgyappscheme://links.example/action/packList");
+        next(HealthMoreActivity.class);
+        client.shouldOverrideUrlLoading(view, "hxgyappscheme://links.example/action/loginAgain");
+        assertFalse(UserSession.INSTANCE.isLogin());
+        next(ReactNativeActivity.class);
+        next(MainActivity.class);
     }
 
     private static Intent next(Class<? extends Activity> expected) {

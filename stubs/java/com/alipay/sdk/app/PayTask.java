@@ -18,7 +18,6 @@ public class PayTask {
 
     /** Set by a test only; used once by the next payV2. */
     private static String nextAnswerForTest;
-    private static String lastOrderInfo;
 
     private final Activity activity;
 
@@ -34,16 +33,10 @@ public class PayTask {
         nextAnswerForTest = resultStatus;
     }
 
-    /** The order string the last payV2 got, or null. For tests. */
-    public static synchronized String lastOrderInfo() {
-        return lastOrderInfo;
-    }
-
     /** Returns resultStatus, result and memo; blocking callers run it off the main thread. */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         String status;
         synchronized (PayTask.class) {
-            lastOrderInfo = orderInfo;
             if (nextAnswerForTest != null) {
                 status = nextAnswerForTest;
                 nextAnswerForTest = null;

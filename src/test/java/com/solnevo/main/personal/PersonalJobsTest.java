@@ -170,6 +170,17 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void profileNameIsSavedThroughUpdateUserInfo() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ((TextView) profile.findViewById(R.id.name)).setText("林三");
+        menu(profile, R.id.save);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(profile.isFinishing());
+        assertEquals("林三", UserSession.INSTANCE.getUserInfo().getName());
+        assertEquals("林三", ApiService.holder.getService().getUserInfo(new BaseRequest()).blockingFirst().getData().getName());
+    }
+
+    @Test
     public void billsAreListedAndSettingsClearCacheShowAboutAndLogOut() throws Exception {
         NewMyOrderActivity bills = Robolectric.buildActivity(NewMyOrderActivity.class).setup().get();
         waitFor(() -> bills.findViewById(R.id.emptyView).getVisibility() == View.GONE);
@@ -245,7 +256,7 @@ public class PersonalJobsTest {
         return rows;
     }
 
-    private static void menu(AddPatientActivity activity, int itemId) {
+    private static void menu(Activity activity, int itemId) {
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(itemId));
