@@ -12,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.solnevo.MainApplication;
-import com.solnevo.data.model.UserInfo;
+import com.solnevo.home.Screens;
 import com.solnevo.im.db.HytDatabase;
 import com.solnevo.im.db.MessageType;
 import com.solnevo.im.db.dao.MessageDao;
@@ -42,13 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import portalstub.PortalServer;
 
 /**
@@ -94,13 +86,13 @@ public class ImChainTest {
 
     @Test
     public void incomingMessagesAreStoredAndNotified() throws Exception {
-        signIn("13800000001", "test1234");
+        Screens.signIn();
         WebSocketClient.getInstance().connect();
-        waitFor(() -> "EHOS_PATIENT_u1001".equals(TIMManager.getInstance().getLoginUser()));
+        Screens.waitFor(() -> "EHOS_PATIENT_u1001".equals(TIMManager.getInstance().getLoginUser()));
 
         HytData text = payload("m-1", "adm-1", MessageType.TEXT);
         TIMManager.getInstance().receive("doc_01", "您好，请描述症状", text.toString());
-        waitFor(() -> refreshes.count == 1);
+        Screens.waitFor(() -> refreshes.count == 1);
 
         List<HytMessage> stored = HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("adm-1"), 20);
         assertEquals(1, stored.size());
@@ -128,7 +120,7 @@ public class ImChainTest {
         HytData image = payload("m-2", "adm-1", MessageType.PICTURE);
         image.setAttacheUrl(url);
         TIMManager.getInstance().receive("doc_01", null, image.toString());
-        waitFor(() -> refreshes.count == 2);
+        Screens.waitFor(() -> refreshes.count == 2);
         HytMessage stored2 = HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("adm-1"), 20).get(1);
         assertEquals("m-2", stored2.getId());
         assertNotNull(stored2.getPath());
@@ -154,27 +146,4 @@ public class ImChainTest {
         return data;
     }
 
-    /** Signs in at the portal as the login screen does and keeps the session. */
-    private void signIn(String phone, String password) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("phone", phone);
-        body.addProperty("password", password);
-        Request request = new Request.Builder().url(portal.url() + "portal/ehospitalcustomer/auth/login")
-                .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject data = new Gson().fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data");
-            UserSession.INSTANCE.saveToken(data.get("token").getAsString());
-            UserSession.INSTANCE.saveUserInfo(new Gson().fromJson(data.get("userInfo"), UserInfo.class));
-        }
-    }
-
-    /** Runs the main looper until the condition holds; background threads post their results to it. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

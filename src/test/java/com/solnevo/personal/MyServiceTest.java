@@ -1,10 +1,10 @@
 package com.solnevo.personal;
 
 import static com.solnevo.main.personal.PersonalJobsTest.confirm;
-import static com.solnevo.main.personal.PersonalJobsTest.next;
+import static com.solnevo.home.Screens.next;
 import static com.solnevo.main.personal.PersonalJobsTest.rows;
 import static com.solnevo.main.personal.PersonalJobsTest.text;
-import static com.solnevo.main.personal.PersonalJobsTest.waitFor;
+import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

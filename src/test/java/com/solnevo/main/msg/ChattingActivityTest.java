@@ -1,5 +1,6 @@
 package com.solnevo.main.msg;
 
+import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -32,6 +32,9 @@ import com.solnevo.personal.MyServiceActivity;
 import com.solnevo.reactnative.ReactNativeActivity;
 import com.solnevo.utils.http.ApiService;
 
+import static com.solnevo.home.Screens.next;
+import static com.solnevo.home.Screens.waitFor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -279,18 +282,5 @@ public class PersonalJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    public static Intent next(Class<?> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.solnevo.data.model.AddPatientReq;
+import com.solnevo.home.Screens;
 import com.solnevo.data.model.BaseRequest;
 import com.solnevo.data.model.LoginReq;
 import com.solnevo.data.model.PatientEntity;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import portalstub.PortalServer;
 
@@ -55,7 +55,7 @@ public class ApiRequesterTest {
     }
 
     @Test
-    public void listsThePatientAddedBeforeWithTheSignInToken() {
+    public void listsThePatientAddedBeforeWithTheSignInToken() throws Exception {
         String token = ApiService.holder.getNontokenInstance2().login(new LoginReq("13800000001", "test1234"))
                 .blockingFirst().getData().getToken();
         UserSession.INSTANCE.saveToken(token);
@@ -65,12 +65,12 @@ public class ApiRequesterTest {
         requester.observeType(Map.class).subscribe(added::set);
         requester.requestByName("addPatient", new AddPatientReq("1990-03-07", "110101", "110100", "13900000000",
                 "110101199003071234", "01", "", 1, "张测试", "1", "", "110000"));
-        waitFor(() -> added.get() != null);
+        Screens.waitFor(() -> added.get() != null);
 
         AtomicReference<List> listed = new AtomicReference<>();
         requester.observeType(List.class).subscribe(listed::set);
         requester.requestByName("getPatientList", new BaseRequest());
-        waitFor(() -> listed.get() != null);
+        Screens.waitFor(() -> listed.get() != null);
         PatientEntity found = null;
         for (Object p : listed.get()) {
             if (((PatientEntity) p).getPatientId().equals(added.get().get("patientId"))) found = (PatientEntity) p;
@@ -80,14 +80,14 @@ public class ApiRequesterTest {
     }
 
     @Test
-    public void expiredTokenReachesTokenErrorWhichClearsTheTokenAndAsksToSignIn() {
+    public void expiredTokenReachesTokenErrorWhichClearsTheTokenAndAsksToSignIn() throws Exception {
         UserSession.INSTANCE.saveToken("stale");
         ApiService.holder.init("not-issued-by-the-server");
         AtomicReference<Object> posted = new AtomicReference<>();
         requester.observeType(Object.class).subscribe(posted::set);
 
         requester.requestByName("getPatientList", new BaseRequest());
-        waitFor(() -> UserSession.INSTANCE.getToken().isEmpty());
+        Screens.waitFor(() -> UserSession.INSTANCE.getToken().isEmpty());
 
         assertNull(posted.get());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -101,20 +101,9 @@ public class ApiRequesterTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         requester.requestByName("getPatientList", new BaseRequest());
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("网络不给力请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }
