@@ -14,6 +14,8 @@ import okhttp3.WebSocketListener;
 
 import org.json.JSONObject;
 
+import com.solnevo.utils.http.BaseApiClient;
+
 public class WebSocketClient {
     private OkHttpClient client;
     private Request request;
@@ -23,11 +25,10 @@ public class WebSocketClient {
 
     private WebSocketClient() {
         client = new OkHttpClient.Builder()
+                .addInterceptor(BaseApiClient.HOST_SETTING)
                 .build();
-        // When system property solnevo.api.host is set, the socket goes to that host and port, path /ws.
-        String host = System.getProperty("solnevo.api.host");
         request = new Request.Builder()
-                .url(host == null || host.isEmpty() ? "ws://ihos.vendor.example:8095/ws" : okhttp3.HttpUrl.get(host).newBuilder().encodedPath("/ws").build().toString())
+                .url("ws://ihos.vendor.example:8095/ws")
                 .build();
     }
 

@@ -62,17 +62,21 @@ public abstract class BaseApiClient<T> {
 
     private final OkHttpClient.Builder newClientBuilder() {
         OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(this.timeoutSeconds, TimeUnit.SECONDS).readTimeout(this.timeoutSeconds, TimeUnit.SECONDS).writeTimeout(this.timeoutSeconds, TimeUnit.SECONDS);
-        // When system property solnevo.api.host is set (e.g. http://127.0.0.1:8095), every request,
-        // relative or absolute, goes to that scheme, host and port; the path stays.
-        builder.addInterceptor(chain -> {
-            String host = System.getProperty("solnevo.api.host");
-            if (host == null || host.isEmpty()) return chain.proceed(chain.request());
-            okhttp3.HttpUrl to = okhttp3.HttpUrl.get(host);
-            okhttp3.HttpUrl url = chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        });
+        builder.addInterceptor(HOST_SETTING);
         return builder;
     }
+
+    /**
+     * When system property solnevo.api.host is set (e.g. http://127.0.0.1:8095), every request,
+     * relative or absolute, goes to that scheme, host and port; the path stays. Read per request.
+     */
+    public static final Interceptor HOST_SETTING = chain -> {
+        String host = System.getProperty("solnevo.api.host");
+        if (host == null || host.isEmpty()) return chain.proceed(chain.request());
+        okhttp3.HttpUrl to = okhttp3.HttpUrl.get(host);
+        okhttp3.HttpUrl url = chain.request().url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+        return chain.proceed(chain.request().newBuilder().url(url).build());
+    };
 
     // Reads any JSON primitive as a string and writes null strings as ""
     public static final class StringTypeAdapter implements JsonDeserializer, JsonSerializer {

@@ -2,6 +2,7 @@ package com.solnevo.im.file.upload
 
 import android.os.Handler
 import android.os.Looper
+import com.solnevo.utils.http.BaseApiClient
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -13,12 +14,12 @@ import java.io.IOException
 
 /**
  * Uploads chat files: POST <host>/files/<bucket>/<userId>/<file name> with the file's bytes; the
- * reply {"code":"1","data":{"url":...}} gives the file's download URL. The host is the system
- * property solnevo.api.host when set.
+ * reply {"code":"1","data":{"url":...}} gives the file's download URL. BaseApiClient.HOST_SETTING
+ * moves it to the host of system property solnevo.api.host when set.
  */
 object DownloadManager {
 
-    private val client = OkHttpClient()
+    private val client = OkHttpClient.Builder().addInterceptor(BaseApiClient.HOST_SETTING).build()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /** Blocks until the upload ends; returns the URL, or "" when it failed. */
@@ -44,8 +45,7 @@ object DownloadManager {
 
     private fun send(request: UploadRequest): String {
         val file = File(request.path)
-        val host = System.getProperty("solnevo.api.host")
-        val url = HttpUrl.get(if (host.isNullOrEmpty()) "https://api.example" else host).newBuilder()
+        val url = HttpUrl.get("https://api.example").newBuilder()
             .addPathSegment("files").addPathSegment(request.bucketName)
             .addPathSegment(request.userId).addPathSegment(file.name).build()
         val body = RequestBody.create(MediaType.get("application/octet-stream"), file.readBytes())
