@@ -118,6 +118,7 @@ public class HomeScreensTest {
         CategorySelectActivity disease = open(CategorySelectActivity.class, new Intent().putExtra("start_type", 2).putExtra("id", 21));
         ListView diseaseThird = disease.findViewById(R.id.list_third);
         waitFor(() -> diseaseThird.getCount() == 2);
+        assertEquals(View.VISIBLE, disease.findViewById(R.id.panel).getVisibility());
         diseaseThird.performItemClick(null, 1, 1);
         RecyclerView packages = ((PullRecyclerView) disease.findViewById(R.id.list_first)).getRecyclerView();
         waitFor(() -> packages.getAdapter().getItemCount() == 1 && row(packages, 0) != null);
@@ -185,6 +186,7 @@ public class HomeScreensTest {
         view.decodeFrame(qr("hello"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("您的二维码未被识别", text(dialog, R.id.content));
+        assertEquals(View.GONE, dialog.findViewById(R.id.negative).getVisibility());
         dialog.findViewById(R.id.positive).performClick();
         assertNull(view.decodeFrame(qr("hello")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

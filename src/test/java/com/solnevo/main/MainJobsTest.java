@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,12 +105,16 @@ public class MainJobsTest {
         waitFor(() -> UserSession.INSTANCE.isLogin());
         assertEquals("林小舟", UserSession.INSTANCE.getUserInfo().getName());
         assertTrue(ApiService.holder.currentInstance() != null);
-        main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        main = running.get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertEquals("新增服务包评价\n优化就诊人管理\n修复已知问题",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_content)).getText().toString());
         tabs = main.findViewById(R.id.tablayout);
-        tabs.getTabAt(1).select();
+        // startMain(1) (as /action/online/list sends it) reaches the running screen: it is singleTask.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
+        UserSession.INSTANCE.startMain(1);
+        running.newIntent(next(MainActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getSelectedTabPosition());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Message").isVisible());

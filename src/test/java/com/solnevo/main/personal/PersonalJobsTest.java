@@ -142,15 +142,18 @@ public class PersonalJobsTest {
         assertEquals("张一", text(rows.get(2), R.id.name));
         assertEquals("王二", text(rows.get(3), R.id.name));
 
-        // Edit the first added one and read it back.
-        rows.get(2).findViewById(R.id.card).performClick();
+        // Edit the seeded p2001 and read it back: its region codes are dict.db's and stay so.
+        rows.get(0).findViewById(R.id.card).performClick();
         Intent edit = next(AddPatientActivity.class);
         AddPatientActivity view = open(edit);
+        assertEquals("北京市北京市东城区", text(view, R.id.address));
         menu(view, R.id.edit);
         ((TextView) view.findViewById(R.id.details)).setText("新地址9号");
         menu(view, R.id.save);
         waitFor(() -> "资料更新成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("新地址9号", text(open(edit), R.id.details));
+        AddPatientActivity again = open(edit);
+        assertEquals("新地址9号", text(again, R.id.details));
+        assertEquals("北京市北京市东城区", text(again, R.id.address));
 
         // Unlink it after the confirm; the list reloads without it.
         rows.get(2).findViewById(R.id.unbind).performClick();
@@ -207,9 +210,8 @@ public class PersonalJobsTest {
         next(MainActivity.class);
     }
 
-    /** Fills everything but the name: details (no watcher, so first), ID card (fills gender and birth), nation, profession, region. */
+    /** Fills everything but the name, top to bottom: ID card (fills gender and birth), nation, profession, region, details. */
     private static void fillPatient(AddPatientActivity form, String phone, String idCard, String details) throws Exception {
-        ((TextView) form.findViewById(R.id.details)).setText(details);
         ((TextView) form.findViewById(R.id.phone)).setText(phone);
         form.findViewById(R.id.cred_type_root).performClick();
         pick(0);
@@ -229,6 +231,7 @@ public class PersonalJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         assertFalse("请选择".equals(text(form, R.id.address)));
+        ((TextView) form.findViewById(R.id.details)).setText(details);
     }
 
     private static void submit(AddPatientActivity form) throws Exception {
