@@ -47,8 +47,13 @@ public final class ImageLoader {
 
     public final long getCacheSize(Context c) {
         File file = GlideUtils.cacheDir(c);
-        // A null cache directory reports size 0.
-        return file != null ? file.length() : 0;
+        // The sizes of the files in the cache directory; a null or unreadable directory reports 0.
+        File[] files = file != null ? file.listFiles() : null;
+        long size = 0;
+        for (int i = 0; files != null && i < files.length; i++) {
+            size += files[i].length();
+        }
+        return size;
     }
 
     public final void clearCache(Context c) {

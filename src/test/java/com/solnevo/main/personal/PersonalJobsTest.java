@@ -31,6 +31,7 @@ import com.solnevo.personal.AboutUsActivity;
 import com.solnevo.personal.MyServiceActivity;
 import com.solnevo.reactnative.ReactNativeActivity;
 import com.solnevo.utils.http.ApiService;
+import com.solnevo.utils.image.GlideUtils;
 
 import static com.solnevo.home.Screens.next;
 import static com.solnevo.home.Screens.waitFor;
@@ -45,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -176,14 +179,24 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void profileNameIsSavedThroughUpdateUserInfo() throws Exception {
+    public void profileNameAndUploadedPortraitAreSavedThroughUpdateUserInfo() throws Exception {
+        UserSession.INSTANCE.saveUserInfo(ApiService.holder.getService().getUserInfo(new BaseRequest()).blockingFirst().getData());
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         ((TextView) profile.findViewById(R.id.name)).setText("林三");
+        profile.findViewById(R.id.portrait_root).performClick();
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1_cropped_image.jpg");
+        Files.write(cropped.toPath(), new byte[]{1, 2, 3});
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", cropped.getPath()));
         menu(profile, R.id.save);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(profile.isFinishing());
         assertEquals("林三", UserSession.INSTANCE.getUserInfo().getName());
-        assertEquals("林三", ApiService.holder.getService().getUserInfo(new BaseRequest()).blockingFirst().getData().getName());
+        UserInfo saved = ApiService.holder.getService().getUserInfo(new BaseRequest()).blockingFirst().getData();
+        assertEquals("林三", saved.getName());
+        assertEquals(saved.getHeadPortrait(), UserSession.INSTANCE.getUserInfo().getHeadPortrait());
+        assertTrue(saved.getHeadPortrait().startsWith(portal.url() + "files/"));
+        assertEquals(3, portal.getFile(saved.getHeadPortrait().substring((portal.url() + "files/").length())).length);
     }
 
     @Test
@@ -194,13 +207,18 @@ public class PersonalJobsTest {
         assertEquals(2, trades.size());
         assertEquals("T202403010001", text(trades.get(0), R.id.tv_orderNumber));
 
+        File cache = GlideUtils.cacheDir(RuntimeEnvironment.getApplication());
+        Files.write(new File(cache, "a.0").toPath(), new byte[100]);
+        Files.write(new File(cache, "b.0").toPath(), new byte[145]);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("V1.1.0", text(settings, R.id.version));
+        assertEquals("245B", text(settings, R.id.cache));
         settings.findViewById(R.id.security_root).performClick();
         next(SecurityActivity.class);
         settings.findViewById(R.id.clear_root).performClick();
         confirm();
         assertEquals("清除缓存成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("0B", text(settings, R.id.cache));
         settings.findViewById(R.id.aboutus_root).performClick();
         assertEquals("V1.1.0", text(Robolectric.buildActivity(AboutUsActivity.class, next(AboutUsActivity.class)).setup().get(), R.id.text_version));
         settings.findViewById(R.id.logout).performClick();
