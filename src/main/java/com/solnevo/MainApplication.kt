@@ -2,9 +2,13 @@ package com.solnevo
 
 import android.app.Activity
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.os.Build
 import android.os.Bundle
 import com.solnevo.im.ImManager
 import com.solnevo.im.db.HytDatabase
+import com.solnevo.utils.NotificationHelper
 import com.solnevo.utils.PushSetup
 import com.solnevo.utils.database.DaoManager
 import com.umeng.message.PushAgent
@@ -21,6 +25,10 @@ class MainApplication : Application() {
         database.init(this)
         DaoManager.getInstance().initDatabase(this)
         ImManager.INSTANCE.init(this)
+        if (Build.VERSION.SDK_INT >= 26) {
+            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(NotificationChannel(
+                NotificationHelper.CHANNEL_ID, applicationInfo.loadLabel(packageManager), NotificationManager.IMPORTANCE_HIGH))
+        }
         PushSetup.setupPush(this, PushAgent.getInstance(this))
     }
 

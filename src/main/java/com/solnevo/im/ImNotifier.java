@@ -18,6 +18,7 @@ import com.solnevo.im.db.MessageType;
 import com.solnevo.im.db.entity.HytData;
 import com.solnevo.im.db.entity.HytMessage;
 import com.solnevo.main.msg.ChattingActivity;
+import com.solnevo.utils.NotificationHelper;
 
 /**
  * Posts one chat notification per peer. A later message from the same peer reuses that peer's id
@@ -59,10 +60,17 @@ public final class ImNotifier {
         intent.putExtra("peer", peer);
         intent.putExtra("admId", data.getAppointmentId());
         Context context = MainApplication.Companion.getApplication();
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-        // PendingIntent. Each new notification overwrites the peer and admId extras, so tapping an
-        // older one opens the latest peer.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Integer id = getIdMap().get(peer);
+        if (id == null) {
+            // Post-increment: this peer takes the current value and the counter moves on.
+            int notifyId = NOTIFY_ID++;
+            Integer value = notifyId;
+            getIdMap().put(peer, value);
+            id = value;
+        }
+        // The peer's notification id is the request code, so each peer's notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the admId of that peer's notification.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String doctorName = data.getDoctorName();
         // A null or empty doctor name falls back to the fixed app title.
         doctorName = (doctorName == null || doctorName.length() == 0) ? "健康助手" : data.getDoctorName();
@@ -86,7 +94,7 @@ public final class ImNotifier {
         } else {
             subText = "[图片]";
         }
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_launcher)
+        NotificationCompat.Builder notification = NotificationHelper.INSTANCE.createBuilder(context).setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle((CharSequence) doctorName)
                 .setContentText((CharSequence) subText)
                 .setContentIntent(contentIntent)
@@ -97,14 +105,6 @@ public final class ImNotifier {
         notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         Intrinsics.checkExpressionValueIsNotNull(manager, "NotificationManagerCompat.from(context)");
-        Integer id = getIdMap().get(peer);
-        if (id == null) {
-            // Post-increment: this peer takes the current value and the counter moves on.
-            int notifyId = NOTIFY_ID++;
-            Integer value = notifyId;
-            getIdMap().put(peer, value);
-            id = value;
-        }
         manager.notify(id, notification.build());
     }
 

@@ -6,12 +6,12 @@ import android.support.v4.app.NotificationCompat;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationHelper {
-    private static final String CHANNEL_ID;
+    public static final String CHANNEL_ID;
     public static final NotificationHelper INSTANCE;
 
     /**
      * Every builder uses CHANNEL_ID. On Android 8.0 and later, a notification is only posted if a
-     * channel with that id exists.
+     * channel with that id exists; MainApplication creates it at start-up.
      */
     public final NotificationCompat.Builder createBuilder(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");

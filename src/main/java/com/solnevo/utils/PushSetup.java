@@ -8,14 +8,15 @@ import android.support.v4.app.NotificationCompat;
 
 import com.solnevo.MainApplication;
 import com.solnevo.R;
+import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
 public class PushSetup {
     /**
-     * Installs a message handler that builds every push notification the same way. The application
-     * argument is not read.
+     * Installs a message handler that builds every push notification the same way, and registers
+     * for push: the device token is kept under "deviceId", which the login page gets.
      */
     public static void setupPush(MainApplication application,PushAgent mPushAgent) {
         mPushAgent.setMessageHandler(new UmengMessageHandler() {
@@ -50,7 +51,15 @@ public class PushSetup {
                 }
             }
         });
+        mPushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                SharedPrefsUtils.putString2(application, "deviceId", deviceToken);
+            }
 
-
+            @Override
+            public void onFailure(String s, String s1) {
+            }
+        });
     }
 }

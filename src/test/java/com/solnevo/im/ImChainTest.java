@@ -39,14 +39,16 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import portalstub.PortalServer;
 
 /**
  * The IM chain against the portal stand-in: sign-in, WebSocket hello, IM login through the Tencent
  * stand-in, an incoming message stored in Room, "refreshIM" on EventBus and the notification that
- * opens ChattingActivity; then a picture message whose file is uploaded and downloaded again, and
+ * opens ChattingActivity, one for each of two doctors; then a picture message whose file is uploaded and downloaded again, and
  * the unread counts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,16 @@ public class ImChainTest {
         assertEquals(ChattingActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("doc_01", tap.getStringExtra("peer"));
         assertEquals("adm-1", tap.getStringExtra("admId"));
+        // A second doctor gets a notification of its own; each tap keeps its own peer and admId.
+        TIMManager.getInstance().receive("doc_02", "请按时复诊", payload("m-3", "adm-2", MessageType.TEXT).toString());
+        Screens.waitFor(() -> refreshes.count == 2);
+        Map<String, String> taps = new HashMap<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            assertEquals("com.solnevo.channel_id", notification.getChannelId());
+            tap = shadowOf(notification.contentIntent).getSavedIntent();
+            taps.put(tap.getStringExtra("peer"), tap.getStringExtra("admId"));
+        }
+        assertEquals(Map.of("doc_01", "adm-1", "doc_02", "adm-2"), taps);
 
         // A picture: the doctor's file goes to the portal's file store, the message carries its URL
         // and is stored once the file is downloaded again.
@@ -120,7 +132,7 @@ public class ImChainTest {
         HytData image = payload("m-2", "adm-1", MessageType.PICTURE);
         image.setAttacheUrl(url);
         TIMManager.getInstance().receive("doc_01", null, image.toString());
-        Screens.waitFor(() -> refreshes.count == 2);
+        Screens.waitFor(() -> refreshes.count == 3);
         HytMessage stored2 = HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("adm-1"), 20).get(1);
         assertEquals("m-2", stored2.getId());
         assertNotNull(stored2.getPath());

@@ -91,7 +91,7 @@ public class MainJobsTest {
         tabs.getTabAt(1).select();
         Intent login = next(ReactNativeActivity.class);
         assertEquals("/auth/login", login.getStringExtra("route"));
-        assertTrue(login.getBundleExtra("bundle").containsKey("deviceToken"));
+        assertFalse(login.getBundleExtra("bundle").getString("deviceToken").isEmpty());  // kept by push registration
         assertEquals(0, tabs.getSelectedTabPosition());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Message"));
 

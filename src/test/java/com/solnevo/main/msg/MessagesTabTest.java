@@ -114,6 +114,7 @@ public class MessagesTabTest extends PortalCase {
         assertEquals("问诊提醒", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("医生已回复您的问题", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("com.solnevo.channel_id", shown.getChannelId());
+        assertEquals("健康助手", manager.getNotificationChannel("com.solnevo.channel_id").getName());
         assertEquals("com.solnevo.app.notification_group", shown.getGroup());
     }
 }
