@@ -17,6 +17,8 @@
 //   IM sig    im/querysdklogin and the WebSocket hand out one sig per IM account. The Tencent IM
 //             stand-in accepts a login only when sig.equals(PortalServer.issuedSig(account)); a
 //             process of its own can ask POST im/checksig {"sdkAccount","sig"} -> data {"valid":true|false}.
+//   IM send   the IM stand-in hands every sent message to POST im/sendmsg {"sdkAccount","sig","peer","text",
+//             "custom"}; it becomes the consultation's history and count (PortalState.imSend).
 package portalstub;
 
 import com.google.gson.JsonElement;
@@ -124,7 +126,7 @@ public final class PortalServer {
     /** Records an IM message as history for im/getmsg; see PortalState.recordImMessage. */
     public String recordImMessage(String appointmentId, String sender, String receiver, String msgType,
                                   String content, String fileName, String fileUrl) {
-        return state.recordImMessage(appointmentId, sender, receiver, msgType, content, fileName, fileUrl);
+        return state.recordImMessage(null, appointmentId, sender, receiver, msgType, content, fileName, fileUrl);
     }
 
     /** Only a test sets a deal paid; the pay endpoints never do. */

@@ -4,7 +4,8 @@
 // .../cloud/paygateway/..., .../portal/hxgy-pushcenter/...) both match. Replies use the app's shapes:
 // BaseResponse {code:"1", msg, errCode, data}, read as BaseResponse_New {data} too, and
 // AliPayRes/WxPayRes {returnCode, msg, data}. What the app writes (patients, user info,
-// consultations, IM history) stays in memory for the server's life.
+// consultations, IM history, which the IM stand-in's sending adds to) stays in memory for the
+// server's life.
 package portalstub;
 
 import com.google.gson.JsonArray;
@@ -108,7 +109,7 @@ public final class PortalState {
             String doctor = str(adm, "docImAccount");
             String patient = str(adm, "patImAccount");
             boolean fromPatient = "patient".equals(str(m, "from"));
-            addImRecord(adm, fromPatient ? patient : doctor, fromPatient ? doctor : patient, str(m, "msgType"),
+            addImRecord(null, adm, fromPatient ? patient : doctor, fromPatient ? doctor : patient, str(m, "msgType"),
                     str(m, "content"), null, null, now - integer(m, 0, "minutesAgo") * 60000L);
         }
         defineRoutes();
@@ -163,6 +164,7 @@ public final class PortalState {
             r.addProperty("valid", sig != null && sig.equals(str(b, "sig")));
             return ok(r);
         });
+        route(false, "im/sendmsg", this::imSend);
         route(true, "ummsg/getumengmsg", (u, b) -> ok(listOf(pushMessages, u)));
         // payment gateway: signs orders; a deal stays unpaid until a test calls markPaid
         route(false, "paygateway/alipay/orderSign", this::aliPaySign);
@@ -663,11 +665,33 @@ public final class PortalState {
     }
 
     /**
-     * Stores one message of a consultation as history (GetIMRecordRes shape). A patient message
-     * uses up one of the consultation's messages (currentNum); the doctor's first message moves a
-     * waiting consultation (status 1) to in progress (status 2). Returns the message id.
+     * A message the Tencent IM stand-in sends for its logged-in account (com.tencent.TIMConversation):
+     * {sdkAccount, sig, peer, text, custom}, custom being the app's HytData JSON (msgId,
+     * appointmentId, msgType, attacheUrl). The sig must be the one issued for the account, and the
+     * account the patient's or doctor's of that consultation; it is recorded by recordImMessage.
      */
-    public synchronized String recordImMessage(String appointmentId, String sender, String receiver, String msgType,
+    private JsonElement imSend(String userId, JsonObject body) {
+        String account = str(body, "sdkAccount");
+        String sig = PortalServer.issuedSig(account);
+        if (sig == null || !sig.equals(str(body, "sig"))) return fail("IM 签名无效");
+        JsonObject data = parseObject(str(body, "custom"));
+        JsonObject adm = admission(str(data, "appointmentId"));
+        if (adm == null || !(account.equals(str(adm, "patImAccount")) || account.equals(str(adm, "docImAccount")))) {
+            return fail("问诊不存在");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("msgId", recordImMessage(str(data, "msgId"), str(adm, "admId"), account, str(body, "peer"),
+                str(data, "msgType"), str(body, "text"), null, str(data, "attacheUrl")));
+        return ok(r);
+    }
+
+    /**
+     * Stores one message of a consultation as history (GetIMRecordRes shape), under msgId or, when
+     * that is null, a new id. A patient message uses up one of the consultation's messages
+     * (currentNum); the doctor's first message moves a waiting consultation (status 1) to in
+     * progress (status 2). Returns the message id.
+     */
+    public synchronized String recordImMessage(String msgId, String appointmentId, String sender, String receiver, String msgType,
                                                String content, String fileName, String fileUrl) {
         JsonObject adm = admission(appointmentId);
         if (adm == null) throw new IllegalArgumentException("no consultation " + appointmentId);
@@ -678,14 +702,14 @@ public final class PortalState {
             adm.addProperty("status", 2);
             adm.addProperty("startTime", now);
         }
-        return addImRecord(adm, sender, receiver, msgType, content, fileName, fileUrl, now);
+        return addImRecord(msgId, adm, sender, receiver, msgType, content, fileName, fileUrl, now);
     }
 
-    private String addImRecord(JsonObject adm, String sender, String receiver, String msgType, String content,
+    private String addImRecord(String msgId, JsonObject adm, String sender, String receiver, String msgType, String content,
                                String fileName, String fileUrl, long time) {
         String groupId = str(adm, "groupId");
         JsonObject m = new JsonObject();
-        m.addProperty("msgId", "msg" + (nextId++));
+        m.addProperty("msgId", msgId != null ? msgId : "msg" + (nextId++));
         m.addProperty("appointmentId", str(adm, "admId"));
         m.addProperty("Sender", sender);
         // Group consultations have no receiver; the app keys them by groupId.

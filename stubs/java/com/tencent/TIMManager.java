@@ -1,8 +1,8 @@
 /*
  * Stand-in for TIMManager of the Tencent IM SDK (the old com.tencent.* package, which is not served).
- * There is no IM server here. It keeps the SDK settings, the logged-in account (set by the iLive
- * login stand-in, com.tencent.ilivesdk.core.ILiveLoginManager), the conversations in memory and the
- * listeners.
+ * The portal stands in for the IM server. It keeps the SDK settings, the logged-in account and its
+ * sig (set by the iLive login stand-in, com.tencent.ilivesdk.core.ILiveLoginManager), the
+ * conversations in memory and the listeners. Sending is TIMConversation's, through the portal.
  *
  * Incoming messages: the stand-in polls nothing. Tests and the run hand it the messages addressed to
  * the logged-in user (for example what the portal stand-in holds for that user) through
@@ -41,6 +41,8 @@ public class TIMManager {
     private volatile Context context;
     /** "" while nobody is logged in. */
     private volatile String loginUser = "";
+    /** The sig the portal accepted for loginUser; TIMConversation sends with it. */
+    private volatile String loginSig = "";
 
     private TIMManager() {
     }
@@ -96,15 +98,20 @@ public class TIMManager {
         return conversations.computeIfAbsent(key(type, peer), k -> new TIMConversation(type, peer));
     }
 
+    String getLoginSig() {
+        return loginSig;
+    }
+
     /**
      * Called by the iLive login stand-in once the portal accepted the account and sig. Logging in
      * as another account drops the previous account's conversations.
      */
-    public void loggedIn(String account) {
+    public void loggedIn(String account, String sig) {
         if (!account.equals(loginUser)) {
             conversations.clear();
         }
         loginUser = account;
+        loginSig = sig;
         log("login " + account);
     }
 
@@ -112,6 +119,7 @@ public class TIMManager {
     public void loggedOut() {
         log("logout " + loginUser);
         loginUser = "";
+        loginSig = "";
         conversations.clear();
     }
 

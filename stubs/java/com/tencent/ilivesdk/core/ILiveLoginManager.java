@@ -8,7 +8,7 @@
  *   accepted only on HTTP 200 with {"code":"1","data":{"valid":true}}
  * solnevo.api.host is a system property such as http://127.0.0.1:8095 (a trailing '/' is allowed).
  * The check runs on a background thread; the callback is called on the main thread:
- *   accepted            -> TIMManager logs the account in, then onSuccess(account)
+ *   accepted            -> TIMManager logs the account in with its sig, then onSuccess(account)
  *   valid false / other -> onError("IMSDK", ERR_SIG_REJECTED, ..)
  *   property unset, no answer, HTTP error or a reply that is not JSON
  *                       -> onError("ILiveSDK", ERR_NO_SERVER, ..)
@@ -96,7 +96,7 @@ public class ILiveLoginManager {
                 return;
             }
             new Handler(Looper.getMainLooper()).post(() -> {
-                TIMManager.getInstance().loggedIn(account);
+                TIMManager.getInstance().loggedIn(account, sig);
                 callback.onSuccess(account);
             });
         });

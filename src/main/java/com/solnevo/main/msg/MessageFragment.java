@@ -18,6 +18,7 @@ import com.solnevo.data.model.UmrecordRes;
 import com.solnevo.home.adapter.ViewHolder;
 import com.solnevo.im.db.dao.MessageDao;
 import com.solnevo.main.common.UserSession;
+import com.solnevo.utils.TimeFormatUtils;
 import com.solnevo.utils.database.DaoManager;
 import com.solnevo.utils.database.UmrecordIno;
 import com.solnevo.utils.database.UmrecordInoDao;
@@ -176,7 +177,7 @@ public final class MessageFragment extends BaseFragment {
         }
     }
 
-    /** Rows of the consultation list: doctor, status and unread chat messages. */
+    /** Rows of the consultation list: doctor, last message time, status and unread chat messages. */
     private final class RecordAdapter extends BaseListAdapter<OnlineRecordRes.X> {
 
         RecordAdapter() {
@@ -186,7 +187,9 @@ public final class MessageFragment extends BaseFragment {
         @Override
         public void convert(ViewHolder holder, OnlineRecordRes.X model, int position) {
             Integer unread = unreadCounts.get(model.getAdmId());
+            long lastTime = MessageDao.HELPER.lastTimeOf(model.getAdmId());
             holder.setText2(R.id.name, model.getDoctorName())
+                    .setText2(R.id.time, lastTime > 0 ? TimeFormatUtils.formatLocalTime(lastTime).trim() : "")
                     .setText2(R.id.status, model.getStatusDesc())
                     .setText2(R.id.unread, String.valueOf(unread))
                     .setVisible(R.id.unread, unread != null && unread > 0);

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -30,10 +34,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -83,6 +89,31 @@ public class ChattingActivityTest extends PortalCase {
         a.findViewById(R.id.chatting_send_btn).performClick();
     }
 
+    /**
+     * 相册 or 拍照 as the user picks: the gallery hands back its entry for the picture, the camera writes it.
+     * (Robolectric's media store can't scan the camera's file:// output and logs a NullPointerException;
+     * the request still goes out.)
+     */
+    static void pick(ChattingActivity a, String action, byte[] picture) throws Exception {
+        a.onFuncClick(null, action);
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent();
+        if (output != null) {
+            Files.write(new File(output.getPath()).toPath(), picture);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "bp.png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            result.setData(a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            try (OutputStream out = a.getContentResolver().openOutputStream(result.getData())) {
+                out.write(picture);
+            }
+        }
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -90,6 +121,7 @@ public class ChattingActivityTest extends PortalCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded as on a device
     public void chatShowsHistorySendsReceivesAndEnds() throws Exception {
         imLogin();
         ChattingActivity a = open().get();
@@ -106,10 +138,10 @@ public class ChattingActivityTest extends PortalCase {
         assertEquals("今天早上140/90", last(a).getBody());
         assertEquals(4, rows(a));
 
-        File png = new File(a.getCacheDir(), "bp.png");
-        Files.write(png.toPath(), android.util.Base64.decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPQW1ABAAJGAUdaWIXVAAAAAElFTkSuQmCC", 0));
-        a.onPathSelected(png.getPath());
+        byte[] png = android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPQW1ABAAJGAUdaWIXVAAAAAElFTkSuQmCC", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pick(a, "picture", png);
         waitFor(() -> rows(a) == 5 && last(a).getSendStatus() == SendStatus.Success);
         HytMessage picture = stored().get(4);
         assertEquals(MessageType.PICTURE, picture.getMessageType());
@@ -117,6 +149,9 @@ public class ChattingActivityTest extends PortalCase {
         String url = picture.getData().getAttacheUrl();
         assertTrue(url, url.startsWith(portal.url() + "files/hxgyimfile/"));
         assertNotNull(portal.getFile(url.substring((portal.url() + "files/").length())));
+        pick(a, "camera", png);
+        waitFor(() -> rows(a) == 6 && last(a).getSendStatus() == SendStatus.Success);
+        assertEquals(MessageType.PICTURE, stored().get(5).getMessageType());
 
         // voice: hold the record button; the recorder writes no file here, so the test writes it
         a.findViewById(R.id.chat_voice_group).performClick();
@@ -127,30 +162,35 @@ public class ChattingActivityTest extends PortalCase {
         ShadowMediaMetadataRetriever.addMetadata(amr.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         Files.write(amr.toPath(), new byte[]{1, 2, 3});
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor(() -> rows(a) == 6 && last(a).getSendStatus() == SendStatus.Success);
-        assertEquals(MessageType.SOUND, stored().get(5).getMessageType());
-        assertEquals(3, stored().get(5).getData().getDuration());
+        waitFor(() -> rows(a) == 7 && last(a).getSendStatus() == SendStatus.Success);
+        assertEquals(MessageType.SOUND, stored().get(6).getMessageType());
+        assertEquals(3, stored().get(6).getData().getDuration());
 
+        // the doctor answers with a picture from the file store
         HytData reply = new HytData();
         reply.setMsgId("r-1");
         reply.setUserAction(2000);
         reply.setAppointmentId("A7001");
-        reply.setMsgType("TEXT");
-        TIMManager.getInstance().receive(DOCTOR, "收到，继续观察", reply.toString());
-        waitFor(() -> rows(a) == 7);
-        assertEquals("收到，继续观察", last(a).getBody());
+        reply.setMsgType("PICTURE");
+        reply.setAttacheUrl(url);
+        TIMManager.getInstance().receive(DOCTOR, null, reply.toString());
+        waitFor(() -> rows(a) == 8 && row(a, 7) != null);
+        assertEquals(MessageType.PICTURE, last(a).getMessageType());
+        assertNotNull(last(a).getPath());
+        // the portal counted the four sent messages; the reply makes the chat ask again
+        waitFor(() -> status.getText().toString().endsWith(" (7/20条)"));
 
         // the medical-record and prescription cards open their pages
         TIMManager.getInstance().receive(DOCTOR, null, "{\"messageType\":2,\"businessCode\":\"order\","
                 + "\"admissionId\":\"A7001\",\"data\":{\"tagName\":\"高血压\",\"admissionId\":\"A7001\"}}");
-        waitFor(() -> rows(a) == 8 && row(a, 7) != null);
-        row(a, 7).performClick();
+        waitFor(() -> rows(a) == 9 && row(a, 8) != null);
+        row(a, 8).performClick();
         String details = url(a);
         assertTrue(details, details.contains("/mobile/online/details?") && details.contains("&Aid=A7001&"));
         TIMManager.getInstance().receive(DOCTOR, null, "{\"messageType\":2,\"businessCode\":\"drug\","
                 + "\"admissionId\":\"A7001\",\"data\":{\"mosDrugId\":\"D9\"}}");
-        waitFor(() -> rows(a) == 9 && row(a, 8) != null);
-        row(a, 8).findViewById(R.id.btn).performClick();
+        waitFor(() -> rows(a) == 10 && row(a, 9) != null);
+        row(a, 9).findViewById(R.id.btn).performClick();
         assertTrue(url(a).endsWith("/mobile/prescribing/detail?mosDrugId=D9"));
 
         a.onFuncClick(null, "end");

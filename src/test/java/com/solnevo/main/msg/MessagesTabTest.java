@@ -54,6 +54,7 @@ public class MessagesTabTest extends PortalCase {
         assertEquals("周明远", text(row, R.id.name));
         assertEquals("问诊中", text(row, R.id.status));
         assertNotEquals(View.VISIBLE, row.findViewById(R.id.unread).getVisibility());
+        assertEquals("", text(row, R.id.time)); // no message of it stored yet
         assertEquals("服务包已开通", notices().queryBuilder().where(UmrecordInoDao.Properties.MsgId.eq("m8001"),
                 UmrecordInoDao.Properties.Userid.eq("u1001"), UmrecordInoDao.Properties.Type.eq(1)).unique().getTitle());
 
@@ -64,7 +65,9 @@ public class MessagesTabTest extends PortalCase {
         data.setMsgType("TEXT");
         TIMManager.getInstance().receive("EHOS_DOCTOR_d301", "请按时服药", data.toString());
         waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.unread).getVisibility() == View.VISIBLE);
-        assertEquals("1", text(list.getAdapter().getView(0, null, list), R.id.unread));
+        View updated = list.getAdapter().getView(0, null, list);
+        assertEquals("1", text(updated, R.id.unread));
+        assertTrue(text(updated, R.id.time), text(updated, R.id.time).matches(".*\\d\\d:\\d\\d:\\d\\d"));
         assertEquals(1, notices().count()); // the push history is stored once
 
         list.performItemClick(row, 0, 0);

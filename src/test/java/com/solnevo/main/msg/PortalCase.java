@@ -28,6 +28,7 @@ public abstract class PortalCase {
     public void startPortal() throws Exception {
         portal = Screens.portal();
         Screens.signIn();
+        TIMManager.getInstance().loggedOut(); // another test class may have left an IM login
     }
 
     @After
