@@ -12,7 +12,7 @@ public class AudioPlayer {
     private String dataPath = "";
     private OnPlayCompleteListener listener;
 
-    // 0: idle, 1: playing, -1: error
+    // 0: idle, 1: playing
     private int status = 0;
     private int currentPosition = -1;
 
@@ -41,12 +41,12 @@ public class AudioPlayer {
     }
 
     /**
-     * Returns silently when the path is empty or the file is missing. Audio plays on
+     * Throws when the path is empty, the file is missing or the player can't start. Audio plays on
      * STREAM_VOICE_CALL, anything else on STREAM_MUSIC.
      */
     private void startPlayer(boolean isAudio, int position) {
         if (TextUtils.isEmpty(dataPath) || !new File(dataPath).exists())
-            return;
+            throw new IllegalArgumentException("no file: " + dataPath);
         int streamType = isAudio ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC;
         // stop() releases and nulls the player, so a fresh one is built here with its listeners
         // attached again.
@@ -70,6 +70,7 @@ public class AudioPlayer {
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -88,6 +89,7 @@ public class AudioPlayer {
             e.printStackTrace();
             try {
                 startPlayer(true, position);
+                this.status = 1;
             } catch (Exception ee) {
                 ee.printStackTrace();
                 isStarted = false;
@@ -128,7 +130,9 @@ public class AudioPlayer {
             return true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            this.status = -1;
+            this.player.release();
+            this.player = null;
+            this.status = 0;
             return false;
         }
     }

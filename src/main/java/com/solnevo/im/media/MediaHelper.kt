@@ -44,7 +44,7 @@ object MediaHelper {
      * 根据计算的压缩率解码
      */
     fun decodeSampledBitmap(filePath: String, reqWidth: Int,
-                            reqHeight: Int): Bitmap {
+                            reqHeight: Int): Bitmap? {
         val options = BitmapFactory.Options()
         // First pass only fills outWidth and outHeight; no pixels are allocated.
         options.inJustDecodeBounds = true
@@ -54,7 +54,8 @@ object MediaHelper {
 
         // 使用计算的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false
-        // BitmapFactory rounds inSampleSize down to a power of two, so 3 decodes at 1/2.
+        // BitmapFactory rounds inSampleSize down to a power of two, so 3 decodes at 1/2. A missing
+        // or unreadable file gives null.
         return BitmapFactory.decodeFile(filePath, options)
     }
 

@@ -94,8 +94,9 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Handler.Call
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // While disabled, the toast shows only on ACTION_DOWN, once per press.
-                if (!enable) {
+                // While disabled, the toast shows only on ACTION_DOWN, once per press. A recording
+                // already under way still gets its moves and release.
+                if (!enable && mediaRecorder == null) {
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         ToastUtil.instance.showCenter(mContext, "视频中无法发送语音消息");
                     }
@@ -171,6 +172,8 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Handler.Call
                             mFile.delete();
                             showHint(4);
                         }
+                        // Cleared so a release whose press was ignored doesn't handle this file again.
+                        mFile = null;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (maxReached) {
@@ -266,10 +269,13 @@ public class VoiceRecorder implements MediaRecorder.OnInfoListener, Handler.Call
             hintPopup.dismiss();
         }
 
-        timerThread.start();
-        timerHandler = new Handler(timerThread.getLooper(), this);
-        // The first message runs handleMessage at once on the timer thread.
-        timerHandler.sendMessage(timerHandler.obtainMessage());
+        // Without a recorder no file comes, so the timer is not started.
+        if (mediaRecorder != null) {
+            timerThread.start();
+            timerHandler = new Handler(timerThread.getLooper(), this);
+            // The first message runs handleMessage at once on the timer thread.
+            timerHandler.sendMessage(timerHandler.obtainMessage());
+        }
 
         mHandler.post(amplitudeTask);
         maxReached = false;

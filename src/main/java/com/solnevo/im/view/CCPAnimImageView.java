@@ -142,12 +142,12 @@ public class CCPAnimImageView
         if (this.isReceived)
         {
             setBackgroundDrawable(getResources().getDrawable(R.drawable.chatfrom_bg));
-            setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.chatfrom_voice_playing, 0);
+            setCompoundDrawablesWithIntrinsicBounds(R.drawable.chatfrom_voice_playing, 0, 0, 0);
         }
         else
         {
             setBackgroundDrawable(getResources().getDrawable(R.drawable.chatto_bg));
-            setCompoundDrawablesWithIntrinsicBounds(R.drawable.chatto_voice_playing, 0, 0, 0);
+            setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.chatto_voice_playing, 0);
         }
     }
 

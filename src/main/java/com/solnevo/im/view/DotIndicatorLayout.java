@@ -1,6 +1,8 @@
 package com.solnevo.im.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,8 +69,8 @@ public abstract class DotIndicatorLayout extends LinearLayout {
 	public abstract Drawable createSelectedDrawable();
 	public abstract Drawable createNormalDrawable();
 
-	protected DotIndicatorLayout() {
-		super(null);
+	protected DotIndicatorLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

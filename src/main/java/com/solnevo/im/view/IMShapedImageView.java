@@ -25,7 +25,7 @@ public class IMShapedImageView extends AppCompatImageView {
     private int shapeResId;
     /**
      * Held weakly so the scaled mask can be reclaimed under memory pressure. It is rebuilt on the
-     * next draw.
+     * next draw, and dropped when the shape or the size changes.
      */
     private WeakReference<Bitmap> cachedShape = new WeakReference<>(null);
 
@@ -48,11 +48,13 @@ public class IMShapedImageView extends AppCompatImageView {
 
     public void setShapeResID(int shapeResId) {
         this.shapeResId = shapeResId;
+        this.cachedShape.clear();
         invalidate();
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        this.cachedShape.clear();
     }
 
     protected void onDraw(Canvas canvas) {

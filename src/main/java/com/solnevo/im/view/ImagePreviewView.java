@@ -31,6 +31,7 @@ public class ImagePreviewView
     private List<String> images;
     private ImagePagerAdapter adapter;
     private PreviewListener listener;
+    private boolean dismissing;
 
     public ImagePreviewView(Context context)
     {
@@ -96,6 +97,7 @@ public class ImagePreviewView
         }
         else
         {
+            this.dismissing = true;
             ValueAnimator anim = ValueAnimator.ofFloat(new float[] { 1.0F, 0.0F });
             anim.setInterpolator(new AccelerateInterpolator());
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -114,6 +116,7 @@ public class ImagePreviewView
             {
                 public void onAnimationEnd(Animator animator)
                 {
+                    ImagePreviewView.this.dismissing = false;
                     if (ImagePreviewView.this.listener != null) {
                         ImagePreviewView.this.listener.onDismiss();
                     }
@@ -154,11 +157,11 @@ public class ImagePreviewView
 
     /**
      * Returns true when the call started a dismiss, so a back-press handler can treat the event as
-     * consumed.
+     * consumed. A dismiss already under way is not started again.
      */
     public boolean dismissIfShown()
     {
-        if (getVisibility() == View.VISIBLE)
+        if (getVisibility() == View.VISIBLE && !this.dismissing)
         {
             show(false);
             return true;
@@ -211,6 +214,14 @@ public class ImagePreviewView
             notifyDataSetChanged();
         }
 
+        /**
+         * Every page is rebuilt after setDatas, so no page keeps the image of an earlier list.
+         */
+        public int getItemPosition(Object object)
+        {
+            return POSITION_NONE;
+        }
+
         public int getCount()
         {
             return this.images.size();
@@ -235,7 +246,7 @@ public class ImagePreviewView
             {
                 public void onViewTap(View view, float x, float y)
                 {
-                    ImagePreviewView.this.show(false);
+                    ImagePreviewView.this.dismissIfShown();
                 }
             });
             container.addView(imageView);

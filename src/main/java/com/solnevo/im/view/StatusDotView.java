@@ -1,7 +1,9 @@
 package com.solnevo.im.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 
 import com.solnevo.utils.DensityUtil;
 
@@ -11,8 +13,12 @@ import com.solnevo.utils.DensityUtil;
  */
 public class StatusDotView extends DotIndicatorLayout {
 
-    private int selectedColor;
-    private int normalColor;
+    private int selectedColor = 0xFF37B4F7;
+    private int normalColor = 0xFFAAAAAA;
+
+    public StatusDotView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public Drawable createSelectedDrawable() {

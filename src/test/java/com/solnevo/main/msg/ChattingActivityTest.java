@@ -2,6 +2,7 @@ package com.solnevo.main.msg;
 
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +30,8 @@ import com.solnevo.im.db.MessageType;
 import com.solnevo.im.db.SendStatus;
 import com.solnevo.im.db.entity.HytData;
 import com.solnevo.im.db.entity.HytMessage;
+import com.solnevo.im.media.AudioPlayer;
+import com.solnevo.im.view.ImagePreviewView;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -152,6 +157,10 @@ public class ChattingActivityTest extends PortalCase {
         pick(a, "camera", png);
         waitFor(() -> rows(a) == 6 && last(a).getSendStatus() == SendStatus.Success);
         assertEquals(MessageType.PICTURE, stored().get(5).getMessageType());
+        // a picture whose file is gone is shown empty
+        new File(stored().get(4).getPath()).delete();
+        list(a).getAdapter().notifyItemChanged(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         // voice: hold the record button; the recorder writes no file here, so the test writes it
         a.findViewById(R.id.chat_voice_group).performClick();
@@ -162,9 +171,15 @@ public class ChattingActivityTest extends PortalCase {
         ShadowMediaMetadataRetriever.addMetadata(amr.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         Files.write(amr.toPath(), new byte[]{1, 2, 3});
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // a press right after is ignored, and so is its release
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitFor(() -> rows(a) == 7 && last(a).getSendStatus() == SendStatus.Success);
         assertEquals(MessageType.SOUND, stored().get(6).getMessageType());
         assertEquals(3, stored().get(6).getData().getDuration());
+        // a sent voice shows its icon on the right, where it animates
+        assertNotNull(((TextView) row(a, 6).findViewById(R.id.chat_voice)).getCompoundDrawables()[2]);
 
         // the doctor answers with a picture from the file store
         HytData reply = new HytData();
@@ -199,6 +214,42 @@ public class ChattingActivityTest extends PortalCase {
         assertEquals(View.GONE, a.findViewById(R.id.footer).getVisibility());
         a.findViewById(R.id.left).performClick();
         assertTrue(url(a).contains("/mobile/online/evaluation?"));
+    }
+
+    @Test
+    public void voiceThatCannotPlayLeavesThePlayerIdle() throws Exception {
+        File bad = File.createTempFile("voice", ".amr");
+        Files.write(bad.toPath(), new byte[]{1, 2, 3});
+        AudioPlayer player = new AudioPlayer();
+        assertFalse(player.play(bad.getPath(), false));
+        assertFalse(player.play(bad.getPath() + ".gone", false));
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void previewShowsEachListAndClosesOnce() throws Exception {
+        ChattingActivity a = open().get();
+        ImagePreviewView preview = a.findViewById(R.id.preview);
+        a.onImageClick(Collections.singletonList("/a.png"), 0);
+        waitFor(() -> preview.getChildCount() == 1);
+        View first = preview.getChildAt(0);
+        a.onImageClick(Collections.singletonList("/b.png"), 0);
+        waitFor(() -> preview.getChildCount() == 1 && preview.getChildAt(0) != first);
+
+        // back pressed again during the fade-out closes it once
+        int[] dismissed = {0};
+        preview.setListener(new ImagePreviewView.PreviewListener() {
+            public void onShow() {
+            }
+
+            public void onDismiss() {
+                dismissed[0]++;
+            }
+        });
+        a.onBackPressed();
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, dismissed[0]);
     }
 
     @Test
