@@ -54,6 +54,8 @@ public final class PortalServer {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> fileTypes = new ConcurrentHashMap<>();
+    /** WebSockets opened at /ws so far. */
+    public final java.util.concurrent.atomic.AtomicInteger socketsOpened = new java.util.concurrent.atomic.AtomicInteger();
     private volatile PortalState state;
     private String baseUrl;
 
@@ -203,6 +205,7 @@ public final class PortalServer {
     private final class ImSocket extends WebSocketListener {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
+            socketsOpened.incrementAndGet();
         }
 
         @Override

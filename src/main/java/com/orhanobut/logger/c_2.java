@@ -3,11 +3,23 @@ package com.orhanobut.logger;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 class c_2 implements d_2 {
     private final ThreadLocal<String> l = new ThreadLocal<>();
-    private final List<a_2> aF = new ArrayList<>();
+    /** Starts with one adapter that writes every message to the Android log. */
+    private final List<a_2> aF = new ArrayList<>(Collections.singletonList(new a_2() {
+        @Override
+        public void log(int priority, String tag, String message) {
+            Log.println(priority, tag != null ? tag : "PRETTY_LOGGER", message);
+        }
+
+        @Override
+        public boolean c(int priority, String tag) {
+            return true;
+        }
+    }));
 
     @Override
     public void d(String message, Object... args) {

@@ -129,7 +129,7 @@ public class PullLayout extends FrameLayout {
 		// 最大拉出范围为自身高度
 		mPullMaxHeight = bottom - top;
 		// 内容区随底部拉出的高度上移
-		mContentView.layout(left, -mCurPullRange, right, bottom - mCurPullRange);
+		mContentView.layout(0, -mCurPullRange, right - left, bottom - top - mCurPullRange);
 	}
 
 	/**
@@ -201,22 +201,30 @@ public class PullLayout extends FrameLayout {
 					}
 
 					// An upward finger move (negative dis) grows the footer by half the distance.
-					// Example: 40px up adds 20px. Integer division means a 1px move changes
-					// nothing.
+					// Example: 40px up adds 20px. A 1px move changes nothing yet, and stays
+					// counted for the next move.
 					if (dis < 0) {
 						mCurPullRange += Math.abs(dis) / 2;
 					} else {
 						mCurPullRange -= dis / 2;
 					}
-					// Deltas are measured per event, not from the down point.
-					mTouchY = ty;
+					// Deltas are measured per event, not from the down point; the part that the
+					// halving left unused stays in the next delta.
+					mTouchY += dis / 2 * 2;
 					// 修正范围
 					adjustCurPullRange();
 					// 设置高度
 					setPullViewHeight(mCurPullRange);
 					requestLayout();
 
-					// While pulling, moves are consumed and never reach the content.
+					// While pulling, moves are consumed and never reach the content. Once the
+					// footer is out, the content is cancelled so that no press or long press stays.
+					if (mCurPullRange > 0) {
+						MotionEvent cancel = MotionEvent.obtain(ev);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.dispatchTouchEvent(cancel);
+						cancel.recycle();
+					}
 					return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:

@@ -285,7 +285,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 		if (dy > 0 && mCurrent < 0) {
 			mCurrent += dy;
 			if (mCurrent > 0) {
-				consumed[1] = mCurrent;
+				consumed[1] = dy - mCurrent;
 				mCurrent = 0;
 			} else {
 				consumed[1] = dy;
@@ -294,7 +294,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 		} else if (dy < 0 && mCurrent > 0) {
 			mCurrent += dy;
 			if (mCurrent < 0) {
-				consumed[1] = mCurrent;
+				consumed[1] = dy - mCurrent;
 				mCurrent = 0;
 			} else {
 				consumed[1] = dy;

@@ -55,9 +55,9 @@ public final class FragmentSwitcher {
             Fragment currentFragment = this.fragmentManager.findFragmentByTag(fragmentTag);
             if(!TextUtils.isEmpty((CharSequence) this.currentTag)) {
                 // The previous fragment is only acted on while the manager still has it and it is
-                // visible.
+                // not hidden, whether or not its view is attached yet.
                 Fragment previousFragment = this.fragmentManager.findFragmentByTag(this.currentTag);
-                if(previousFragment != null && previousFragment.isVisible()) {
+                if(previousFragment != null && !previousFragment.isHidden()) {
                     transaction.hide(previousFragment);
                 }
             }
@@ -73,9 +73,10 @@ public final class FragmentSwitcher {
                 transaction.show(currentFragment);
             }
 
-            // Set before commit so that the next call compares against this tag.
+            // Set before commit so that the next call compares against this tag. The commit runs
+            // at once, so the next call finds this fragment in the manager.
             this.currentTag = fragmentTag;
-            transaction.commit();
+            transaction.commitNow();
         }
     }
 

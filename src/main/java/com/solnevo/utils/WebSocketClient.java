@@ -28,7 +28,7 @@ public class WebSocketClient {
                 .addInterceptor(BaseApiClient.HOST_SETTING)
                 .build();
         request = new Request.Builder()
-                .url("ws://ihos.vendor.example:8095/ws")
+                .url("wss://ihos.vendor.example:8095/ws")
                 .build();
     }
 
@@ -41,13 +41,14 @@ public class WebSocketClient {
     }
 
     public void connect() {
-        if (connected) return;
+        // A socket still opening counts too, so a second call opens no second socket.
+        if (connected || socket != null) return;
         socket = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 connected = true;
                 String userId = UserSession.INSTANCE.getUserInfo().getUserId();
-                socket.send(new WebSocketInitReq(1, "EHOS", userId).toString());
+                webSocket.send(new WebSocketInitReq(1, "EHOS", userId).toString());
             }
 
             @Override
@@ -69,6 +70,8 @@ public class WebSocketClient {
                         }
                     }
                 } catch (Exception e) {
+                    // The exception's message may quote the body, so only its type is logged.
+                    Log.e("HIDTAG", "websocket onMessage not handled: " + e.getClass().getName());
                 }
             }
 
@@ -86,12 +89,14 @@ public class WebSocketClient {
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 Log.d("HIDTAG", "websocket onClosed");
                 connected = false;
+                if (socket == webSocket) socket = null;
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Log.d("HIDTAG", "websocket onFailure");
                 connected = false;
+                if (socket == webSocket) socket = null;
             }
         });
     }
@@ -105,6 +110,7 @@ public class WebSocketClient {
         if (socket != null) {
             socket.close(1000, "User logout.");
             socket.cancel();
+            socket = null;
         }
     }
 }

@@ -95,6 +95,19 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void closingHeaderOrFooterReportsOnlyTheScrollItUsed() {
+        PullRecyclerView pull = new PullRecyclerView(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        RecyclerView list = pull.getRecyclerView();
+        int[] consumed = new int[2];
+        pull.onNestedScroll(list, 0, 0, 0, -30);
+        pull.onNestedPreScroll(list, 0, 50, consumed);
+        assertEquals(30, consumed[1]);
+        pull.onNestedScroll(list, 0, 0, 0, 30);
+        pull.onNestedPreScroll(list, 0, -50, consumed);
+        assertEquals(-30, consumed[1]);
+    }
+
+    @Test
     public void categoriesListPackagesWithPrices() throws Exception {
         HealthMoreActivity more = open(HealthMoreActivity.class, new Intent());
         ListView categories = more.findViewById(R.id.category_list);

@@ -144,6 +144,15 @@ public class ImChainTest {
         assertEquals(Integer.valueOf(0), MessageDao.HELPER.unreadCountMap().get("adm-1"));
     }
 
+    @Test
+    public void aSecondConnectWhileTheFirstIsOpeningOpensNoSecondSocket() throws Exception {
+        Screens.signIn();
+        WebSocketClient.getInstance().connect();
+        WebSocketClient.getInstance().connect();
+        Screens.waitFor(() -> "EHOS_PATIENT_u1001".equals(TIMManager.getInstance().getLoginUser()));
+        assertEquals(1, portal.socketsOpened.get());
+    }
+
     private static Context context() {
         return RuntimeEnvironment.getApplication();
     }

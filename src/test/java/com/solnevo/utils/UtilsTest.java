@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,12 +23,19 @@ import com.solnevo.adapter.BaseFragment;
 import com.solnevo.data.model.MyRegion;
 import com.solnevo.utils.area.RegionRepository;
 import com.solnevo.utils.image.ImageLoader;
+import com.solnevo.utils.picker.CancelListener;
+import com.solnevo.utils.picker.ImagePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +106,68 @@ public class UtilsTest {
     }
 
     @Test
+    public void fragmentSwitcherHidesAPageWhoseAddHasNotRunYet() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.container);
+        activity.setContentView(container);
+        FragmentSwitcher switcher = new FragmentSwitcher(activity.getSupportFragmentManager());
+        Page a = new Page(), b = new Page();
+        switcher.addFragment("a", a);
+        switcher.addFragment("b", b);
+        switcher.showFragment("a");
+        switcher.showFragment("b");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(a.isHidden());
+        assertTrue(b.isVisible());
+    }
+
+    @Test
+    public void imagePickerDialogReportsToTheLatestListeners() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> got = new ArrayList<>();
+        pickFromGalleryInDialog(activity, () -> got.add("first"));
+        pickFromGalleryInDialog(activity, () -> got.add("second"));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().findFragmentByTag("image_pick_tag").onActivityResult(223, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList("second"), got);
+    }
+
+    @Test
+    public void galleryPickWithoutAFilePathEndsAsCancel() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Uri picked = Uri.parse("content://media.example/images/7");
+        shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        List<String> got = new ArrayList<>();
+        ImagePicker.get(activity).pickFromGalleryWithCancel(got::add, () -> got.add("cancel"));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().findFragmentByTag("image_pick_tag").onActivityResult(223, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Collections.singletonList("cancel"), got);
+    }
+
+    @Test
+    public void logUtilsWritesToTheAndroidLog() {
+        LogUtils.INSTANCE.d("report saved");
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) logged |= "report saved".equals(item.msg);
+        assertTrue(logged);
+    }
+
+    @Test
     public void imageLoaderLoadsThroughGlideRequestManager() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ImageView view = new ImageView(activity);
@@ -108,6 +181,11 @@ public class UtilsTest {
         public int getLayoutId() {
             return R.layout.tab_item;
         }
+    }
+
+    private static void pickFromGalleryInDialog(FragmentActivity activity, CancelListener cancel) {
+        ImagePicker.get(activity).showDialogWithCancel(path -> { }, cancel);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
     }
 
     private static Object await(Object[] got, int what) {

@@ -97,7 +97,10 @@ public class AreaDbHelper extends SQLiteOpenHelper {
     }
 
     private void openDatabase() {
-        //Open the database
+        //Open the database once; later queries reuse the open connection
+        if (this.db != null && this.db.isOpen()) {
+            return;
+        }
         String myPath = this.getDbPath();
         this.db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
     }

@@ -315,7 +315,7 @@ public interface ApiService {
          * changes.
          */
         public final void init(String token) {
-            LogUtils.INSTANCE.d(token);
+            LogUtils.INSTANCE.d("accessToken set");
             final ServiceBuilder serviceBuilder = new ServiceBuilder();
             instance = serviceBuilder.createServiceWithHeaders(kotlin.collections.MapsKt.hashMapOf(new Pair("accessToken", token)));
         }

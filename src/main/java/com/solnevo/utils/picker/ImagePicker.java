@@ -13,8 +13,8 @@ import com.solnevo.utils.DialogUtils;
 public class ImagePicker {
 
 	/**
-	 * One picker per fragment manager. PickerFragment removes the entry when it detaches or is
-	 * destroyed.
+	 * One picker per fragment manager, entered when the picker adds its PickerFragment.
+	 * PickerFragment removes the entry when it detaches or is destroyed.
 	 */
 	private static android.support.v4.util.ArrayMap<FragmentManager, ImagePicker> fragmentHelpers = new android.support.v4.util.ArrayMap<>();
 
@@ -22,17 +22,18 @@ public class ImagePicker {
 	private FragmentManager fragmentManager;
 
 	private android.support.v7.app.AlertDialog dialog;//打开相片选择的dialog
+	private PathListener dialogListener;//the dialog's listeners, from the latest showDialogWithCancel
+	private CancelListener dialogCancelListener;
 
 	/**
-	 * Returns the cached picker for this activity's fragment manager, creating and registering one
-	 * on first use.
+	 * Returns the cached picker for this activity's fragment manager, or a new one on first use;
+	 * it is registered once it adds its PickerFragment, which unregisters it.
 	 */
 	public static ImagePicker get(FragmentActivity activity) {
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		ImagePicker imagePicker = fragmentHelpers.get(fragmentManager);
 		if (imagePicker == null) {
 			imagePicker = new ImagePicker(activity);
-			fragmentHelpers.put(fragmentManager, imagePicker);
 		}
 		return imagePicker;
 	}
@@ -51,17 +52,19 @@ public class ImagePicker {
 	}
 
 	public void showDialogWithCancel(final PathListener listener, final CancelListener cancelListener) {
-		// The dialog and its click listener are built only on the first call. Later calls reuse
-		// the listeners passed that first time and ignore new arguments.
+		// The dialog and its click listener are built only on the first call. Each call's
+		// listeners are kept, and a click uses those of the latest call.
+		dialogListener = listener;
+		dialogCancelListener = cancelListener;
 		if (dialog == null) {
 			dialog = DialogUtils.INSTANCE.showListDialog(activity, new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Index 0 is the camera entry; any other index opens the gallery.
 					if (which == 0) {
-						takePhotoWithCancel(listener, cancelListener);
+						takePhotoWithCancel(dialogListener, dialogCancelListener);
 					} else {
-						pickFromGalleryWithCancel(listener, cancelListener);
+						pickFromGalleryWithCancel(dialogListener, dialogCancelListener);
 					}
 				}
 			});
@@ -96,6 +99,7 @@ public class ImagePicker {
 		if (imagePickerFragment == null) {
 			imagePickerFragment = new PickerFragment();
 			fragmentManager.beginTransaction().add(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
+			fragmentHelpers.put(fragmentManager, this);
 		}
 		// Both listeners are replaced on every call, dropping those of earlier requests.
 		imagePickerFragment.setPathListener(listener);
@@ -108,6 +112,7 @@ public class ImagePicker {
 		if (imagePickerFragment == null) {
 			imagePickerFragment = new PickerFragment();
 			fragmentManager.beginTransaction().add(imagePickerFragment, "image_pick_tag").commitAllowingStateLoss();
+			fragmentHelpers.put(fragmentManager, this);
 		}
 		// Only the path listener changes; a cancel listener from an earlier call stays in place.
 		imagePickerFragment.setPathListener(listener);

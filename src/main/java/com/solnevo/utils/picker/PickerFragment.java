@@ -110,7 +110,12 @@ public class PickerFragment extends Fragment implements Handler.Callback {
 				//从相册选择
 				Uri selectImageUri = data.getData();
 				String selectImagePath = getPathFromUri(selectImageUri);
-				if (pathListener != null) {
+				// A pick with no readable file path ends like a cancel.
+				if (selectImagePath == null) {
+					if (cancelListener != null) {
+						cancelListener.onCancel();
+					}
+				} else if (pathListener != null) {
 					pathListener.onPathSelected(selectImagePath);
 				}
 			} else if (requestCode == 224) {
@@ -133,9 +138,10 @@ public class PickerFragment extends Fragment implements Handler.Callback {
 		if (cursor == null) {
 			return path;
 		}
-		// An empty cursor leaves the path null.
-		if (cursor.moveToFirst()) {
-			path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		// An empty cursor, or one without the DATA column, leaves the path null.
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (index != -1 && cursor.moveToFirst()) {
+			path = cursor.getString(index);
 		}
 		cursor.close();
 		return path;

@@ -62,6 +62,9 @@ class RegionPicker constructor(private val context: Context) {
 
                         // 更新区县
                         RegionRepository.INSTANCE.loadDistricts(this[0].code)
+                    } else {
+                        // No city, so no districts: the old city's list is replaced by an empty one.
+                        it.target.obtainMessage(2, emptyList<MyRegion>()).sendToTarget()
                     }
                 }
             }

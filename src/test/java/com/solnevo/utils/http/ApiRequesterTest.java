@@ -1,6 +1,7 @@
 package com.solnevo.utils.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -60,6 +62,7 @@ public class ApiRequesterTest {
                 .blockingFirst().getData().getToken();
         UserSession.INSTANCE.saveToken(token);
         ApiService.holder.init(token);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains(token));
 
         AtomicReference<Map> added = new AtomicReference<>();
         requester.observeType(Map.class).subscribe(added::set);
