@@ -291,6 +291,8 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
                 // idCardWatcher.
                 it.filters = arrayOf(InputFilter.LengthFilter(18))
                 KeyboardBinder.bind(keyboard, it)
+                // Removed first, so choosing ID card again does not register the watcher twice.
+                it.removeTextChangedListener(idCardWatcher)
                 it.addTextChangedListener(idCardWatcher)
                 // Running the watcher once right away fills gender and birthday from a number that
                 // was already typed before ID card was chosen.

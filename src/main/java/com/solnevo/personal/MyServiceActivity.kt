@@ -52,6 +52,7 @@ class MyServiceActivity : BaseActivity() {
             mAdapter.notifyDataSetChanged()
             // The empty view is shown only when the latest reply holds no items.
             findViewById<RelativeLayout>(R.id.empty)!!.visibility = if (mDatas.isEmpty()) View.VISIBLE else View.GONE
+            mRecyclerView.refreshComplete()
         }
 
         // 请求数据

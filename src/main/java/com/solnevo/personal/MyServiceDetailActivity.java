@@ -260,8 +260,9 @@ public final class MyServiceDetailActivity extends BaseActivity {
         if (nodeList != null && !nodeList.isEmpty()) {
             LinearLayout nodeRoot = (LinearLayout)this.findView(com.solnevo.R.id.node_root);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nodeRoot, "node_root");
-            // 0 is View.VISIBLE. An earlier render may have set this view to GONE.
+            // 0 is View.VISIBLE. An earlier render may have set these views to GONE.
             nodeRoot.setVisibility(0);
+            ((ConstraintLayout)this.findView(com.solnevo.R.id.current_plan)).setVisibility(0);
 
             // One listener is shared by the plan header, the node block and every case row. It
             // never uses its View argument.
@@ -354,6 +355,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
             } else {
                 WrapListView serviceList = (WrapListView)this.findView(com.solnevo.R.id.func_service);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(serviceList, "func_service");
+                serviceList.setVisibility(0);
                 serviceList.setAdapter((ListAdapter)(new MyServiceDetailActivity.ItemInfoAdapter(servcie)));
             }
 
@@ -380,6 +382,8 @@ public final class MyServiceDetailActivity extends BaseActivity {
             } else {
                 WrapListView hospitalList = (WrapListView)this.findView(com.solnevo.R.id.func_info_hospital);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(hospitalList, "func_info_hospital");
+                hospitalList.setVisibility(0);
+                ((TextView)this.findView(com.solnevo.R.id.title_info_hospital)).setVisibility(0);
                 hospitalList.setAdapter((ListAdapter)(new MyServiceDetailActivity.EducationAdapter(education)));
             }
         } else {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -131,6 +132,7 @@ public class MainJobsTest {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), GeneralWebActivity.class).putExtra("url", "https://app.example/p");
         GeneralWebActivity web = Robolectric.buildActivity(GeneralWebActivity.class, page).setup().get();
         WebView view = web.findViewById(R.id.web);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         assertEquals("javascript:appOnResume()", shadowOf(view).getLastEvaluatedJavascript());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "套餐");
         assertEquals("javascript:window.app_client='SYT_DZ'", shadowOf(view).getLastEvaluatedJavascript());
@@ -163,6 +165,7 @@ public class MainJobsTest {
 
         PayWebActivity payPage = Robolectric.buildActivity(PayWebActivity.class, cashier).setup().get();
         WebView payView = payPage.findViewById(R.id.web);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, payView.getSettings().getMixedContentMode());
         WebViewClient payClient = shadowOf(payView).getWebViewClient();
         payClient.shouldOverrideUrlLoading(payView, "hxgyappscheme://alipay.do");
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

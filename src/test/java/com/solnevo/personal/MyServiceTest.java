@@ -15,8 +15,10 @@ import android.widget.ListView;
 
 import com.solnevo.R;
 import com.solnevo.customview.PullRecyclerView;
+import com.solnevo.data.model.QuerySDReq;
 import com.solnevo.main.msg.ChattingActivity;
 import com.solnevo.main.personal.PersonalJobsTest;
+import com.solnevo.utils.http.ApiService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -47,8 +50,12 @@ public class MyServiceTest {
     @Test
     public void listConsultAndStatusGate() throws Exception {
         MyServiceActivity list = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
-        RecyclerView recycler = ((PullRecyclerView) list.findViewById(R.id.list)).getRecyclerView();
+        PullRecyclerView pull = list.findViewById(R.id.list);
+        RecyclerView recycler = pull.getRecyclerView();
         waitFor(() -> recycler.getAdapter().getItemCount() == 2);
+        // Pull to refresh: the reply ends the refresh.
+        pull.autoRefresh();
+        waitFor(() -> !pull.isRefreshing());
         List<View> rows = rows(recycler);
         assertEquals("服务中", text(rows.get(0), R.id.status));
         assertEquals("已结束", text(rows.get(1), R.id.status));
@@ -69,6 +76,21 @@ public class MyServiceTest {
 
         // Status 5: the item button stays disabled.
         assertFalse(item(ended, "控糖管理包").findViewById(R.id.btn).performClick());
+    }
+
+    @Test
+    public void detailShowsThePlanAndEducationAgainAfterAPackageWithout() throws Exception {
+        Intent ended = new Intent(RuntimeEnvironment.getApplication(), MyServiceDetailActivity.class).putExtra("id", 5002);
+        MyServiceDetailActivity page = Robolectric.buildActivity(MyServiceDetailActivity.class, ended).setup().get();
+        waitFor(() -> "控糖管理包".equals(text(page, R.id.service_title)));
+        assertEquals(View.GONE, page.findViewById(R.id.current_plan).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.title_info_hospital).getVisibility());
+        page.getApiRequester().post(ApiService.holder.getService().queryServiceDetails(new QuerySDReq(5001)).blockingFirst().getData());
+        assertEquals("高血压随访包", text(page, R.id.service_title));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.current_plan).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.node_root).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.title_info_hospital).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.func_info_hospital).getVisibility());
     }
 
     /** Opens the detail page and binds its first service item row. */

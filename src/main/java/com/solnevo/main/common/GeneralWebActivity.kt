@@ -12,6 +12,7 @@ import android.webkit.CookieSyncManager
 import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.bigkoo.pickerview.configure.PickerOptions
@@ -90,7 +91,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
         val webSettings = web.settings
 
         if (Build.VERSION.SDK_INT >= 21) {
-            web.settings.mixedContentMode = 0
+            web.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         webSettings.javaScriptEnabled = true

@@ -102,7 +102,7 @@ public final class PayWebActivity extends BaseActivity {
     private final void initWebSettings() {
         WebSettings settings = ((WebView)findViewById2(R.id.web)).getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setJavaScriptEnabled(true);

@@ -98,7 +98,7 @@ private LinearLayout emptyView;
                     adapter.notifyDataSetChanged();
                 }, (Consumer<Throwable>) throwable -> {
                     // Errors are only logged, and the list stays as it was.
-                    Log.d(TAG, throwable.getMessage());
+                    Log.d(TAG, String.valueOf(throwable.getMessage()));
                 });
     }
 

@@ -118,11 +118,11 @@ public final class PortraitActivity extends BaseActivity {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", false);
         intent.putExtra("noFaceDetection", true);
-        // The previous crop file is not removed now. Its deletion is only scheduled for when the
-        // VM exits.
-        if (this.cropFileName.length() > 0) {
+        // The previous crop file is removed now, unless it holds the crop this screen returns;
+        // that one is removed once a new crop replaces it.
+        if (this.cropFileName.length() > 0 && (this.resultPath == null || !this.resultPath.endsWith(this.cropFileName))) {
             Context it = getApplication();
-            new File(CacheDirUtils.getCachePath(it), this.cropFileName).deleteOnExit();
+            new File(CacheDirUtils.getCachePath(it), this.cropFileName).delete();
         }
         // A millisecond timestamp gives each crop its own file, such as
         // "<millis>_cropped_image.jpg".
@@ -143,6 +143,10 @@ public final class PortraitActivity extends BaseActivity {
             sb.append(CacheDirUtils.getCachePath(it));
             sb.append(File.separator);
             sb.append(this.cropFileName);
+            // The crop this one replaces is no longer returned, so its file is removed.
+            if (this.resultPath != null) {
+                new File(this.resultPath).delete();
+            }
             this.resultPath = sb.toString();
             ImageLoader.instance.load((Context) getActivity(), this.resultPath, R.drawable.ic_big_default, (ImageView) findCachedView(R.id.img));
         }

@@ -127,29 +127,33 @@ public final class ReplenishActivity extends PersonalInfoFormActivity {
             }
 
             public final void handleResponse(BaseResponse<?> baseResponse) {
-                // Values are read back from the views, not from the request that was sent. So cred
-                // type is stored as the label text, and birth may be stored as "请选择".
+                // Values are read back from the views as the request read them: cred type is kept
+                // as its code, birth "请选择" as "", and an unselected cred type, gender or nation,
+                // which the request sent as null, leaves the kept value as it was.
                 EditText editText = (EditText) ReplenishActivity.this.getViewById(R.id.name);
                 final String name = editText.getText().toString();
-                TextView textView = (TextView) ReplenishActivity.this.getViewById(R.id.cred_type);
-                final String credType = textView.getText().toString();
+                final CredType credType = ReplenishActivity.getCredType(ReplenishActivity.this);
                 EditText editText2 = (EditText) ReplenishActivity.this.getViewById(R.id.cred);
                 final String credNo = editText2.getText().toString();
                 TextView textView2 = (TextView) ReplenishActivity.this.getViewById(R.id.gender);
-                // Only the exact text "男" gives 1. Anything else, including the placeholder, gives
-                // 2, unlike the request, which sends null for an unselected gender.
-                int gender = Intrinsics.areEqual(textView2.getText(), "男") ? 1 : 2;
+                // Only the exact text "男" gives 1 and "女" gives 2; the placeholder gives neither.
+                final String gender = textView2.getText().toString();
                 textView2 = (TextView) ReplenishActivity.this.getViewById(R.id.birth);
-                final String birthdate = textView2.getText().toString();
-                TextView textView3 = (TextView) ReplenishActivity.this.getViewById(R.id.nation);
-                final String nation = textView3.getText().toString();
+                final String birthdate = Intrinsics.areEqual(textView2.getText().toString(), "请选择") ? "" : textView2.getText().toString();
+                final Nationality nation = ReplenishActivity.getNationality(ReplenishActivity.this);
                 UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
                 userInfo.setName(name);
-                userInfo.setCredType(credType);
+                if (credType != null) {
+                    userInfo.setCredType(credType.getCode());
+                }
                 userInfo.setCredNo(credNo);
-                userInfo.setGender(gender);
+                if (Intrinsics.areEqual(gender, "男") || Intrinsics.areEqual(gender, "女")) {
+                    userInfo.setGender(Intrinsics.areEqual(gender, "男") ? 1 : 2);
+                }
                 userInfo.setBirthdate(birthdate);
-                userInfo.setNation(nation);
+                if (nation != null) {
+                    userInfo.setNation(nation.getNName());
+                }
                 UserSession.INSTANCE.saveUserInfo(userInfo);
                 ToastHelper.showToast(ReplenishActivity.this, "提交成功");
                 // Finishing waits 2000 ms, so the success toast is still on screen when the form

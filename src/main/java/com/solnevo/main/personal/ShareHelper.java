@@ -50,13 +50,18 @@ public class ShareHelper {
                 // If decoding returns null, the newly created empty file's path is still returned.
                 if (bitmap != null) {
                     // PNG is lossless, so the quality argument 90 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                     bitmap.recycle();
+                    if (!written) {
+                        throw new IOException("share icon not written");
+                    }
                 }
             }
             return file.getAbsolutePath();
 
         } catch (Exception e) {
+            // A file left partly written would be reused by every later share, so it is removed.
+            file.delete();
             return emptyPath;
         } finally {
             if (fileOutputStream != null) {

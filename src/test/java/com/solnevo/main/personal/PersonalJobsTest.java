@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.solnevo.R;
 import com.solnevo.customview.PullRecyclerView;
 import com.solnevo.data.model.BaseRequest;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -150,6 +153,7 @@ public class PersonalJobsTest {
         Intent edit = next(AddPatientActivity.class);
         AddPatientActivity view = open(edit);
         assertEquals("北京市北京市东城区", text(view, R.id.address));
+        String first = text(view, R.id.details);
         menu(view, R.id.edit);
         ((TextView) view.findViewById(R.id.details)).setText("新地址9号");
         menu(view, R.id.save);
@@ -157,6 +161,14 @@ public class PersonalJobsTest {
         AddPatientActivity again = open(edit);
         assertEquals("新地址9号", text(again, R.id.details));
         assertEquals("北京市北京市东城区", text(again, R.id.address));
+        // Editing it back on the same screen is a change from what was saved, and is sent.
+        ShadowToast.reset();
+        menu(view, R.id.edit);
+        ((TextView) view.findViewById(R.id.details)).setText(first);
+        menu(view, R.id.save);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("资料更新成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(first, text(open(edit), R.id.details));
 
         // Unlink it after the confirm; the list reloads without it.
         rows.get(2).findViewById(R.id.unbind).performClick();
@@ -179,6 +191,28 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void replenishWithNothingChosenKeepsTheProfileAsTheServerDoes() throws Exception {
+        UserSession.INSTANCE.saveUserInfo(ApiService.holder.getService().getUserInfo(new BaseRequest()).blockingFirst().getData());
+        ReplenishActivity form = Robolectric.buildActivity(ReplenishActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.name)).setText("林二");
+        form.findViewById(R.id.next).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        UserInfo server = ApiService.holder.getService().getUserInfo(new BaseRequest()).blockingFirst().getData();
+        assertEquals(new Gson().toJson(server), new Gson().toJson(UserSession.INSTANCE.getUserInfo()));
+    }
+
+    @Test
+    public void idCardChosenTwiceThenAnotherTypeLeavesGenderAndBirthToTheUser() throws Exception {
+        ReplenishActivity form = Robolectric.buildActivity(ReplenishActivity.class).setup().get();
+        for (int type : new int[]{0, 0, 2}) {
+            form.findViewById(R.id.cred_type_root).performClick();
+            pick(type);
+        }
+        ((TextView) form.findViewById(R.id.cred)).setText("110101199003150011");
+        assertEquals("请选择", text(form, R.id.birth));
+    }
+
+    @Test
     public void profileNameAndUploadedPortraitAreSavedThroughUpdateUserInfo() throws Exception {
         UserSession.INSTANCE.saveUserInfo(ApiService.holder.getService().getUserInfo(new BaseRequest()).blockingFirst().getData());
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -197,6 +231,22 @@ public class PersonalJobsTest {
         assertEquals(saved.getHeadPortrait(), UserSession.INSTANCE.getUserInfo().getHeadPortrait());
         assertTrue(saved.getHeadPortrait().startsWith(portal.url() + "files/"));
         assertEquals(3, portal.getFile(saved.getHeadPortrait().substring((portal.url() + "files/").length())).length);
+    }
+
+    @Test
+    public void aPortraitCropReplacedByANewOneIsDeleted() throws Exception {
+        PortraitActivity portrait = Robolectric.buildActivity(PortraitActivity.class).setup().get();
+        File[] crops = new File[2];
+        for (int i = 0; i < crops.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));  // each crop file is named by the time
+            PortraitActivity.startCrop(portrait, Uri.fromFile(new File("picked.jpg")));
+            Intent crop = shadowOf(portrait).getNextStartedActivityForResult().intent;
+            crops[i] = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+            Files.write(crops[i].toPath(), new byte[]{1, 2, 3});
+            shadowOf(portrait).receiveResult(crop, Activity.RESULT_OK, null);
+        }
+        assertFalse(crops[0].exists());
+        assertTrue(crops[1].exists());
     }
 
     @Test

@@ -114,7 +114,9 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
                 } else if (kotlin.jvm.internal.Intrinsics.areEqual(it.getReqName(), "alterPatient")) {
                     ToastHelper.showToast(AddPatientActivity.this, "资料更新成功");
                     // A successful update returns the screen to read-only mode and keeps it open.
+                    // The saved record is read again, so the next edit compares against it.
                     AddPatientActivity.this.exitEditMode();
+                    AddPatientActivity.this.getHttpManager().requestByName("getPatientInfo", (Object)(new PatientInfoReq(AddPatientActivity.this.getPatientId())));
                 } else {
                     DialogUtils.INSTANCE.showConfirm((Context)AddPatientActivity.this.getContext(), "添加成功", (android.content.DialogInterface.OnClickListener) (new android.content.DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
