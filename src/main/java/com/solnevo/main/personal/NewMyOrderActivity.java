@@ -58,6 +58,8 @@ private LinearLayout emptyView;
         recyclerView.setRefreshListener(new PullRecyclerView.RefreshListener() {
             @Override
             public void onRefresh() {
+                // The list is filled once, so a pull only ends the refresh.
+                recyclerView.refreshComplete();
             }
         });
 

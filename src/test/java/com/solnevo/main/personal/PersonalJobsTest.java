@@ -256,6 +256,9 @@ public class PersonalJobsTest {
         List<View> trades = rows(((PullRecyclerView) bills.findViewById(R.id.lv)).getRecyclerView());
         assertEquals(2, trades.size());
         assertEquals("T202403010001", text(trades.get(0), R.id.tv_orderNumber));
+        PullRecyclerView pull = bills.findViewById(R.id.lv);
+        pull.autoRefresh();
+        assertFalse(pull.isRefreshing());
 
         File cache = GlideUtils.cacheDir(RuntimeEnvironment.getApplication());
         Files.write(new File(cache, "a.0").toPath(), new byte[100]);
