@@ -58,6 +58,8 @@ private LinearLayout emptyView;
         recyclerView.setRefreshListener(new PullRecyclerView.RefreshListener() {
             @Override
             public void onRefresh() {
+                // The list is filled once, so a pull only ends the refresh.
+                recyclerView.refreshComplete();
             }
         });
 
@@ -98,7 +100,7 @@ private LinearLayout emptyView;
                     adapter.notifyDataSetChanged();
                 }, (Consumer<Throwable>) throwable -> {
                     // Errors are only logged, and the list stays as it was.
-                    Log.d(TAG, throwable.getMessage());
+                    Log.d(TAG, String.valueOf(throwable.getMessage()));
                 });
     }
 
