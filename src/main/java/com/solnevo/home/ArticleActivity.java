@@ -15,6 +15,7 @@ import com.solnevo.data.model.ArticReq;
 import com.solnevo.data.model.ArticRes;
 import com.solnevo.data.model.BaseResponse_New;
 import com.solnevo.main.common.GeneralWebActivity;
+import com.solnevo.utils.ToastUtil;
 import com.solnevo.utils.http.ApiService;
 import com.solnevo.utils.image.ImageLoader;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -98,8 +99,8 @@ public class ArticleActivity extends BaseActivity {
                 infoRecycler.setRefreshListener(new PullRecyclerView.RefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Refresh also passes the current counter, so it requests the next unseen
-                        // page rather than page 1.
+                        // Refresh starts again at page 1, whose reply replaces the list.
+                        infoPageNum = 1;
                         loadArticles("article001", infoPageNum, 8);
                     }
                 });
@@ -113,6 +114,7 @@ public class ArticleActivity extends BaseActivity {
                 healthRecycler.setRefreshListener(new PullRecyclerView.RefreshListener() {
                     @Override
                     public void onRefresh() {
+                        healthPageNum = 1;
                         loadArticles("article002", healthPageNum, 8);
                     }
                 });
@@ -151,6 +153,7 @@ public class ArticleActivity extends BaseActivity {
                 infoRecycler.setRefreshListener(new PullRecyclerView.RefreshListener() {
                     @Override
                     public void onRefresh() {
+                        articlePageNum = 1;
                         loadArticles("article003", articlePageNum, 8);
                     }
                 });
@@ -192,6 +195,8 @@ public class ArticleActivity extends BaseActivity {
      * target list, adapter and counter.
      */
     private void loadArticles(String articleType, int pageNum, int pageSize) {
+        // article002 fills healthRecycler; the other codes fill infoRecycler.
+        PullRecyclerView recycler = "article002".equals(articleType) ? healthRecycler : infoRecycler;
         ApiService.holder.getService().getIformList(new ArticReq(articleType, "app003", pageNum, pageSize))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -200,17 +205,21 @@ public class ArticleActivity extends BaseActivity {
                     public void accept(BaseResponse_New<ArticRes> res) {
                         switch (articleType) {
                             case "article001":
-                                // An empty page still increments the counter.
+                                // Page 1 replaces the list. An empty page still increments the
+                                // counter.
+                                if (pageNum == 1) infoArticles.clear();
                                 infoArticles.addAll(res.getData().getContent());
                                 infoAdapter.notifyDataSetChanged();
                                 infoPageNum++;
                                 break;
                             case "article002":
+                                if (pageNum == 1) healthArticles.clear();
                                 healthArticles.addAll(res.getData().getContent());
                                 healthAdapter.notifyDataSetChanged();
                                 healthPageNum++;
                                 break;
                             case "article003":
+                                if (pageNum == 1) articleList.clear();
                                 articleList.addAll(res.getData().getContent());
                                 articleAdapter.notifyDataSetChanged();
                                 articlePageNum++;
@@ -221,17 +230,17 @@ public class ArticleActivity extends BaseActivity {
                                 break;
                         }
 
-                        // All four indicators end on any response. With two loads in flight, the
-                        // first reply stops the spinners of both lists.
-                        healthRecycler.loadingMoreComplete();
-                        healthRecycler.refreshComplete();
-                        infoRecycler.refreshComplete();
-                        infoRecycler.loadingMoreComplete();
+                        // Only the indicators of the list this code fills end, on a reply or a
+                        // failure.
+                        recycler.refreshComplete();
+                        recycler.loadingMoreComplete();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        recycler.refreshComplete();
+                        recycler.loadingMoreComplete();
+                        ToastUtil.instance.showCenter(ArticleActivity.this, "文章加载失败");
                     }
                 });
     }

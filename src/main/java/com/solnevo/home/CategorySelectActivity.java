@@ -127,6 +127,10 @@ public class CategorySelectActivity extends BaseActivity {
         serviceList.setRefreshListener(new PullRecyclerView.RefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh reloads the first page in place of the rows shown.
+                pageNumber=1;
+                services.clear();
+                serviceAdapter.notifyDataSetChanged();
                 loadServices();
             }
         });
@@ -162,9 +166,11 @@ public class CategorySelectActivity extends BaseActivity {
                 currentCategoryText.setText(secondCategories.get(i).getCategoryName());
                 currentCategoryText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 thirdList.setVisibility(View.VISIBLE);
-                // The third list is reset to just the placeholder on every second-level click.
+                // The third list is reset to just the placeholder on every second-level click,
+                // and with it the third-level choice.
                 datas.clear();
                 datas.add(allCategory);
+                selectedThirdIndex = 0;
                 // Choosing "all" (i == 0) leaves the third list with the placeholder only and
                 // triggers no request.
                 if (i!=0){
@@ -252,7 +258,7 @@ public class CategorySelectActivity extends BaseActivity {
                     }
 
                     public void handleError(Throwable throwable) {
-                        Log.d(TAG,throwable.getMessage());
+                        Log.d(TAG,String.valueOf(throwable.getMessage()));
                     }
                 });
                 break;
@@ -300,7 +306,7 @@ public class CategorySelectActivity extends BaseActivity {
                     }
 
                     public void handleError(Throwable throwable) {
-                        Log.d(TAG,throwable.getMessage());
+                        Log.d(TAG,String.valueOf(throwable.getMessage()));
                     }
                 });
                 break;
@@ -309,9 +315,9 @@ public class CategorySelectActivity extends BaseActivity {
     }
 
     private void loadServices(){
-        // The service-code query is used only in type 2 with "all" selected at both levels. Every
-        // other state queries by one category id.
-        if (selectedThirdIndex==0&&selectedSecondIndex==0&&startType==2){
+        // The service-code query is used only in type 2 with "all" (or no second-level choice)
+        // selected at both levels. Every other state queries by one category id.
+        if (selectedThirdIndex==0&&selectedSecondIndex<=0&&startType==2){
             ApiService.holder.getService().queryServicePackageByQueryServicePkgReqVo(new ServicePackageByQueryReq(pageNumber,pageSize,"ZBFW_FWB")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
@@ -345,11 +351,11 @@ public class CategorySelectActivity extends BaseActivity {
         }else {
             int clickCategoryId;
 
-            // The id is chosen as follows. With both indices at 0 (type 1), the id comes from the
-            // intent. With the third index at 0, it is the second-level id. Otherwise it is
-            // datas.get(selectedThirdIndex).getId(). For example, second 3 and third 0 gives
-            // secondCategories.get(3).getId().
-            if (selectedThirdIndex == 0 && selectedSecondIndex == 0)
+            // The id is chosen as follows. With both indices at 0 or no second-level choice yet
+            // (type 1), the id comes from the intent. With the third index at 0, it is the
+            // second-level id. Otherwise it is datas.get(selectedThirdIndex).getId(). For example,
+            // second 3 and third 0 gives secondCategories.get(3).getId().
+            if (selectedThirdIndex == 0 && selectedSecondIndex <= 0)
                 clickCategoryId = categoryId;
             else {
                 if (selectedThirdIndex == 0)

@@ -80,7 +80,7 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
             // 可跳转的链接 → 附带 token 打开 H5 页面
             isValidUrl -> {
                 val jumpUrl = StringBuffer(result)
-                    .append("&token=").append(UserSession.INSTANCE.getToken())
+                    .append(if (Uri.parse(result).query == null) "?token=" else "&token=").append(UserSession.INSTANCE.getToken())
                     .toString()
                 GeneralWebActivity.launch(activity,jumpUrl)
                 // 恢复扫码
@@ -103,7 +103,7 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
         }
     }
     /**
-     * 判断链接的协议为 http/https 且主机名属于 *.example.* 域名
+     * 判断链接的协议为 http/https 且主机名属于 *.example.com 域名
      */
     private fun isAppLink(url: String): Boolean {
         val uri = Uri.parse(url.trim())
@@ -112,7 +112,7 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
             return false
         }
         val labels = uri.host?.lowercase(Locale.ROOT)?.split(".") ?: return false
-        return labels.size >= 3 && labels.all { it.isNotEmpty() } && labels[labels.size - 2] == "example"
+        return labels.size >= 3 && labels.all { it.isNotEmpty() } && labels[labels.size - 2] == "example" && labels[labels.size - 1] == "com"
     }
 
     /**

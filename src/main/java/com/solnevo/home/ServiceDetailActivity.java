@@ -1,6 +1,7 @@
 package com.solnevo.home;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.solnevo.home.adapter.ViewHolder;
 import com.solnevo.main.common.GeneralWebActivity;
 import com.solnevo.main.common.UserSession;
 import com.solnevo.utils.DialogUtils;
+import com.solnevo.utils.ToastUtil;
 import com.solnevo.utils.http.ApiService;
 import com.solnevo.utils.image.ImageLoader;
 
@@ -95,6 +97,7 @@ public class ServiceDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.instance.showCenter(ServiceDetailActivity.this, "服务包加载失败");
                     }
                 });
         // Requests page 1 with 10 comments. The count label shows the server total, which can
@@ -116,6 +119,7 @@ public class ServiceDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.instance.showCenter(ServiceDetailActivity.this, "评论加载失败");
                     }
                 });
 
@@ -131,8 +135,9 @@ public class ServiceDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 UserInfo info = UserSession.INSTANCE.getUserInfo();
                 // fillMedical and the id go through %d, so their getters must return integer types
-                // or format throws. The other values are inserted as given.
-                GeneralWebActivity.Companion.launch(ServiceDetailActivity.this, String.format("https://app.example/mobile/pack/apply?fillMedical=%d&serviceName=%s&serviceId=%d&userId=%s&userPhone=%s&servicerId=%s&token=%s", serviceDetail.getFillMedical(), serviceDetail.getName(), serviceDetail.getId(), info.getUserId(), info.getContactMobile(), serviceDetail.getServicerId(), UserSession.INSTANCE.getToken()));
+                // or format throws. The service name is URL-encoded; the other values are inserted
+                // as given.
+                GeneralWebActivity.Companion.launch(ServiceDetailActivity.this, String.format("https://app.example/mobile/pack/apply?fillMedical=%d&serviceName=%s&serviceId=%d&userId=%s&userPhone=%s&servicerId=%s&token=%s", serviceDetail.getFillMedical(), Uri.encode(serviceDetail.getName()), serviceDetail.getId(), info.getUserId(), info.getContactMobile(), serviceDetail.getServicerId(), UserSession.INSTANCE.getToken()));
             }
         });
 

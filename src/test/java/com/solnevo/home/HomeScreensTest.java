@@ -4,6 +4,7 @@ import static com.solnevo.home.Screens.nextStarted;
 import static com.solnevo.home.Screens.row;
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solnevo.R;
 import com.solnevo.customview.PullRecyclerView;
+import com.solnevo.data.ArticResInfo;
+import com.solnevo.data.model.CommentListRes;
 import com.solnevo.data.model.ServiceDedailRes;
 import com.solnevo.main.common.GeneralWebActivity;
 import com.solnevo.main.common.UserSession;
+import com.solnevo.home.adapter.CommentAdapter;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
@@ -40,8 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import portalstub.PortalServer;
@@ -92,6 +100,55 @@ public class HomeScreensTest {
         assertEquals(5, list.getAdapter().getItemCount());
         row(list, 1).performClick();
         assertEquals("https://health.example/aux/article/detail?articleId=10005", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void articleRefreshReloadsPageOneAndEachListEndsOnlyItsSpinner() throws Exception {
+        ArticleActivity health = open(ArticleActivity.class, new Intent().putExtra("start_type", 1));
+        PullRecyclerView info = health.findViewById(R.id.list_info);
+        PullRecyclerView edu = health.findViewById(R.id.list_helath);
+        waitFor(() -> health.infoArticles.size() == 5 && health.healthArticles.size() == 2);
+        ArticResInfo shown = health.infoArticles.get(0);
+        info.autoRefresh();
+        waitFor(() -> !info.isRefreshing());
+        assertEquals(5, health.infoArticles.size());
+        assertNotSame(shown, health.infoArticles.get(0));
+
+        // the info refresh stays unanswered while the health refresh is answered
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("solnevo.api.host", "http://127.0.0.1:" + silent.getLocalPort());
+            info.autoRefresh();
+            silent.setSoTimeout(10000);
+            try (Socket waiting = silent.accept()) {
+                System.setProperty("solnevo.api.host", portal.host());
+                edu.autoRefresh();
+                waitFor(() -> !edu.isRefreshing());
+                assertTrue(info.isRefreshing());
+            }
+        }
+        portal.shutdown();
+        edu.autoRefresh();
+        waitFor(() -> !edu.isRefreshing());
+        assertEquals("文章加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoryRefreshReloadsPageOneOfTheChoice() throws Exception {
+        CategorySelectActivity select = open(CategorySelectActivity.class, new Intent().putExtra("id", 1));
+        ListView second = select.findViewById(R.id.list_second);
+        ListView third = select.findViewById(R.id.list_third);
+        PullRecyclerView pull = select.findViewById(R.id.list_first);
+        RecyclerView services = pull.getRecyclerView();
+        waitFor(() -> second.getCount() == 3);
+        pull.autoRefresh(); // nothing chosen yet: the category of the intent
+        waitFor(() -> !pull.isRefreshing() && services.getAdapter().getItemCount() == 2);
+        second.performItemClick(null, 1, 1);
+        third.performItemClick(null, 1, 1);
+        waitFor(() -> services.getAdapter().getItemCount() == 1);
+        second.performItemClick(null, 0, 0);
+        pull.autoRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(2, services.getAdapter().getItemCount());
     }
 
     @Test
@@ -150,7 +207,7 @@ public class HomeScreensTest {
 
         String token = UserSession.INSTANCE.getToken();
         detail.findViewById(R.id.iv_scan).performClick();
-        assertEquals("https://app.example/mobile/pack/apply?fillMedical=1&serviceName=高血压随访包&serviceId=301&userId=u1001"
+        assertEquals("https://app.example/mobile/pack/apply?fillMedical=1&serviceName=" + android.net.Uri.encode("高血压随访包") + "&serviceId=301&userId=u1001"
                 + "&userPhone=13800000001&servicerId=d301&token=" + token, nextStarted().getStringExtra("url"));
         detail.findViewById(R.id.all_comment_tv).performClick();
         assertEquals("https://app.example/mobile/pack/allcomment?serviceId=301", nextStarted().getStringExtra("url"));
@@ -158,6 +215,17 @@ public class HomeScreensTest {
         assertTrue(nextStarted().getStringExtra("url").startsWith("https://app.example/mobile/online/doctordetail?token=" + token));
         detail.findViewById(R.id.search_tv).performClick();
         assertEquals("拨打 010-00000001", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
+    public void reusedCommentRowShowsEveryStarOfItsRating() {
+        SearchActivity screen = open(SearchActivity.class, new Intent());
+        Gson gson = new Gson();
+        CommentAdapter adapter = new CommentAdapter(screen, Arrays.asList(gson.fromJson("{userName:'A',commentStar:1}", CommentListRes.Comment.class),
+                gson.fromJson("{userName:'B',commentStar:5}", CommentListRes.Comment.class)), R.layout.service_comment_item);
+        View row = adapter.getView(1, adapter.getView(0, null, new FrameLayout(screen)), new FrameLayout(screen));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_start_2).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_start_5).getVisibility());
     }
 
     private static Bitmap qr(String text) throws Exception {
@@ -183,6 +251,9 @@ public class HomeScreensTest {
         assertEquals(link + "&token=" + UserSession.INSTANCE.getToken(), web.getStringExtra("url"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        view.decodeFrame(qr("https://m.example.com/page"));
+        assertEquals("https://m.example.com/page?token=" + UserSession.INSTANCE.getToken(), nextStarted().getStringExtra("url"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         view.decodeFrame(qr("hello"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("您的二维码未被识别", text(dialog, R.id.content));
@@ -192,8 +263,8 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("hello", view.decodeFrame(qr("hello")));
 
-        // the host rule: http(s) and a host of at least three labels whose second-last is "example"
-        String[][] cases = {{"http://shop.example.org/p?id=2", "web"}, {"https://example.com/a", null},
+        // the host rule: http(s) and a host of at least three labels ending in "example.com"
+        String[][] cases = {{"http://shop.example.com/p?id=2", "web"}, {"https://shop.example.org/p", null}, {"https://example.com/a", null},
                 {"ftp://m.example.com/a", null}, {"https://m.sample.com/a", null}, {"https://example.m.com/a", null}};
         for (String[] c : cases) {
             view.startSpot();

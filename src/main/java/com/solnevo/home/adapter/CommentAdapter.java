@@ -21,7 +21,13 @@ public class CommentAdapter extends BaseListAdapter<CommentListRes.Comment> {
         holder.setText2(R.id.tv_profession, model.getUserName().charAt(0) + "**");
         holder.setText2(R.id.distance, model.getCommentTime());
         // A rating of n hides stars n+1 to 5, so 3 hides stars 4 and 5. A rating of 5 or any other
-        // value hides none. Stars become invisible, not gone, so the row keeps its width.
+        // value hides none. Stars become invisible, not gone, so the row keeps its width. All five
+        // are shown first, as a recycled row may hold stars hidden for an earlier comment.
+        holder.setVisible(R.id.iv_start_1, true);
+        holder.setVisible(R.id.iv_start_2, true);
+        holder.setVisible(R.id.iv_start_3, true);
+        holder.setVisible(R.id.iv_start_4, true);
+        holder.setVisible(R.id.iv_start_5, true);
         switch (model.getCommentStar()) {
             case 0:
                 holder.setVisible(R.id.iv_start_1, false);

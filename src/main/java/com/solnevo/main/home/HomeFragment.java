@@ -285,8 +285,12 @@ public class HomeFragment extends BaseFragment {
                         onError(throwable);
                     }
 
-                    // Article failures are ignored. The page counter is not advanced.
+                    // On a failure the page counter is not advanced, and a pending load-more is
+                    // completed.
                     public void onError(Throwable throwable) {
+                        if (pullLayout.isLoading()) {
+                            pullLayout.loadingComplete();
+                        }
                     }
                 });
     }

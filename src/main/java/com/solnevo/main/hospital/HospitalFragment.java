@@ -162,10 +162,9 @@ public class HospitalFragment extends BaseFragment {
                                                       Uri uri = Uri.parse(banners.get(position).getLinkUrl());
                                                       String menuCode = uri.getQueryParameter("menuCode");
                                                       // A link without a menuCode parameter gives null,
-                                                      // and a switch on a null String throws
-                                                      // NullPointerException. Any code other than the two
+                                                      // switched on as "null". Any code other than the two
                                                       // below does nothing.
-                                                      switch (menuCode){
+                                                      switch (String.valueOf(menuCode)){
                                                           case "JK_Manage":
                                                               Intent HealthMoreActivityIntent = new Intent(getContext(), HealthMoreActivity.class);
                                                               startActivity(HealthMoreActivityIntent);
@@ -237,7 +236,10 @@ public class HospitalFragment extends BaseFragment {
             }
 
             public void onError(Throwable error) {
-
+                // A failed load-more still ends the pull, so the next one can start.
+                if (pullLayout.isLoading()) {
+                    pullLayout.loadingComplete();
+                }
             }
         });
     }

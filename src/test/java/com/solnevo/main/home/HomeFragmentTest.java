@@ -3,16 +3,19 @@ package com.solnevo.main.home;
 import static com.solnevo.home.Screens.nextStarted;
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.solnevo.R;
 import com.solnevo.customview.AutoPagerView;
+import com.solnevo.customview.PullLayout;
 import com.solnevo.home.ArticleActivity;
 import com.solnevo.home.HomeScanActivity;
 import com.solnevo.home.Screens;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import portalstub.PortalServer;
 
@@ -55,7 +60,8 @@ public class HomeFragmentTest {
         ((View) banner.getViewPager().getAdapter().instantiateItem(banner.getViewPager(), 0)).performClick();
         assertEquals(portal.url() + "aux/article/detail?articleId=10001", nextStarted().getStringExtra("url"));
 
-        Screens.pullUp(main.findViewById(R.id.pull), main.findViewById(R.id.scroll_view));
+        PullLayout pull = main.findViewById(R.id.pull);
+        Screens.pullUp(pull, main.findViewById(R.id.scroll_view));
         waitFor(() -> info.getCount() == 5);
 
         services.performItemClick(null, 0, 0);
@@ -74,5 +80,12 @@ public class HomeFragmentTest {
         assertEquals(HomeScanActivity.class.getName(), nextStarted().getComponent().getClassName());
         main.findViewById(R.id.search_tv).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull.computeScroll(); // the frame that ends the footer's collapse
+        portal.shutdown(); // a failed load-more ends the pull too
+        Screens.pullUp(pull, main.findViewById(R.id.scroll_view));
+        assertTrue(pull.isLoading());
+        waitFor(() -> !pull.isLoading());
     }
 }

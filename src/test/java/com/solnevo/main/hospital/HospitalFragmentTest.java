@@ -3,7 +3,11 @@ package com.solnevo.main.hospital;
 import static com.solnevo.home.Screens.nextStarted;
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import com.solnevo.R;
 import com.solnevo.customview.AutoPagerView;
+import com.solnevo.customview.PullLayout;
 import com.solnevo.home.ArticleActivity;
 import com.solnevo.home.HealthMoreActivity;
 import com.solnevo.home.Screens;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import portalstub.PortalServer;
 
@@ -54,12 +61,21 @@ public class HospitalFragmentTest {
 
         root.findViewById(R.id.menu_5).performClick();
         assertEquals("https://portal.example/aux/article/detail?articleId=10008", nextStarted().getStringExtra("url"));
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
         assertEquals(HealthMoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ((View) pager.getAdapter().instantiateItem(pager, 2)).performClick(); // no menuCode: nothing opens
+        assertNull(nextStarted());
 
-        Screens.pullUp(root.findViewById(R.id.pull), root.findViewById(R.id.scroll_view));
+        PullLayout pull = root.findViewById(R.id.pull);
+        Screens.pullUp(pull, root.findViewById(R.id.scroll_view));
         waitFor(() -> list.getCount() == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull.computeScroll(); // the frame that ends the footer's collapse
+        portal.shutdown(); // a failed load-more ends the pull too
+        Screens.pullUp(pull, root.findViewById(R.id.scroll_view));
+        assertTrue(pull.isLoading());
+        waitFor(() -> !pull.isLoading());
         root.findViewById(R.id.all_info_hospital).performClick();
         android.content.Intent all = nextStarted();
         assertEquals(ArticleActivity.class.getName(), all.getComponent().getClassName());
