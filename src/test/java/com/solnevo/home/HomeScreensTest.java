@@ -218,6 +218,15 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void packageDetailTellsOfFailedLoads() throws Exception {
+        portal.shutdown();
+        ServiceDedailRes idOnly = new ServiceDedailRes();
+        idOnly.setId(301);
+        open(ServiceDetailActivity.class, new Intent().putExtra("detail", idOnly));
+        waitFor(() -> ShadowToast.showedToast("服务包加载失败") && ShadowToast.showedToast("评论加载失败"));
+    }
+
+    @Test
     public void reusedCommentRowShowsEveryStarOfItsRating() {
         SearchActivity screen = open(SearchActivity.class, new Intent());
         Gson gson = new Gson();
