@@ -325,8 +325,8 @@ public class CategorySelectActivity extends BaseActivity {
                 }
 
                 public void handleResponse(BaseResponse_New<ServicePackageByCategoryRes> response) {
-                    // A null content leaves pageNumber unchanged, so the next refresh or load-more
-                    // asks for the same page again.
+                    // A null content leaves pageNumber unchanged, so the next load-more asks for the
+                    // same page again.
                     if (response.getData().getContent()!=null) {
                         services.addAll(response.getData().getContent());
                         serviceAdapter.notifyDataSetChanged();
