@@ -3,6 +3,7 @@ package com.solnevo.main.home;
 import static com.solnevo.home.Screens.nextStarted;
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.time.Duration;
 
 import portalstub.PortalServer;
 
@@ -69,7 +71,8 @@ public class HomeFragmentTest {
         ((View) banner.getViewPager().getAdapter().instantiateItem(banner.getViewPager(), 0)).performClick();
         assertEquals(portal.url() + "aux/article/detail?articleId=10001", nextStarted().getStringExtra("url"));
 
-        Screens.pullUp(main.findViewById(R.id.pull), main.findViewById(R.id.scroll_view));
+        PullLayout pull = main.findViewById(R.id.pull);
+        Screens.pullUp(pull, main.findViewById(R.id.scroll_view));
         waitFor(() -> info.getCount() == 5);
 
         services.performItemClick(null, 0, 0);
@@ -88,6 +91,13 @@ public class HomeFragmentTest {
         assertEquals(HomeScanActivity.class.getName(), nextStarted().getComponent().getClassName());
         main.findViewById(R.id.search_tv).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull.computeScroll(); // the frame that ends the footer's collapse
+        portal.shutdown(); // a failed load-more ends the pull too
+        Screens.pullUp(pull, main.findViewById(R.id.scroll_view));
+        assertTrue(pull.isLoading());
+        waitFor(() -> !pull.isLoading());
     }
 
     @Test
