@@ -84,9 +84,9 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
                     data.add(systemMessage)
                 }
                 MessageType.Case -> {
-                    // The body must hold a JSON object, otherwise the parse or the cast throws;
+                    // A body that is not a JSON object is skipped, as onInserted drops it;
                     // missing keys become "" from optString and 0 from optInt.
-                    val `object` = JSONTokener(msg.body).nextValue() as JSONObject
+                    val `object` = runCatching { JSONTokener(msg.body).nextValue() }.getOrNull() as? JSONObject ?: continue
                     data.add(
                         MedicalRecord(
                             `object`.optString("tagName"),
@@ -98,14 +98,14 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
                     )
                 }
                 MessageType.Prescribe -> {
-                    val `object` = JSONTokener(msg.body).nextValue() as JSONObject
+                    val `object` = runCatching { JSONTokener(msg.body).nextValue() }.getOrNull() as? JSONObject ?: continue
                     val pmessage = PrescribeMessage()
                     pmessage.time = if (msg.date != null) msg.date!!.getTime() else 0
                     pmessage.mosDrugId = `object`.optString("mosDrugId")
                     data.add(pmessage)
                 }
                 MessageType.Comment -> {
-                    val `object` = JSONTokener(msg.body).nextValue() as JSONObject
+                    val `object` = runCatching { JSONTokener(msg.body).nextValue() }.getOrNull() as? JSONObject ?: continue
                     data.add(
                         Comment(
                             `object`.optString("appComment"), `object`.optInt(
@@ -129,7 +129,7 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
             }
         }
         listener?.onListChanged(data)
-    })
+    }, Consumer { t: Throwable -> })
     }
 
     /**

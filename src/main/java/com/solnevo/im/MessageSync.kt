@@ -113,9 +113,9 @@ object MessageSync : TIMMessageListener {
 
                 } else if (this is TIMCustomElem) {
                     val createJson = String(data, Charset.defaultCharset())
-                    // The payload must be a JSON object. Any other top-level value makes this cast
-                    // throw.
-                    val fromJson = JSONTokener(createJson).nextValue() as JSONObject
+                    // The payload must be a JSON object. Any other top-level value drops the
+                    // message.
+                    val fromJson = runCatching { JSONTokener(createJson).nextValue() }.getOrNull() as? JSONObject ?: return
                     val messageType = fromJson.optInt("messageType")
                     val businessCode = fromJson.optString("businessCode")
                     val admissionId = fromJson.optString("admissionId")
@@ -138,9 +138,9 @@ object MessageSync : TIMMessageListener {
 
                                 it.id = msgId
                                 it.subId = appointmentId
-                                // msgType must exactly match a MessageType constant name, or
-                                // valueOf throws.
-                                it.messageType = MessageType.valueOf(msgType!!)
+                                // A msgType that is not exactly a MessageType constant name
+                                // drops the message.
+                                it.messageType = MessageType.values().find { type -> type.name == msgType } ?: return
                                 it.data = this
                             }
                         }
@@ -148,9 +148,9 @@ object MessageSync : TIMMessageListener {
                             // 系统消息
                             it.messageType = MessageType.System
                             it.subId = admissionId
-                            // If "data" is missing, optJSONObject returns null and this line
-                            // throws.
-                            it.body = fromJson.optJSONObject("data").optString("text")
+                            // If "data" is missing, optJSONObject returns null and the body
+                            // stays null.
+                            it.body = fromJson.optJSONObject("data")?.optString("text")
                         }
                         2 -> {
                             // 业务消息
@@ -179,7 +179,7 @@ object MessageSync : TIMMessageListener {
                     if(createJson.isEmpty()){
                         return
                     }
-                    val fromJson = JSONTokener(createJson).nextValue() as JSONObject
+                    val fromJson = runCatching { JSONTokener(createJson).nextValue() }.getOrNull() as? JSONObject ?: return
                     val messageType = fromJson.optInt("messageType")
                     it.subId = fromJson.optString("admissionId")
                     val businessCode = fromJson.optString("businessCode")
@@ -188,7 +188,7 @@ object MessageSync : TIMMessageListener {
                     if (messageType == 1) {
                         // 系统消息
                         it.messageType = MessageType.System
-                        it.body = fromJson.optJSONObject("data").optString("text")
+                        it.body = fromJson.optJSONObject("data")?.optString("text")
                     } else if (messageType == 2) {
                         // 业务消息
                         when (businessCode) {
@@ -213,11 +213,12 @@ object MessageSync : TIMMessageListener {
             }
         }
 
-        // Database work runs on the io thread. Dispatch and notification run on the main thread.
+        // Database work runs on the io thread. Dispatch and notification run on the main thread;
+        // a message that fails to save is dropped.
         Single.create(MediaMessageSubscriber(conver, it))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MessageSaveConsumer(it, conver))
+            .subscribe(MessageSaveConsumer(it, conver), Consumer { t: Throwable -> })
     }
 
     /**
@@ -279,7 +280,7 @@ object MessageSync : TIMMessageListener {
                             emitter.onSuccess(insert)
                         }
 
-                    }).subscribeOn(Schedulers.io()).subscribe()
+                    }).subscribeOn(Schedulers.io()).subscribe(Consumer { }, Consumer { t -> emitter.onError(t) })
 
                 }
             } else {

@@ -24,7 +24,11 @@ import com.solnevo.im.file.upload.UploadRequest;
 import com.solnevo.main.common.UserSession;
 import com.solnevo.main.msg.ChattingActivity;
 import com.solnevo.utils.WebSocketClient;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMGroupSystemElem;
 import com.tencent.TIMManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -142,6 +147,34 @@ public class ImChainTest {
         assertEquals(Integer.valueOf(2), MessageDao.HELPER.unreadCountMap().get("adm-1"));
         MessageDao.HELPER.removeByAdmId("adm-1");
         assertEquals(Integer.valueOf(0), MessageDao.HELPER.unreadCountMap().get("adm-1"));
+    }
+
+    @Test
+    public void malformedPayloadsAreDroppedAndLaterMessagesKept() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Screens.signIn();
+            WebSocketClient.getInstance().connect();
+            Screens.waitFor(() -> "EHOS_PATIENT_u1001".equals(TIMManager.getInstance().getLoginUser()));
+            TIMManager im = TIMManager.getInstance();
+            im.receive("doc_01", null, payload("m-4", "adm-1", MessageType.PICTURE).toString()); // no attacheUrl
+            im.receive("doc_01", null, "hello"); // no JSON object
+            HytData video = payload("m-5", "adm-1", MessageType.TEXT);
+            video.setMsgType("VIDEO");
+            im.receive("doc_01", null, video.toString());
+            String tip = "{\"messageType\":1,\"admissionId\":\"adm-1\"}"; // a system tip without data
+            im.receive("doc_01", null, tip);
+            im.receive(TIMConversationType.System, "", "admin", new TIMGroupSystemElem("GROUP_t401", tip.getBytes()));
+            im.receive("doc_01", "好的", payload("m-6", "adm-1", MessageType.TEXT).toString());
+            Screens.waitFor(() -> refreshes.count == 3);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(3, HytDatabase.Companion.messageDao().queryByIds(Collections.singletonList("adm-1"), 20).size());
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private static Context context() {

@@ -12,6 +12,7 @@ import com.solnevo.utils.DensityUtil;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -63,7 +64,8 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
 
         CharSequence commentTag = (CharSequence) item.getCommentTag();
         boolean tagsEmpty;
-        // A null or empty tag string counts as no tags, and the adapter is then left as it was.
+        // A null or empty tag string counts as no tags, and the tags of a recycled row are then
+        // cleared.
         if (commentTag != null && commentTag.length() != 0) {
             tagsEmpty = false;
         } else {
@@ -77,6 +79,8 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
             // Tags are stored as one comma separated string
             List tagList = kotlin.text.StringsKt.split((CharSequence) tags, new char[]{','}, false, 0);
             flowLayout.setAdapter((TagAdapter) (new FlowTagAdapter((List) tagList)));
+        } else {
+            holder.getFlowLayout().setAdapter((TagAdapter) (new FlowTagAdapter((List) new ArrayList())));
         }
 
         // The listener makes the row clickable while doing nothing on tap.

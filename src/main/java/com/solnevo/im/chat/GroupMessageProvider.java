@@ -137,8 +137,8 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 		}
 		pendingMessages.put(message.getUrl(), message);
 		String cacheDir = CacheDirUtils.getCacheDir(mContext);
-		// The file name is an MD5 of the current time in milliseconds.
-		String path = cacheDir + File.separator + Md5Util.md5(String.valueOf(System.currentTimeMillis())) + ".png";
+		// The file name is an MD5 of the message id.
+		String path = cacheDir + File.separator + Md5Util.md5(message.getId()) + ".png";
 		DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(message.getUrl(), path, 3);
 		DownloadManager.INSTANCE.download(request, new kotlin.jvm.functions.Function1<String, kotlin.Unit>() {
 			@Override
@@ -153,16 +153,26 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 					@Override
 					public void run() {
 						// The url is released before the tag check, so a later bind can download
-						// again if needed.
+						// again if needed. A view rebound meanwhile leaves the row that shows the
+						// message now to be bound again.
 						pendingMessages.remove(message.getUrl());
 						if (imageView.getTag(R.id.chat_iv).equals(message.getUrl())) {
 							bindImage(imageView, message);
+						} else {
+							getAdapter().notifyItemChanged(getAdapter().getItems().indexOf(message));
 						}
 					}
 				});
 				return kotlin.Unit.INSTANCE;
 			}
-		}, null);
+		}, new kotlin.jvm.functions.Function1<Throwable, kotlin.Unit>() {
+			@Override
+			public kotlin.Unit invoke(Throwable t) {
+				// A failed download releases the url, so a later bind tries again.
+				pendingMessages.remove(message.getUrl());
+				return kotlin.Unit.INSTANCE;
+			}
+		});
 	}
 
 	private void openImagePreview(HytMessage message) {

@@ -64,8 +64,10 @@ public class VoiceMessageAdapter extends MessageProvider<VoiceMessageAdapter.Vie
 
         String path = item.getPath();
         // An empty path means the audio is not on disk yet; the duration text and click handler
-        // are set up only once a path exists.
+        // are set up only once a path exists, and a recycled row's are cleared until then.
         if (TextUtils.isEmpty(path)) {
+            holder.durationView.setVisibility(View.GONE);
+            holder.voiceView.setOnClickListener(null);
             loadVoice(holder, item);
         } else {
             showVoice(holder, item, path);
@@ -113,14 +115,25 @@ public class VoiceMessageAdapter extends MessageProvider<VoiceMessageAdapter.Vie
                             // Removed before the tag check so the URL is never left marked as in
                             // progress.
                             messageCache.remove(item.getUrl());
-                            // the holder may have been rebound to another message meanwhile
-                            if (!holder.voiceView.getTag(R.id.chat_voice).equals(item.getUrl())) return;
+                            // the holder may have been rebound to another message meanwhile; the row
+                            // that shows the message now is then bound again
+                            if (!holder.voiceView.getTag(R.id.chat_voice).equals(item.getUrl())) {
+                                getAdapter().notifyItemChanged(getAdapter().getItems().indexOf(item));
+                                return;
+                            }
                             showVoice(holder, item, path);
                         }
                     });
                     return kotlin.Unit.INSTANCE;
                 }
-            }, null);
+            }, new kotlin.jvm.functions.Function1<Throwable, kotlin.Unit>() {
+                @Override
+                public kotlin.Unit invoke(Throwable t) {
+                    // A failed download releases the URL, so a later bind tries again.
+                    messageCache.remove(item.getUrl());
+                    return kotlin.Unit.INSTANCE;
+                }
+            });
         }
     }
 

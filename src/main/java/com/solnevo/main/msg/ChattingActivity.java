@@ -171,6 +171,8 @@ public class ChattingActivity extends BaseActivity implements
         if (intent.getStringExtra("admId").equals(admissionId)) {
             return;
         }
+        peerId = intent.getStringExtra("peer");
+        admissionId = intent.getStringExtra("admId");
         resetChat();
     }
 
@@ -260,15 +262,17 @@ public class ChattingActivity extends BaseActivity implements
 
     private void applyCase(CaseRes res) {
         caseRes = res;
+        if (res.getMedicalRecord() == null) return;
         updateStatus(res);
     }
 
     private void resetChat() {
         messageItems.clear();
         messageAdapter.notifyDataSetChanged();
-        // The flag is cleared so that the next CaseRes goes through the full load path with an
-        // empty list.
+        // The flag and the remote page are cleared so that the next CaseRes goes through the full
+        // load path with an empty list from the first page.
         needsReload = false;
+        pageIndex = 0;
         requestCaseInfo();
     }
 
@@ -679,7 +683,7 @@ public class ChattingActivity extends BaseActivity implements
                     localPath = voiceDir + File.separator + fileName;
                 } else {
                     String imgDir = CacheDirUtils.getImageDir(getActivityContext());
-                    localPath = imgDir + File.separator + Md5Util.md5("" + System.currentTimeMillis()) + ".png";
+                    localPath = imgDir + File.separator + Md5Util.md5(message.getId()) + ".png";
                 }
                 
                 DownloadManager.DownloadRequest downloadReq = new DownloadManager.DownloadRequest(url, localPath, 3);
@@ -736,7 +740,8 @@ public class ChattingActivity extends BaseActivity implements
                 
                 if (msgType == 1) {
                     message.setMessageType(MessageType.System);
-                    message.setBody(obj.optJSONObject("data").optString("text"));
+                    JSONObject data = obj.optJSONObject("data");
+                    message.setBody(data == null ? null : data.optString("text"));
                 } else {
                     // An unknown businessCode leaves the message type unset.
                     switch (bizCode) {

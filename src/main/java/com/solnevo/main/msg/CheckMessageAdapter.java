@@ -47,8 +47,7 @@ public class CheckMessageAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder=null;
         // A cell is inflated only when no recycled view is passed in. Otherwise the holder comes
-        // back from the tag, so every visibility set below may still hold a value from an earlier
-        // row.
+        // back from the tag, so every visibility below is set again for this row.
         if(view==null) {
             view = inflater.inflate(R.layout.messgae_list_cell, null);
             holder = new ViewHolder(view);
@@ -74,6 +73,9 @@ public class CheckMessageAdapter extends BaseAdapter {
             holder.llHospital.setVisibility(View.GONE);
             holder.departmentName.setVisibility(View.GONE);
             holder.tvDepartment.setVisibility(View.GONE);
+        }else{
+            holder.rlName.setVisibility(View.VISIBLE);
+            holder.llHospital.setVisibility(View.VISIBLE);
         }
         holder.checkMessageType.setText(list.get(i).getNotify_title());
         holder.tvUserName.setText(list.get(i).getAction_enable());

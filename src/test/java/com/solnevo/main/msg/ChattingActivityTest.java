@@ -1,7 +1,9 @@
 package com.solnevo.main.msg;
 
 import static com.solnevo.home.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +15,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnevo.R;
 import com.solnevo.customview.PullRecyclerView;
+import com.solnevo.im.db.Direction;
 import com.solnevo.im.db.HytDatabase;
 import com.solnevo.im.db.MessageType;
 import com.solnevo.im.db.SendStatus;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -42,6 +48,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -199,6 +206,93 @@ public class ChattingActivityTest extends PortalCase {
         assertEquals(View.GONE, a.findViewById(R.id.footer).getVisibility());
         a.findViewById(R.id.left).performClick();
         assertTrue(url(a).contains("/mobile/online/evaluation?"));
+    }
+
+    /** A message of A7001 stored hours before its history, from the doctor. */
+    static void keep(String id, MessageType type, String url, String path, String body) {
+        HytMessage m = new HytMessage(id);
+        m.setSubId("A7001");
+        m.setDirection(Direction.Receive);
+        m.setMessageType(type);
+        m.setUrl(url);
+        m.setPath(path);
+        m.setBody(body);
+        m.setDate(new Date(System.currentTimeMillis() - 10800000 + stored().size() * 60000));
+        HytDatabase.Companion.messageDao().insert(m);
+    }
+
+    static byte[] fileOf(String id) throws Exception {
+        for (HytMessage m : stored()) {
+            if (m.getId().equals(id) && m.getPath() != null) return Files.readAllBytes(new File(m.getPath()).toPath());
+        }
+        return null;
+    }
+
+    /** Downloads whose files are not in the store yet fail; the store then gets them. */
+    void failThenStore(String... names) throws Exception {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < names.length; i++) portal.putFile("im/" + names[i], new byte[]{(byte) i}, null);
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // every row is laid out at once
+    public void picturesGetTheirOwnFilesAndFailedDownloadsRetry() throws Exception {
+        keep("c-1", MessageType.Case, null, null, ""); // no JSON: left out
+        keep("p-1", MessageType.PICTURE, portal.url() + "files/im/p1.png", null, null);
+        keep("p-2", MessageType.PICTURE, portal.url() + "files/im/p2.png", null, null);
+        String h1 = portal.recordImMessage("A7001", DOCTOR, "EHOS_PATIENT_u1001", "PICTURE", null, null,
+                portal.putFile("im/h1.png", new byte[]{7}, null));
+        String h2 = portal.recordImMessage("A7001", DOCTOR, "EHOS_PATIENT_u1001", "PICTURE", null, null,
+                portal.putFile("im/h2.png", new byte[]{8}, null));
+        ChattingActivity a = open().get();
+        waitFor(() -> rows(a) == 7);
+        assertArrayEquals(new byte[]{7}, fileOf(h1));
+        assertArrayEquals(new byte[]{8}, fileOf(h2));
+        failThenStore("p1.png", "p2.png");
+        list(a).getAdapter().notifyDataSetChanged();
+        waitFor(() -> fileOf("p-1") != null && fileOf("p-2") != null);
+        assertArrayEquals(new byte[]{0}, fileOf("p-1"));
+        assertArrayEquals(new byte[]{1}, fileOf("p-2"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void reboundRowsShowOnlyTheirOwnMessage() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v1.amr");
+        Files.write(clip.toPath(), new byte[]{1});
+        keep("r-1", MessageType.Comment, null, null, "{\"commentTag\":\"耐心,准时\"}");
+        keep("r-2", MessageType.Comment, null, null, "{}");
+        keep("v-1", MessageType.SOUND, portal.url() + "files/im/v1.amr", clip.getPath(), null);
+        keep("v-2", MessageType.SOUND, portal.url() + "files/im/v2.amr", null, null);
+        ChattingActivity a = open().get();
+        waitFor(() -> rows(a) == 7);
+        RecyclerView.Adapter adapter = list(a).getAdapter();
+        RecyclerView.ViewHolder comment = list(a).findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(comment, 1);
+        assertEquals(0, ((ViewGroup) comment.itemView.findViewById(R.id.flowlayout)).getChildCount());
+
+        failThenStore("v2.amr");
+        RecyclerView.ViewHolder v1 = list(a).findViewHolderForAdapterPosition(2);
+        RecyclerView.ViewHolder v2 = list(a).findViewHolderForAdapterPosition(3);
+        adapter.bindViewHolder(v2, 3); // v-2 downloads again
+        adapter.bindViewHolder(v2, 2); // meanwhile its row shows v-1
+        adapter.bindViewHolder(v1, 3); // and v-1's row shows v-2
+        View duration = v1.itemView.findViewById(R.id.voice_length);
+        assertEquals(View.GONE, duration.getVisibility());
+        assertFalse(v1.itemView.findViewById(R.id.chat_voice).hasOnClickListeners());
+        waitFor(() -> row(a, 3) != null && row(a, 3).findViewById(R.id.voice_length).getVisibility() == View.VISIBLE);
+        assertArrayEquals(new byte[]{0}, fileOf("v-2"));
+    }
+
+    @Test
+    public void newIntentOpensTheOtherConsultation() throws Exception {
+        ActivityController<ChattingActivity> chat = open();
+        ChattingActivity a = chat.get();
+        waitFor(() -> rows(a) == 3);
+        chat.newIntent(new Intent(a, ChattingActivity.class).putExtra("peer", "EHOS_DOCTOR_d302").putExtra("admId", "A7002"));
+        waitFor(() -> rows(a) == 1);
+        assertEquals("康复期先以快走为主。", last(a).getBody());
     }
 
     @Test
