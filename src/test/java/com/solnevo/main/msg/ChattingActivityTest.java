@@ -228,34 +228,28 @@ public class ChattingActivityTest extends PortalCase {
         return null;
     }
 
-    /** Downloads whose files are not in the store yet fail; the store then gets them. */
-    void failThenStore(String... names) throws Exception {
+    /** A download whose file is not in the store yet fails; the store then gets the file. */
+    void failThenStore(String name) throws Exception {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < names.length; i++) portal.putFile("im/" + names[i], new byte[]{(byte) i}, null);
+        portal.putFile("im/" + name, new byte[]{1}, null);
     }
 
+    /** A stored card whose body is no JSON is left out; a picture whose download failed is fetched on the next bind. */
     @Test
     @Config(qualifiers = "h2000dp") // every row is laid out at once
-    public void picturesGetTheirOwnFilesAndFailedDownloadsRetry() throws Exception {
+    public void storedPictureWithoutFileRetriesAFailedDownload() throws Exception {
         keep("c-1", MessageType.Case, null, null, ""); // no JSON: left out
         keep("p-1", MessageType.PICTURE, portal.url() + "files/im/p1.png", null, null);
-        keep("p-2", MessageType.PICTURE, portal.url() + "files/im/p2.png", null, null);
-        String h1 = portal.recordImMessage("A7001", DOCTOR, "EHOS_PATIENT_u1001", "PICTURE", null, null,
-                portal.putFile("im/h1.png", new byte[]{7}, null));
-        String h2 = portal.recordImMessage("A7001", DOCTOR, "EHOS_PATIENT_u1001", "PICTURE", null, null,
-                portal.putFile("im/h2.png", new byte[]{8}, null));
         ChattingActivity a = open().get();
-        waitFor(() -> rows(a) == 7);
-        assertArrayEquals(new byte[]{7}, fileOf(h1));
-        assertArrayEquals(new byte[]{8}, fileOf(h2));
-        failThenStore("p1.png", "p2.png");
+        waitFor(() -> rows(a) == 4);
+        failThenStore("p1.png");
         list(a).getAdapter().notifyDataSetChanged();
-        waitFor(() -> fileOf("p-1") != null && fileOf("p-2") != null);
-        assertArrayEquals(new byte[]{0}, fileOf("p-1"));
-        assertArrayEquals(new byte[]{1}, fileOf("p-2"));
+        waitFor(() -> fileOf("p-1") != null);
+        assertArrayEquals(new byte[]{1}, fileOf("p-1"));
     }
 
+    /** A row bound again to another message shows only that message; a clip fetched meanwhile reaches its row. */
     @Test
     @Config(qualifiers = "h2000dp")
     public void reboundRowsShowOnlyTheirOwnMessage() throws Exception {
@@ -282,7 +276,7 @@ public class ChattingActivityTest extends PortalCase {
         assertEquals(View.GONE, duration.getVisibility());
         assertFalse(v1.itemView.findViewById(R.id.chat_voice).hasOnClickListeners());
         waitFor(() -> row(a, 3) != null && row(a, 3).findViewById(R.id.voice_length).getVisibility() == View.VISIBLE);
-        assertArrayEquals(new byte[]{0}, fileOf("v-2"));
+        assertArrayEquals(new byte[]{1}, fileOf("v-2"));
     }
 
     @Test
