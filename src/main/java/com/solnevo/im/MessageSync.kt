@@ -14,6 +14,7 @@ import com.solnevo.im.db.entity.HytMessage
 import com.solnevo.im.download.DownloadManager
 import com.solnevo.im.download.DownloadManager.DownloadRequest
 import com.solnevo.im.media.AudioDurationHelper
+import com.solnevo.im.media.Md5Util
 import com.solnevo.utils.CacheDirUtils
 import com.solnevo.utils.GsonHolder
 import com.tencent.TIMCustomElem
@@ -249,9 +250,10 @@ object MessageSync : TIMMessageListener {
                 // ".tar.gz", and a segment with no dot gives no suffix.
                 val suffix =
                     if (lastSegment.indexOf('.') >= 0) lastSegment.substring(lastSegment.indexOf('.')) else ""
-                // For example, user "u1" at time 1000 with ".../v.mp3" gives "u1_1000.mp3".
+                // For example, user "u1" with ".../v.mp3" gives "u1_", the MD5 of the message id,
+                // then ".mp3".
                 val fileName =
-                    ImLoginManager.INSTANCE.getUserId() + "_" + System.currentTimeMillis() + suffix
+                    ImLoginManager.INSTANCE.getUserId() + "_" + Md5Util.md5(message.id) + suffix
                 //文件存放路径
                 val path =
                     if (message.messageType == MessageType.PICTURE) CacheDirUtils.getPictureCacheDir(

@@ -664,6 +664,7 @@ public class ChattingActivity extends BaseActivity implements
             if (MessageDao.HELPER.hasMessage(record.getMsgId())) continue;
 
             final HytMessage message = toHytMessage(record);
+            if (message == null) continue;
             if (message.getMessageType() == MessageType.PICTURE || message.getMessageType() == MessageType.SOUND) {
                 String url = message.getUrl();
                 // Picture or sound records without a URL are neither stored nor shown.
@@ -714,7 +715,8 @@ public class ChattingActivity extends BaseActivity implements
     }
 
     /**
-     * Builds a local message from a remote record, keyed by the record's message id.
+     * Builds a local message from a remote record, keyed by the record's message id, or returns
+     * null for a record whose msgType names no MessageType constant.
      */
     private HytMessage toHytMessage(GetIMRecordRes record) {
         HytMessage message = new HytMessage(record.getMsgId());
@@ -770,9 +772,13 @@ public class ChattingActivity extends BaseActivity implements
                 message.setDirection(Direction.Send);
                 message.setSendStatus(SendStatus.Success);
             }
-            // msgType must exactly name a MessageType constant, because valueOf throws for any
-            // other string.
-            message.setMessageType(MessageType.valueOf(record.getMsgType()));
+            // msgType must exactly name a MessageType constant; valueOf throws for any other
+            // string, and the record is left out.
+            try {
+                message.setMessageType(MessageType.valueOf(record.getMsgType()));
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
             message.setUrl(record.getFileUrl());
             message.setData(chatData);
         }

@@ -235,12 +235,16 @@ public class ChattingActivityTest extends PortalCase {
         portal.putFile("im/" + name, new byte[]{1}, null);
     }
 
-    /** A stored card whose body is no JSON is left out; a picture whose download failed is fetched on the next bind. */
+    /**
+     * A stored card whose body is no JSON and a history record of no known type are left out; a picture
+     * whose download failed is fetched on the next bind.
+     */
     @Test
     @Config(qualifiers = "h2000dp") // every row is laid out at once
     public void storedPictureWithoutFileRetriesAFailedDownload() throws Exception {
         keep("c-1", MessageType.Case, null, null, ""); // no JSON: left out
         keep("p-1", MessageType.PICTURE, portal.url() + "files/im/p1.png", null, null);
+        portal.recordImMessage("A7001", DOCTOR, "EHOS_PATIENT_u1001", "VIDEO", "", null, null); // left out
         ChattingActivity a = open().get();
         waitFor(() -> rows(a) == 4);
         failThenStore("p1.png");
