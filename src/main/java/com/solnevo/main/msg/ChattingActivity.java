@@ -166,8 +166,8 @@ public class ChattingActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The same admission keeps the current chat and its list. Any other admission clears the
-        // list and requests the case again.
+        // The same admission keeps the current chat and its list. Any other admission takes the
+        // new peer and admission, clears the list and requests the case again.
         if (intent.getStringExtra("admId").equals(admissionId)) {
             return;
         }
