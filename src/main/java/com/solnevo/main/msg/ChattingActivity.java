@@ -166,11 +166,13 @@ public class ChattingActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The same admission keeps the current chat and its list. Any other admission clears the
-        // list and requests the case again.
+        // The same admission keeps the current chat and its list. Any other admission takes the
+        // new peer and admission, clears the list and requests the case again.
         if (intent.getStringExtra("admId").equals(admissionId)) {
             return;
         }
+        peerId = intent.getStringExtra("peer");
+        admissionId = intent.getStringExtra("admId");
         resetChat();
     }
 
@@ -260,15 +262,17 @@ public class ChattingActivity extends BaseActivity implements
 
     private void applyCase(CaseRes res) {
         caseRes = res;
+        if (res.getMedicalRecord() == null) return;
         updateStatus(res);
     }
 
     private void resetChat() {
         messageItems.clear();
         messageAdapter.notifyDataSetChanged();
-        // The flag is cleared so that the next CaseRes goes through the full load path with an
-        // empty list.
+        // The flag and the remote page are cleared so that the next CaseRes goes through the full
+        // load path with an empty list from the first page.
         needsReload = false;
+        pageIndex = 0;
         requestCaseInfo();
     }
 
@@ -660,6 +664,7 @@ public class ChattingActivity extends BaseActivity implements
             if (MessageDao.HELPER.hasMessage(record.getMsgId())) continue;
 
             final HytMessage message = toHytMessage(record);
+            if (message == null) continue;
             if (message.getMessageType() == MessageType.PICTURE || message.getMessageType() == MessageType.SOUND) {
                 String url = message.getUrl();
                 // Picture or sound records without a URL are neither stored nor shown.
@@ -679,7 +684,7 @@ public class ChattingActivity extends BaseActivity implements
                     localPath = voiceDir + File.separator + fileName;
                 } else {
                     String imgDir = CacheDirUtils.getImageDir(getActivityContext());
-                    localPath = imgDir + File.separator + Md5Util.md5("" + System.currentTimeMillis()) + ".png";
+                    localPath = imgDir + File.separator + Md5Util.md5(message.getId()) + ".png";
                 }
                 
                 DownloadManager.DownloadRequest downloadReq = new DownloadManager.DownloadRequest(url, localPath, 3);
@@ -710,7 +715,8 @@ public class ChattingActivity extends BaseActivity implements
     }
 
     /**
-     * Builds a local message from a remote record, keyed by the record's message id.
+     * Builds a local message from a remote record, keyed by the record's message id, or returns
+     * null for a record whose msgType names no MessageType constant.
      */
     private HytMessage toHytMessage(GetIMRecordRes record) {
         HytMessage message = new HytMessage(record.getMsgId());
@@ -736,7 +742,8 @@ public class ChattingActivity extends BaseActivity implements
                 
                 if (msgType == 1) {
                     message.setMessageType(MessageType.System);
-                    message.setBody(obj.optJSONObject("data").optString("text"));
+                    JSONObject data = obj.optJSONObject("data");
+                    message.setBody(data == null ? null : data.optString("text"));
                 } else {
                     // An unknown businessCode leaves the message type unset.
                     switch (bizCode) {
@@ -765,9 +772,13 @@ public class ChattingActivity extends BaseActivity implements
                 message.setDirection(Direction.Send);
                 message.setSendStatus(SendStatus.Success);
             }
-            // msgType must exactly name a MessageType constant, because valueOf throws for any
-            // other string.
-            message.setMessageType(MessageType.valueOf(record.getMsgType()));
+            // msgType must exactly name a MessageType constant; valueOf throws for any other
+            // string, and the record is left out.
+            try {
+                message.setMessageType(MessageType.valueOf(record.getMsgType()));
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
             message.setUrl(record.getFileUrl());
             message.setData(chatData);
         }

@@ -1,6 +1,7 @@
 package com.solnevo.main.msg;
 
 import static com.solnevo.home.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,11 +21,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnevo.R;
 import com.solnevo.customview.PullRecyclerView;
+import com.solnevo.im.db.Direction;
 import com.solnevo.im.db.HytDatabase;
 import com.solnevo.im.db.MessageType;
 import com.solnevo.im.db.SendStatus;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -47,6 +51,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -214,6 +219,91 @@ public class ChattingActivityTest extends PortalCase {
         assertEquals(View.GONE, a.findViewById(R.id.footer).getVisibility());
         a.findViewById(R.id.left).performClick();
         assertTrue(url(a).contains("/mobile/online/evaluation?"));
+    }
+
+    /** A message of A7001 stored hours before its history, from the doctor. */
+    static void keep(String id, MessageType type, String url, String path, String body) {
+        HytMessage m = new HytMessage(id);
+        m.setSubId("A7001");
+        m.setDirection(Direction.Receive);
+        m.setMessageType(type);
+        m.setUrl(url);
+        m.setPath(path);
+        m.setBody(body);
+        m.setDate(new Date(System.currentTimeMillis() - 10800000 + stored().size() * 60000));
+        HytDatabase.Companion.messageDao().insert(m);
+    }
+
+    static byte[] fileOf(String id) throws Exception {
+        for (HytMessage m : stored()) {
+            if (m.getId().equals(id) && m.getPath() != null) return Files.readAllBytes(new File(m.getPath()).toPath());
+        }
+        return null;
+    }
+
+    /** A download whose file is not in the store yet fails; the store then gets the file. */
+    void failThenStore(String name) throws Exception {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        portal.putFile("im/" + name, new byte[]{1}, null);
+    }
+
+    /**
+     * A stored card whose body is no JSON and a history record of no known type are left out; a picture
+     * whose download failed is fetched on the next bind.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp") // every row is laid out at once
+    public void storedPictureWithoutFileRetriesAFailedDownload() throws Exception {
+        keep("c-1", MessageType.Case, null, null, ""); // no JSON: left out
+        keep("p-1", MessageType.PICTURE, portal.url() + "files/im/p1.png", null, null);
+        portal.recordImMessage("A7001", DOCTOR, "EHOS_PATIENT_u1001", "VIDEO", "", null, null); // left out
+        ChattingActivity a = open().get();
+        waitFor(() -> rows(a) == 4);
+        failThenStore("p1.png");
+        list(a).getAdapter().notifyDataSetChanged();
+        waitFor(() -> fileOf("p-1") != null);
+        assertArrayEquals(new byte[]{1}, fileOf("p-1"));
+    }
+
+    /** A row bound again to another message shows only that message; a clip fetched meanwhile reaches its row. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void reboundRowsShowOnlyTheirOwnMessage() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v1.amr");
+        Files.write(clip.toPath(), new byte[]{1});
+        keep("r-1", MessageType.Comment, null, null, "{\"commentTag\":\"耐心,准时\"}");
+        keep("r-2", MessageType.Comment, null, null, "{}");
+        keep("v-1", MessageType.SOUND, portal.url() + "files/im/v1.amr", clip.getPath(), null);
+        keep("v-2", MessageType.SOUND, portal.url() + "files/im/v2.amr", null, null);
+        ChattingActivity a = open().get();
+        waitFor(() -> rows(a) == 7);
+        RecyclerView.Adapter adapter = list(a).getAdapter();
+        RecyclerView.ViewHolder comment = list(a).findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(comment, 1);
+        assertEquals(0, ((ViewGroup) comment.itemView.findViewById(R.id.flowlayout)).getChildCount());
+
+        failThenStore("v2.amr");
+        RecyclerView.ViewHolder v1 = list(a).findViewHolderForAdapterPosition(2);
+        RecyclerView.ViewHolder v2 = list(a).findViewHolderForAdapterPosition(3);
+        adapter.bindViewHolder(v2, 3); // v-2 downloads again
+        adapter.bindViewHolder(v2, 2); // meanwhile its row shows v-1
+        adapter.bindViewHolder(v1, 3); // and v-1's row shows v-2
+        View duration = v1.itemView.findViewById(R.id.voice_length);
+        assertEquals(View.GONE, duration.getVisibility());
+        assertFalse(v1.itemView.findViewById(R.id.chat_voice).hasOnClickListeners());
+        waitFor(() -> row(a, 3) != null && row(a, 3).findViewById(R.id.voice_length).getVisibility() == View.VISIBLE);
+        assertArrayEquals(new byte[]{1}, fileOf("v-2"));
+    }
+
+    @Test
+    public void newIntentOpensTheOtherConsultation() throws Exception {
+        ActivityController<ChattingActivity> chat = open();
+        ChattingActivity a = chat.get();
+        waitFor(() -> rows(a) == 3);
+        chat.newIntent(new Intent(a, ChattingActivity.class).putExtra("peer", "EHOS_DOCTOR_d302").putExtra("admId", "A7002"));
+        waitFor(() -> rows(a) == 1);
+        assertEquals("康复期先以快走为主。", last(a).getBody());
     }
 
     @Test
