@@ -103,22 +103,14 @@ public class UtilsTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(a.isVisible());
         assertTrue(b.isHidden());
-    }
 
-    @Test
-    public void fragmentSwitcherHidesAPageWhoseAddHasNotRunYet() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.container);
-        activity.setContentView(container);
-        FragmentSwitcher switcher = new FragmentSwitcher(activity.getSupportFragmentManager());
-        Page a = new Page(), b = new Page();
-        switcher.addFragment("a", a);
-        switcher.addFragment("b", b);
-        switcher.showFragment("a");
+        // a page left before its add has run is hidden too
+        Page c = new Page();
+        switcher.addFragment("c", c);
+        switcher.showFragment("c");
         switcher.showFragment("b");
         activity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(a.isHidden());
+        assertTrue(c.isHidden());
         assertTrue(b.isVisible());
     }
 

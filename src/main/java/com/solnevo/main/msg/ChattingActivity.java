@@ -640,7 +640,7 @@ public class ChattingActivity extends BaseActivity implements
                     }
 
                     private void onRecordsError(Throwable error) {
-                        Log.d("HIDTAG", error.getMessage());
+                        Log.d("HIDTAG", String.valueOf(error.getMessage()));
                     }
                 });
     }
