@@ -19,7 +19,7 @@ import com.solnevo.utils.http.BaseApiClient;
 public class WebSocketClient {
     private OkHttpClient client;
     private Request request;
-    private WebSocket socket;
+    private volatile WebSocket socket;
 
     private boolean connected;
 
@@ -107,10 +107,12 @@ public class WebSocketClient {
 
     public void close() {
         connected = false;
+        // Taken out first, as the socket's own callbacks clear the field from another thread.
+        WebSocket socket = this.socket;
+        this.socket = null;
         if (socket != null) {
             socket.close(1000, "User logout.");
             socket.cancel();
-            socket = null;
         }
     }
 }
