@@ -287,21 +287,21 @@ public class ServiceDetailActivity extends BaseActivity {
                 case 1:
                 case 3:
                 case 4:
-                    holder.setText2(R.id.title, model.getItemName());
+                    holder.setText(R.id.title, model.getItemName());
                     holder.setVisible(R.id.duration, true);
-                    holder.setText2(R.id.duration, model.getItemFre() + "次");
+                    holder.setText(R.id.duration, model.getItemFre() + "次");
                     break;
                 case 2:
-                    holder.setText2(R.id.title, model.getBusinessRemark());
+                    holder.setText(R.id.title, model.getBusinessRemark());
                     holder.setVisible(R.id.duration, false);
                     break;
                 case 5:
-                    holder.setText2(R.id.title, model.getItemName());
+                    holder.setText(R.id.title, model.getItemName());
                     holder.setVisible(R.id.duration, true);
-                    holder.setText2(R.id.duration, model.getItemFre() + model.getBusinessRemark());
+                    holder.setText(R.id.duration, model.getItemFre() + model.getBusinessRemark());
                     break;
                 case 6:
-                    holder.setText2(R.id.title, model.getItemName());
+                    holder.setText(R.id.title, model.getItemName());
                     holder.setVisible(R.id.duration, false);
                     break;
             }

@@ -433,7 +433,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
             // Type 1 is a consultation item: it gets the consult button text and the only visible
             // desc line. All other types show the booking text.
             final String btnText = t.getItemType() != 1 ? "去预约" : "去问诊";
-            holder.setText2(com.solnevo.R.id.title, t.getItemName()).setVisible(com.solnevo.R.id.desc, t.getItemType() == 1).setText2(com.solnevo.R.id.desc, t.getFre()).setText2(com.solnevo.R.id.btn, btnText);
+            holder.setText(com.solnevo.R.id.title, t.getItemName()).setVisible(com.solnevo.R.id.desc, t.getItemType() == 1).setText(com.solnevo.R.id.desc, t.getFre()).setText(com.solnevo.R.id.btn, btnText);
             // Read at bind time, so it reflects the package rendered most recently.
             Integer status = MyServiceDetailActivity.access$getServiceStatus$p(MyServiceDetailActivity.this);
             if (status == null) {
@@ -443,9 +443,9 @@ public final class MyServiceDetailActivity extends BaseActivity {
             // Codes 5 and above disable the button and clear its listener. Codes 0–4 keep it
             // active.
             if (status > 4) {
-                holder.setBackgroundRes(com.solnevo.R.id.btn, com.solnevo.R.drawable.btn_disable_bg).setOnClickListener2(com.solnevo.R.id.btn, (View.OnClickListener)null);
+                holder.setBackgroundRes(com.solnevo.R.id.btn, com.solnevo.R.drawable.btn_disable_bg).setOnClickListener(com.solnevo.R.id.btn, (View.OnClickListener)null);
             } else {
-                holder.setBackgroundRes(com.solnevo.R.id.btn, com.solnevo.R.drawable.corner_all_blue_dp16).setOnClickListener2(com.solnevo.R.id.btn, (View.OnClickListener)(new View.OnClickListener() {
+                holder.setBackgroundRes(com.solnevo.R.id.btn, com.solnevo.R.drawable.corner_all_blue_dp16).setOnClickListener(com.solnevo.R.id.btn, (View.OnClickListener)(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // Type 1 asks to confirm a consultation, type 5 offers a call to
@@ -537,7 +537,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
         public void convert(ViewHolder holder, final ItemInfosBean t, int position) {
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
-            holder.setText2(com.solnevo.R.id.content, t.getBusinessRemark());
+            holder.setText(com.solnevo.R.id.content, t.getBusinessRemark());
             // The listener is attached to the whole row, not to a single child view.
             holder.getRootView().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                 @Override

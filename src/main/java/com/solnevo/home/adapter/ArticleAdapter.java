@@ -30,10 +30,10 @@ public class ArticleAdapter extends BaseListAdapter<ArticResInfo> {
             );
             holder.getView(R.id.iv_home_big).setVisibility(View.VISIBLE
             );
-            holder.setText2(R.id.tv_home_cell, articInfo.getTitle());
+            holder.setText(R.id.tv_home_cell, articInfo.getTitle());
             // Hits follow "阅读量 " directly, so 120 reads "阅读量 120".
-            holder.setText2(R.id.item_level, "阅读量 "+articInfo.getHits());
-            holder.setText2(R.id.distance,  articInfo.getPublishDateStr());
+            holder.setText(R.id.item_level, "阅读量 "+articInfo.getHits());
+            holder.setText(R.id.distance,  articInfo.getPublishDateStr());
             ImageLoader.INSTANCE.load(mContext, articInfo.getPicture(), (ImageView) holder.getView(R.id.iv_home_big));
         } else {
             holder.getView(R.id.small_icon_panel).setVisibility(View.VISIBLE
@@ -42,9 +42,9 @@ public class ArticleAdapter extends BaseListAdapter<ArticResInfo> {
             );
             holder.getView(R.id.iv_home_big).setVisibility(View.GONE
             );
-            holder.setText2(R.id.tv_home_cell, articInfo.getTitle());
-            holder.setText2(R.id.item_level, "阅读量 "+articInfo.getHits());
-            holder.setText2(R.id.distance,  articInfo.getPublishDateStr());
+            holder.setText(R.id.tv_home_cell, articInfo.getTitle());
+            holder.setText(R.id.item_level, "阅读量 "+articInfo.getHits());
+            holder.setText(R.id.distance,  articInfo.getPublishDateStr());
             ImageLoader.INSTANCE.load(mContext, articInfo.getPicture(), (ImageView) holder.getView(2131296482));
         }
 

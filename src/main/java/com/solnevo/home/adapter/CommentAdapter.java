@@ -15,11 +15,11 @@ public class CommentAdapter extends BaseListAdapter<CommentListRes.Comment> {
 
     @Override
     public void convert(ViewHolder holder, CommentListRes.Comment model, int position) {
-        holder.setText2(R.id.commnent_tv, model.getCommentContent());
+        holder.setText(R.id.commnent_tv, model.getCommentContent());
         // Masks the name to its first character, so "Ab" shows "A**". An empty name throws
         // StringIndexOutOfBoundsException, and a null one NullPointerException.
-        holder.setText2(R.id.tv_profession, model.getUserName().charAt(0) + "**");
-        holder.setText2(R.id.distance, model.getCommentTime());
+        holder.setText(R.id.tv_profession, model.getUserName().charAt(0) + "**");
+        holder.setText(R.id.distance, model.getCommentTime());
         // A rating of n hides stars n+1 to 5, so 3 hides stars 4 and 5. A rating of 5 or any other
         // value hides none. Stars become invisible, not gone, so the row keeps its width. All five
         // are shown first, as a recycled row may hold stars hidden for an earlier comment.

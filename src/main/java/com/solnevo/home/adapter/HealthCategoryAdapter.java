@@ -19,6 +19,6 @@ public class HealthCategoryAdapter extends BaseListAdapter<AllCategoryRes> {
 
     @Override
     public void convert(ViewHolder holder, AllCategoryRes model, int position) {
-        holder.setText2(R.id.health_name, items.get(position).getCategoryName());
+        holder.setText(R.id.health_name, items.get(position).getCategoryName());
     }
 }

@@ -22,7 +22,7 @@ public class MenuAdapter extends BaseListAdapter<MenuInfo> {
 
     @Override
     public void convert(ViewHolder holder, MenuInfo model, int position) {
-        holder.setText2(R.id.tab_item_tv, items.get(position).getMenuName());
+        holder.setText(R.id.tab_item_tv, items.get(position).getMenuName());
         ImageLoader.INSTANCE.load(mContext,items.get(position).getImgUrl(),(ImageView)holder.getView(R.id.tab_item_iv));
     }
 }

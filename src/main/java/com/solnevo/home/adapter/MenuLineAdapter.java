@@ -16,7 +16,7 @@ public class MenuLineAdapter extends BaseListAdapter<MenuInfo> {
 
     @Override
     public void convert(ViewHolder holder, MenuInfo model, int position) {
-        holder.setText2(R.id.tab_item_tv, items.get(position).getMenuName());
+        holder.setText(R.id.tab_item_tv, items.get(position).getMenuName());
         // Positions 3, 7, 11 and so on hide the divider, so the fourth cell of each group of four
         // has no line after it.
         if (position % 4 == 3) {

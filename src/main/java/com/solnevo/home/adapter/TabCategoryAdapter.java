@@ -22,11 +22,11 @@ public class TabCategoryAdapter extends BaseListAdapter<AllCategoryRes> {
     @Override
     public void convert(ViewHolder holder, AllCategoryRes model, int position) {
 
-        holder.setText2(R.id.tab_item_tv, items.get(position).getCategoryName());
+        holder.setText(R.id.tab_item_tv, items.get(position).getCategoryName());
         if (selectedPosition == position) {
-            holder.setTextColor2(R.id.tab_item_tv, R.color.colorPrimary);
+            holder.setTextColor(R.id.tab_item_tv, R.color.colorPrimary);
         } else {
-            holder.setTextColor2(R.id.tab_item_tv, R.color.c_666666);
+            holder.setTextColor(R.id.tab_item_tv, R.color.c_666666);
         }
     }
 

@@ -57,7 +57,7 @@ public class ViewHolder {
         return itemView;
     }
 
-    public ViewHolder setText2(int viewId, String value) { //设置文本
+    public ViewHolder setText(int viewId, String value) { //设置文本
         ((TextView) getView(viewId)).setText(value);
         return this;
     }
@@ -70,7 +70,7 @@ public class ViewHolder {
     /**
      * color is a colour resource id resolved here, not a colour value.
      */
-    public ViewHolder setTextColor2(int viewId, int color) {  //设置文字颜色
+    public ViewHolder setTextColor(int viewId, int color) {  //设置文字颜色
         ((TextView) getView(viewId)).setTextColor(mContext.getResources().getColor(color));
         return this;
     }
@@ -83,7 +83,7 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
     }

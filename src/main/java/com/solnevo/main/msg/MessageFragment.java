@@ -188,10 +188,10 @@ public final class MessageFragment extends BaseFragment {
         public void convert(ViewHolder holder, OnlineRecordRes.X model, int position) {
             Integer unread = unreadCounts.get(model.getAdmId());
             long lastTime = MessageDao.HELPER.lastTimeOf(model.getAdmId());
-            holder.setText2(R.id.name, model.getDoctorName())
-                    .setText2(R.id.time, lastTime > 0 ? TimeFormatUtils.formatLocalTime(lastTime).trim() : "")
-                    .setText2(R.id.status, model.getStatusDesc())
-                    .setText2(R.id.unread, String.valueOf(unread))
+            holder.setText(R.id.name, model.getDoctorName())
+                    .setText(R.id.time, lastTime > 0 ? TimeFormatUtils.formatLocalTime(lastTime).trim() : "")
+                    .setText(R.id.status, model.getStatusDesc())
+                    .setText(R.id.unread, String.valueOf(unread))
                     .setVisible(R.id.unread, unread != null && unread > 0);
         }
     }

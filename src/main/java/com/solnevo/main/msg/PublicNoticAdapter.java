@@ -22,9 +22,9 @@ public class PublicNoticAdapter extends BaseListAdapter<UmrecordIno> {
 
     @Override
     public void convert(ViewHolder holder, UmrecordIno model, int position) {
-        holder.setText2(R.id.title, model.getTitle())
-                .setText2(R.id.content, model.getContent())
-                .setText2(R.id.date, TimeFormatUtils.formatChinaTime(model.getSendTime()))
+        holder.setText(R.id.title, model.getTitle())
+                .setText(R.id.content, model.getContent())
+                .setText(R.id.date, TimeFormatUtils.formatChinaTime(model.getSendTime()))
                 .setVisible(R.id.read_dot, model.getStatus() != 1);
     }
 }
