@@ -45,7 +45,7 @@ public class ArticleAdapter extends BaseListAdapter<ArticResInfo> {
             holder.setText(R.id.tv_home_cell, articInfo.getTitle());
             holder.setText(R.id.item_level, "阅读量 "+articInfo.getHits());
             holder.setText(R.id.distance,  articInfo.getPublishDateStr());
-            ImageLoader.INSTANCE.load(mContext, articInfo.getPicture(), (ImageView) holder.getView(2131296482));
+            ImageLoader.INSTANCE.load(mContext, articInfo.getPicture(), (ImageView) holder.getView(R.id.iv_news_item));
         }
 
     }
