@@ -64,14 +64,14 @@ class HomeScanActivity :BaseActivity(), QRCodeView.Delegate {
         super.onDestroy()
     }
     //    震动
-    private fun vibrate2() {
+    private fun vibrate() {
         val vibrator: Vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(200)
     }
 
     //    识别二维码结果
     override fun onScanQRCodeSuccess(result: String) {
-        vibrate2()
+        vibrate()
 
         // 判断扫码结果是否为可跳转的链接
         val isValidUrl = isAppLink(result)
