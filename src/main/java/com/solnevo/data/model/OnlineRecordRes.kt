@@ -2,9 +2,9 @@ package com.solnevo.data.model
 
 data class OnlineRecordRes(
     val total: Int,
-    val list: List<X>
+    val list: List<Item>
 ) {
-    data class X(
+    data class Item(
         val docImAccount: String,  // 医生IM账号
         val patImAccount: String,  // 患者IM账号
         val admId: String,         // 问诊单ID

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public final class MessageFragment extends BaseFragment {
 
-    private final List<OnlineRecordRes.X> records = new ArrayList<>();
+    private final List<OnlineRecordRes.Item> records = new ArrayList<>();
     private HashMap<String, Integer> unreadCounts = new HashMap<>();
     private RecordAdapter adapter;
     /** The tapped consultation, waiting for its chat account. */
@@ -178,14 +178,14 @@ public final class MessageFragment extends BaseFragment {
     }
 
     /** Rows of the consultation list: doctor, last message time, status and unread chat messages. */
-    private final class RecordAdapter extends BaseListAdapter<OnlineRecordRes.X> {
+    private final class RecordAdapter extends BaseListAdapter<OnlineRecordRes.Item> {
 
         RecordAdapter() {
             super(getHostContext(), records, R.layout.message_fragment_item);
         }
 
         @Override
-        public void convert(ViewHolder holder, OnlineRecordRes.X model, int position) {
+        public void convert(ViewHolder holder, OnlineRecordRes.Item model, int position) {
             Integer unread = unreadCounts.get(model.getAdmId());
             long lastTime = MessageDao.HELPER.lastTimeOf(model.getAdmId());
             holder.setText(R.id.name, model.getDoctorName())
