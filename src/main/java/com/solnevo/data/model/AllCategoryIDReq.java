@@ -1,21 +1,21 @@
 package com.solnevo.data.model;
 
 /**
- * The accessors named for businessCode read and write the categoryId field.
+ * Body of queryAllCategoryByServiceID: the category whose tree is asked for.
  */
 public class AllCategoryIDReq {
 
     private int categoryId;
 
-    public AllCategoryIDReq(int businessCode) {
-        this.categoryId = businessCode;
+    public AllCategoryIDReq(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public int getBusinessCode() {
+    public int getCategoryId() {
         return categoryId;
     }
 
-    public void setBusinessCode(int businessCode) {
-        this.categoryId = businessCode;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 }
