@@ -66,9 +66,9 @@ public enum Profession {
     public static String findId(String name) {
         String id = "";
 
-        for (Profession Profession : values()) {
-            if (Profession.name.equals(name)) {
-                id = Profession.id;
+        for (Profession profession : values()) {
+            if (profession.name.equals(name)) {
+                id = profession.id;
                 break;
             }
         }
