@@ -3,7 +3,6 @@ package com.solnevo.data;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -102,14 +101,14 @@ public enum Nationality {
             // 获取名称
             Nationality[] nationalities = Nationality.values();
             // Sized to the number of constants, so adding names never resizes it.
-            Collection<String> names = new ArrayList(nationalities.length);
+            List<String> names = new ArrayList<>(nationalities.length);
 
             for (Nationality nationality : nationalities) {
 
                 names.add(nationality.getNName());
             }
 
-            return (List<String>) names;
+            return names;
         }
 
         /**
