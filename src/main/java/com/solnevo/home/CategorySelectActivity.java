@@ -397,9 +397,9 @@ public class CategorySelectActivity extends BaseActivity {
      * A null list is ignored, leaving only the placeholder. The list is appended after the
      * placeholder without clearing, so one call per category load is expected.
      */
-    private void addSecondCategories(List<AllCategoryRes> ca) {
-        if (ca != null) {
-            secondCategories.addAll(ca);
+    private void addSecondCategories(List<AllCategoryRes> categories) {
+        if (categories != null) {
+            secondCategories.addAll(categories);
             secondAdapter.notifyDataSetChanged();
         }
     }

@@ -13,8 +13,8 @@ import java.util.List;
  * model.
  */
 public class HealthCategoryAdapter extends BaseListAdapter<AllCategoryRes> {
-    public HealthCategoryAdapter(Context mContext, List<AllCategoryRes> Items, int layoutId) {
-        super(mContext, Items, layoutId);
+    public HealthCategoryAdapter(Context mContext, List<AllCategoryRes> items, int layoutId) {
+        super(mContext, items, layoutId);
     }
 
     @Override
