@@ -65,7 +65,7 @@ public class CategorySelectActivity extends BaseActivity {
      * Third-level list for the current second-level choice. It is always rebuilt with the
      * placeholder first, so position i maps to grandchild i-1.
      */
-    private List<AllCategoryRes> datas;
+    private List<AllCategoryRes> thirdCategories;
     private List<ServiceDedailRes> services;
     private TabCategoryAdapter secondAdapter;
     private TabCategoryAdapter thirdAdapter;
@@ -108,15 +108,15 @@ public class CategorySelectActivity extends BaseActivity {
         currentCategoryText = (TextView) findViewById(R.id.current_category);
 
         services = new ArrayList<>();
-        // One object serves as index 0 of both secondCategories and datas.
+        // One object serves as index 0 of both secondCategories and thirdCategories.
         allCategory = new AllCategoryRes();
         allCategory.setCategoryName("全部");
-        datas = new ArrayList<>();
-        datas.add(allCategory);
+        thirdCategories = new ArrayList<>();
+        thirdCategories.add(allCategory);
         secondCategories = new ArrayList<>();
         secondCategories.add(allCategory);
 
-        thirdAdapter = new TabCategoryAdapter(this, datas, R.layout.category_third_item);
+        thirdAdapter = new TabCategoryAdapter(this, thirdCategories, R.layout.category_third_item);
         secondAdapter = new TabCategoryAdapter(this, secondCategories, R.layout.category_second_item);
         serviceAdapter = new ServiceAdapter(this, R.layout.category_first_item, services);
 
@@ -168,8 +168,8 @@ public class CategorySelectActivity extends BaseActivity {
                 thirdList.setVisibility(View.VISIBLE);
                 // The third list is reset to just the placeholder on every second-level click,
                 // and with it the third-level choice.
-                datas.clear();
-                datas.add(allCategory);
+                thirdCategories.clear();
+                thirdCategories.add(allCategory);
                 selectedThirdIndex = 0;
                 // Choosing "all" (i == 0) leaves the third list with the placeholder only and
                 // triggers no request.
@@ -179,7 +179,7 @@ public class CategorySelectActivity extends BaseActivity {
                     // child 2.
                     List<AllCategoryRes> third = children.get(i-1).getChildrenCategory();
                     if (third!=null){
-                        datas.addAll(rootCategories.get(0).getChildrenCategory().get(i-1).getChildrenCategory());
+                        thirdCategories.addAll(rootCategories.get(0).getChildrenCategory().get(i-1).getChildrenCategory());
                         thirdAdapter.notifyDataSetChanged();
                     }else {
                         // With no third level, the services load straight away. Setting
@@ -204,7 +204,7 @@ public class CategorySelectActivity extends BaseActivity {
                 // The list is cleared and the adapter notified before the request, so stale rows
                 // are not shown while the new category loads.
                 services.clear();
-                currentCategoryText.setText(datas.get(i).getCategoryName());
+                currentCategoryText.setText(thirdCategories.get(i).getCategoryName());
                 currentCategoryText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 serviceAdapter.notifyDataSetChanged();
                 selectedThirdIndex = i;
@@ -281,13 +281,13 @@ public class CategorySelectActivity extends BaseActivity {
                                     secondAdapter.notifyDataSetChanged();
                                     currentCategoryText.setText(secondCategories.get(i).getCategoryName());
                                     currentCategoryText.setTextColor(getResources().getColor(R.color.colorPrimary));
-                                    datas.clear();
-                                    datas.add(allCategory);
+                                    thirdCategories.clear();
+                                    thirdCategories.add(allCategory);
                                     // addAll(null) throws when the matched category has no
                                     // children. The exception is caught so the third list keeps
                                     // only the placeholder.
                                     try {
-                                        datas.addAll(rootCategories.get(0).getChildrenCategory().get(i-1).getChildrenCategory());
+                                        thirdCategories.addAll(rootCategories.get(0).getChildrenCategory().get(i-1).getChildrenCategory());
                                     } catch (NullPointerException e) {
                                         Log.d(TAG,"数据是空的");
                                     }
@@ -353,15 +353,15 @@ public class CategorySelectActivity extends BaseActivity {
 
             // The id is chosen as follows. With both indices at 0 or no second-level choice yet
             // (type 1), the id comes from the intent. With the third index at 0, it is the
-            // second-level id. Otherwise it is datas.get(selectedThirdIndex).getId(). For example,
-            // second 3 and third 0 gives secondCategories.get(3).getId().
+            // second-level id. Otherwise it is thirdCategories.get(selectedThirdIndex).getId(). For
+            // example, second 3 and third 0 gives secondCategories.get(3).getId().
             if (selectedThirdIndex == 0 && selectedSecondIndex <= 0)
                 clickCategoryId = categoryId;
             else {
                 if (selectedThirdIndex == 0)
                     clickCategoryId = secondCategories.get(selectedSecondIndex).getId();
                 else
-                    clickCategoryId = datas.get(selectedThirdIndex).getId();
+                    clickCategoryId = thirdCategories.get(selectedThirdIndex).getId();
             }
             ApiService.holder.getService().queryServicePackageByCategoryId(new ServicePackageByCategoryReq(pageNumber,pageSize, clickCategoryId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
