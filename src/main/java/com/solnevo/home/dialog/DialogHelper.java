@@ -22,8 +22,8 @@ public class DialogHelper {
      * wired, and because the dialog is not cancelable it stays open until dismissed from code.
      */
     public static void showDialog(final Context context, String title, final boolean showTitle, String content, String positiveText, final DialogInterface.OnClickListener onClickListener, String negativeText, final DialogInterface.OnClickListener onNegativeButtonClickListener) {
-        HytAlertDialog upgradeDialog = new HytAlertDialog(context);
-        upgradeDialog.setTitleText(title)
+        HytAlertDialog dialog = new HytAlertDialog(context);
+        dialog.setTitleText(title)
                 .setTitleVisible(showTitle)
                 .setContent(content)
                 .setPositiveButton(positiveText, onClickListener)
