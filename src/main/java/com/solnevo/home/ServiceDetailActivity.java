@@ -83,8 +83,8 @@ public class ServiceDetailActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse_New<ServiceDedailRes>>() {
                     @Override
-                    public void accept(BaseResponse_New<ServiceDedailRes> brn) throws Exception {
-                        ServiceDedailRes data = brn.getData();
+                    public void accept(BaseResponse_New<ServiceDedailRes> response) throws Exception {
+                        ServiceDedailRes data = response.getData();
                         // An extra without a name is treated as id-only, so the fetched package
                         // replaces it and the header is rebound. Items and image always come from
                         // the fetched data.
@@ -110,11 +110,11 @@ public class ServiceDetailActivity extends BaseActivity {
                     // returns. datas and commentAdapter are assigned further down and must stay
                     // inside this method.
                     @Override
-                    public void accept(BaseResponse_New<CommentListRes> brn) throws Exception {
+                    public void accept(BaseResponse_New<CommentListRes> response) throws Exception {
                         // Appends, so the list holds only this first page.
-                        datas.addAll(brn.getData().getContent());
+                        datas.addAll(response.getData().getContent());
                         commentAdapter.notifyDataSetChanged();
-                        commentCountView.setText("服务包评论 (" + brn.getData().getTotal() + ")");
+                        commentCountView.setText("服务包评论 (" + response.getData().getTotal() + ")");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
