@@ -88,10 +88,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         return findViewById(id);
     }
 
-    public View findViewById2(int id) {
-        return findViewById(id);
-    }
-
     public View getViewById(int id) {
         return findViewById(id);
     }

@@ -84,23 +84,23 @@ public final class PayWebActivity extends BaseActivity {
         // This is registered here and unregistered in onDestroy, so a PaySuccessEvent posted while
         // this screen lives reloads the paid-result page.
         EventBus.getDefault().register(this);
-        ((ImageView)findViewById2(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView)findCachedView(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PayWebActivity.this.finish();
             }
         });
-        ImageView close = (ImageView)findViewById2(R.id.close);
+        ImageView close = (ImageView)findCachedView(R.id.close);
         // 8 is View.GONE, which hides the close button on this screen.
         close.setVisibility(8);
-        TextView title_tv = (TextView)findViewById2(R.id.title_tv);
+        TextView title_tv = (TextView)findCachedView(R.id.title_tv);
         title_tv.setText((CharSequence)"收银台");
         this.initWebSettings();
         this.loadCashier();
     }
 
     private final void initWebSettings() {
-        WebSettings settings = ((WebView)findViewById2(R.id.web)).getSettings();
+        WebSettings settings = ((WebView)findCachedView(R.id.web)).getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -115,8 +115,8 @@ public final class PayWebActivity extends BaseActivity {
         settings.setAppCachePath(cacheDir.getAbsolutePath());
         settings.setSupportZoom(true);
         settings.setUseWideViewPort(true);
-        ((WebView)findViewById2(R.id.web)).setWebViewClient((WebViewClient)this.new PayWebViewClient());
-        ((WebView)findViewById2(R.id.web)).setWebChromeClient((WebChromeClient)this.new ProgressClient());
+        ((WebView)findCachedView(R.id.web)).setWebViewClient((WebViewClient)this.new PayWebViewClient());
+        ((WebView)findCachedView(R.id.web)).setWebChromeClient((WebChromeClient)this.new ProgressClient());
     }
 
     /**
@@ -125,7 +125,7 @@ public final class PayWebActivity extends BaseActivity {
      * message.
      */
     private final void loadCashier() {
-        ((WebView)findViewById2(R.id.web)).loadUrl("https://cashier.example/cloud/paygateway/getCashier?dealSeq=" + this.getReq().getDealSeq() + "&bizSysSeq=" + this.getReq().getBizSysSeq() + "&merchantSeq=" + this.getReq().getMerchantSeq() + "&deviceType=" + this.getReq().getDeviceType());
+        ((WebView)findCachedView(R.id.web)).loadUrl("https://cashier.example/cloud/paygateway/getCashier?dealSeq=" + this.getReq().getDealSeq() + "&bizSysSeq=" + this.getReq().getBizSysSeq() + "&merchantSeq=" + this.getReq().getMerchantSeq() + "&deviceType=" + this.getReq().getDeviceType());
         this.getApiRequester().observeType(AliPayRes.class).subscribe(new Consumer<AliPayRes>() {
             @Override
             public void accept(AliPayRes it) throws UnsupportedEncodingException {
@@ -202,7 +202,7 @@ public final class PayWebActivity extends BaseActivity {
                     int statusHash = status.hashCode();
                     if (statusHash != 1715960) {
                         if (statusHash == 1745751 && status.equals("9000")) {
-                            ((WebView)PayWebActivity.this.findViewById2(R.id.web)).loadUrl("https://cashier.example/cloud/paygateway/queryPaidResult?dealSeq=" + PayWebActivity.this.getReq().getDealSeq() + "&bizSysSeq=" + PayWebActivity.this.getReq().getBizSysSeq());
+                            ((WebView)PayWebActivity.this.findCachedView(R.id.web)).loadUrl("https://cashier.example/cloud/paygateway/queryPaidResult?dealSeq=" + PayWebActivity.this.getReq().getDealSeq() + "&bizSysSeq=" + PayWebActivity.this.getReq().getBizSysSeq());
                             return;
                         }
                     } else if (status.equals("8000")) {
@@ -229,7 +229,7 @@ public final class PayWebActivity extends BaseActivity {
      */
     @Subscribe
     public final void onEvent(PaySuccessEvent event) {
-        ((WebView)this.findViewById2(R.id.web)).loadUrl("https://cashier.example/cloud/paygateway/queryPaidResult?dealSeq=" + this.getReq().getDealSeq() + "&bizSysSeq=" + this.getReq().getBizSysSeq());
+        ((WebView)this.findCachedView(R.id.web)).loadUrl("https://cashier.example/cloud/paygateway/queryPaidResult?dealSeq=" + this.getReq().getDealSeq() + "&bizSysSeq=" + this.getReq().getBizSysSeq());
     }
 
     /**
@@ -238,7 +238,7 @@ public final class PayWebActivity extends BaseActivity {
      */
     @Override
     public void finish() {
-        ((WebView)this.findViewById2(R.id.web)).loadUrl("about:blank");
+        ((WebView)this.findCachedView(R.id.web)).loadUrl("about:blank");
         super.finish();
     }
 
@@ -256,17 +256,17 @@ public final class PayWebActivity extends BaseActivity {
             this.maxProgress = currentProgress;
         }
 
-        final int barProgress = ((ProgressBar)this.findViewById2(R.id.pb)).getProgress();
+        final int barProgress = ((ProgressBar)this.findCachedView(R.id.pb)).getProgress();
         // Once the bar reaches its maximum it is hidden and both values reset to 0, ready for the
         // next page load.
-        if (barProgress >= ((ProgressBar)this.findViewById2(R.id.pb)).getMax()) {
-            ProgressBar pb = (ProgressBar)this.findViewById2(R.id.pb);
+        if (barProgress >= ((ProgressBar)this.findCachedView(R.id.pb)).getMax()) {
+            ProgressBar pb = (ProgressBar)this.findCachedView(R.id.pb);
             pb.setVisibility(8);
             this.maxProgress = 0;
-            pb = (ProgressBar)this.findViewById2(R.id.pb);
+            pb = (ProgressBar)this.findCachedView(R.id.pb);
             pb.setProgress(0);
         } else {
-            ProgressBar bar = (ProgressBar)this.findViewById2(R.id.pb);
+            ProgressBar bar = (ProgressBar)this.findCachedView(R.id.pb);
             bar.setVisibility(0);
             // Nothing is posted once the bar has caught up; the next onProgressChanged call
             // restarts the stepping.
@@ -274,14 +274,14 @@ public final class PayWebActivity extends BaseActivity {
                 return;
             }
 
-            ((ProgressBar)this.findViewById2(R.id.pb)).postDelayed(new Runnable() {
+            ((ProgressBar)this.findCachedView(R.id.pb)).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    ProgressBar progressBar = (ProgressBar)PayWebActivity.this.findViewById2(R.id.pb);
+                    ProgressBar progressBar = (ProgressBar)PayWebActivity.this.findCachedView(R.id.pb);
                     progressBar.setProgress(barProgress + 1);
                     // Each step feeds the bar's new value back in, which can never lower
                     // maxProgress.
-                    PayWebActivity.this.updateProgress(((ProgressBar)PayWebActivity.this.findViewById2(R.id.pb)).getProgress());
+                    PayWebActivity.this.updateProgress(((ProgressBar)PayWebActivity.this.findCachedView(R.id.pb)).getProgress());
                 }
             }, 10L);
         }
@@ -291,7 +291,7 @@ public final class PayWebActivity extends BaseActivity {
     private HashMap findViewCache;
 
     @Override
-    public View findViewById2(int id) {
+    public View findCachedView(int id) {
         // Views are cached by id on first lookup. A null result is stored but looked up again next
         // time, since get returns null for it as well.
         if (this.findViewCache == null) {
