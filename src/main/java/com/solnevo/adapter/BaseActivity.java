@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return dataObserver;
     }
 
-    public DataObserverImpl patientInfo() {
+    public DataObserverImpl getDataObserver() {
         return dataObserver;
     }
 

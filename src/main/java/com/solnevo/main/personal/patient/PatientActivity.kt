@@ -38,7 +38,7 @@ class PatientActivity : BaseActivity() {
             }
         })
 
-        patientInfo().setObserverHook(object : DataObserverHook {
+        dataObserver.setObserverHook(object : DataObserverHook {
             override fun showLoading(): Boolean = true
 
             // Posting runs refreshComplete on the list's UI queue, after the current callback.
