@@ -41,29 +41,29 @@ public final class MineFragment extends BaseFragment {
             // signed-out user.
             if (UserSession.INSTANCE.checkLogin()) {
                 switch(view.getId()) {
-                    case 2131296317:
+                    case R.id.bill:
                         MineFragment.openActivity(MineFragment.this, NewMyOrderActivity.class);
                         break;
-                    case 2131296455:
+                    case R.id.help:
                         UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
                         // The three %s slots are filled in order with token, user id and account
                         // number; getUserInfo() must return a non-null UserInfo here or this
                         // throws.
                         GeneralWebActivity.Companion.launch((Context)MineFragment.getActivity(MineFragment.this), String.format("https://syt.health-app.example/mobile/help/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(new Object[]{UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()}, 3)));
                         break;
-                    case 2131296573:
+                    case R.id.orders:
                         MineFragment.openActivity(MineFragment.this, OrdersActivity.class);
                         break;
-                    case 2131296585:
+                    case R.id.patient:
                         MineFragment.openActivity(MineFragment.this, PatientActivity.class);
                         break;
-                    case 2131296681:
+                    case R.id.services:
                         MineFragment.openActivity(MineFragment.this, MyServiceActivity.class);
                         break;
-                    case 2131296683:
+                    case R.id.settings:
                         MineFragment.openActivity(MineFragment.this, SettingsActivity.class);
                         break;
-                    case 2131296685:
+                    case R.id.share:
                         ShareHelper.shareApp(MineFragment.this.getContext());
                         break;
                     case R.id.info:

@@ -32,10 +32,10 @@ public final class OrdersActivity extends BaseActivity {
             if (!UserSession.INSTANCE.checkLogin()) {
                 return;
             }
-            // Cases match raw numeric ids, which must equal the ids of the views registered in
-            // initView. A view whose id matches no case does nothing.
+            // Cases match the ids of the views registered in initView. A view whose id matches no
+            // case does nothing.
             switch (it.getId()) {
-                case 2131296266:
+                case R.id.aboutus_root:
                     GeneralWebActivity.Companion companion = GeneralWebActivity.Companion;
                     BaseActivity hostActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
                     Object[] objArr = {UserSession.INSTANCE.getToken(), userInfo.getUserId()};
@@ -43,7 +43,7 @@ public final class OrdersActivity extends BaseActivity {
                     format = String.format("https://mobile.example/mobile/pack/orderList?token=%s&userId=%s", Arrays.copyOf(objArr, objArr.length));
                     companion.launch( hostActivity, format);
                     return;
-                case 2131296567:
+                case R.id.order_group_consultation:
 
                     // The consultation page gets user id and token as JSON in a cookie named
                     // accountInfo, not in the query string.
@@ -55,7 +55,7 @@ public final class OrdersActivity extends BaseActivity {
 
                     return;
 
-                case 2131296565:
+                case R.id.order_consultation:
                     GeneralWebActivity.Companion companion1 = GeneralWebActivity.Companion;
                     BaseActivity baseActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
                     Object[] objArr1 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
@@ -63,7 +63,7 @@ public final class OrdersActivity extends BaseActivity {
                     String format1 = String.format("https://mobile.example/mobile/online/history?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr1, objArr1.length));
                     companion1.launch( baseActivity, format1);
                     return;
-                case 2131296569:
+                case R.id.order_medicine:
                     GeneralWebActivity.Companion companion2 = GeneralWebActivity.Companion;
                     BaseActivity baseActivity1 = OrdersActivity.getHostActivity(OrdersActivity.this);
                     Object[] objArr2 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
