@@ -70,19 +70,19 @@ public final class MyServiceDetailActivity extends BaseActivity {
     public static final MyServiceDetailActivity.Companion companion = new MyServiceDetailActivity.Companion((DefaultConstructorMarker)null);
 
     // Accessors used by the inner classes and listeners.
-    public static final BaseActivity access$getActivity$p(MyServiceDetailActivity activity) {
+    public static final BaseActivity activityOf(MyServiceDetailActivity activity) {
         return activity.getActivity();
     }
 
-    public static final ApiRequester access$getRequestManager$p(MyServiceDetailActivity activity) {
+    public static final ApiRequester requesterOf(MyServiceDetailActivity activity) {
         return activity.getApiRequester();
     }
 
-    public static final Integer access$getServiceStatus$p(MyServiceDetailActivity activity) {
+    public static final Integer serviceStatusOf(MyServiceDetailActivity activity) {
         return activity.serviceStatus;
     }
 
-    public static final void access$renderService(MyServiceDetailActivity activity, MySPDEntity data) {
+    public static final void showService(MyServiceDetailActivity activity, MySPDEntity data) {
         activity.renderService(data);
     }
 
@@ -109,7 +109,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
             public final void accept(MySPDEntity it) {
                 MyServiceDetailActivity activity = MyServiceDetailActivity.this;
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                MyServiceDetailActivity.access$renderService(activity, it);
+                MyServiceDetailActivity.showService(activity, it);
             }
         }));
         // Reply to a consultation request sent from an ItemInfoAdapter row. It opens the chat for
@@ -134,9 +134,9 @@ public final class MyServiceDetailActivity extends BaseActivity {
                 // chat.
                 int emptyFlag = account != null && account.length() != 0 ? 0 : 1;
                 if (emptyFlag != 0) {
-                    ToastUtil.instance.showCenter((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this), "对方聊天账号为空");
+                    ToastUtil.instance.showCenter((Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this), "对方聊天账号为空");
                 } else {
-                    ChattingActivity.start((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this), groupId, it.getAdmId());
+                    ChattingActivity.start((Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this), groupId, it.getAdmId());
                 }
 
             }
@@ -234,7 +234,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 GeneralWebActivity.Companion webCompanion = GeneralWebActivity.Companion;
-                Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
+                Context activityContext = (Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this);
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 // The three values fill the %s placeholders in order: order id, user id, then
                 // token.
@@ -273,7 +273,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
                     // plan page.
                     if (data.getServiceStatus() < 6) {
                         GeneralWebActivity.Companion webCompanion = GeneralWebActivity.Companion;
-                        Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
+                        Context activityContext = (Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this);
                         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         Object[] args = new Object[]{followUp.getPlanInstanceId()};
                         String path = String.format("rehabilitation/detail/%s", Arrays.copyOf(args, args.length));
@@ -435,7 +435,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
             final String btnText = t.getItemType() != 1 ? "去预约" : "去问诊";
             holder.setText2(com.solnevo.R.id.title, t.getItemName()).setVisible(com.solnevo.R.id.desc, t.getItemType() == 1).setText2(com.solnevo.R.id.desc, t.getFre()).setText2(com.solnevo.R.id.btn, btnText);
             // Read at bind time, so it reflects the package rendered most recently.
-            Integer status = MyServiceDetailActivity.access$getServiceStatus$p(MyServiceDetailActivity.this);
+            Integer status = MyServiceDetailActivity.serviceStatusOf(MyServiceDetailActivity.this);
             if (status == null) {
                 kotlin.jvm.internal.Intrinsics.throwNpe();
             }
@@ -454,26 +454,26 @@ public final class MyServiceDetailActivity extends BaseActivity {
                             case 1:
                                 // The confirm button sends the request, and the cancel button only
                                 // closes the dialog.
-                                DialogUtils.INSTANCE.showConfirmWithCancel((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this), "没有“问诊中”的问诊将会消耗服务包中的免费问诊次数", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                                DialogUtils.INSTANCE.showConfirmWithCancel((Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this), "没有“问诊中”的问诊将会消耗服务包中的免费问诊次数", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         // Both ids are sent as strings. The reply is handled by
                                         // the ServicePackageAdmRespVO observer in initData.
-                                        MyServiceDetailActivity.access$getRequestManager$p(MyServiceDetailActivity.this).request(new ServicePackageAdmReqVO(String.valueOf(t.getServiceOrderId()), String.valueOf(t.getItemId())));
+                                        MyServiceDetailActivity.requesterOf(MyServiceDetailActivity.this).request(new ServicePackageAdmReqVO(String.valueOf(t.getServiceOrderId()), String.valueOf(t.getItemId())));
                                     }
                                 }), (DialogInterface.OnClickListener)DismissDialogListener.instance);
                                 break;
                             // appointPhone must be non-null for type 5 items.
                             case 5:
                                 DialogUtils dialogUtils = DialogUtils.INSTANCE;
-                                Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
+                                Context activityContext = (Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this);
                                 String appointPhone = t.getAppointPhone();
                                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(appointPhone, "t.appointPhone");
                                 dialogUtils.showCallDialog(activityContext, appointPhone);
                                 break;
                             default:
-                                DialogUtils.INSTANCE.callServiceHotline((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this));
+                                DialogUtils.INSTANCE.callServiceHotline((Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this));
                         }
 
                     }
@@ -515,7 +515,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
 
             String nodeDesc = prefix + t.getName();
             SpannableString spannableString = new SpannableString((CharSequence)nodeDesc);
-            int foregroundColor = ContextCompat.getColor((Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this), com.solnevo.R.color.c37b4f7);
+            int foregroundColor = ContextCompat.getColor((Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this), com.solnevo.R.color.c37b4f7);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(foregroundColor);
             // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Only the prefix characters are coloured; for
             // example, a 3-character prefix colours indices 0–2.
@@ -543,7 +543,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
                 @Override
                 public final void onClick(View it) {
                     GeneralWebActivity.Companion webCompanion = GeneralWebActivity.Companion;
-                    Context activityContext = (Context)MyServiceDetailActivity.access$getActivity$p(MyServiceDetailActivity.this);
+                    Context activityContext = (Context)MyServiceDetailActivity.activityOf(MyServiceDetailActivity.this);
                     String businessId = t.getBusinessId();
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(businessId, "t.businessId");
                     webCompanion.launch(activityContext, String.format("https://app.example/aux/article/detail?articleId=%s", businessId));

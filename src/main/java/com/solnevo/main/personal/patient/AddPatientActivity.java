@@ -50,7 +50,7 @@ import java.util.List;
 
 public final class AddPatientActivity extends PersonalInfoFormActivity {
     private boolean isEditing;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Reflection metadata for the lazily delegated "mPatientId" property; getPatientId reads entry
      * 0 of this array.
@@ -525,14 +525,14 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
     public View getViewById(int id) {
         // Caches views by id for the life of the activity. An id that is not found is stored as
         // null, so it is looked up again on every call.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -550,43 +550,43 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
         super.finish();
     }
 
-    public static final BaseActivity access$getPresenter$p(AddPatientActivity $this) {
-        return $this.getContext();
+    public static final BaseActivity contextOf(AddPatientActivity activity) {
+        return activity.getContext();
     }
 
-    public static final ApiRequester access$getHttpManager$p(AddPatientActivity $this) {
-        return $this.getHttpManager();
+    public static final ApiRequester httpManagerOf(AddPatientActivity activity) {
+        return activity.getHttpManager();
     }
 
-    public static final String access$getPatientId$p(AddPatientActivity $this) {
-        return $this.getPatientId();
+    public static final String patientIdOf(AddPatientActivity activity) {
+        return activity.getPatientId();
     }
 
-    public static final void access$superFinish(AddPatientActivity $this) {
-        $this.superFinish();
+    public static final void finishWithoutConfirm(AddPatientActivity activity) {
+        activity.superFinish();
     }
 
-    public static final void access$setPatientInfo$p(AddPatientActivity $this, PatientInfoEntity patientInfo) {
-        $this.patientInfo = patientInfo;
+    public static final void storePatientInfo(AddPatientActivity activity, PatientInfoEntity patientInfo) {
+        activity.patientInfo = patientInfo;
     }
 
-    public static final void access$setAreaCode(AddPatientActivity $this, String areaCode) {
-        $this.setAreaCode(areaCode);
+    public static final void assignAreaCode(AddPatientActivity activity, String areaCode) {
+        activity.setAreaCode(areaCode);
     }
 
-    public static final void access$exitEditMode(AddPatientActivity $this) {
-        $this.exitEditMode();
+    public static final void leaveEditMode(AddPatientActivity activity) {
+        activity.exitEditMode();
     }
 
-    public static final void access$updateKeyboardMode(AddPatientActivity $this) {
-        $this.updateKeyboardMode();
+    public static final void refreshKeyboardMode(AddPatientActivity activity) {
+        activity.updateKeyboardMode();
     }
 
-    public static final void access$submitPatient(AddPatientActivity $this) {
-        $this.submitPatient();
+    public static final void sendPatient(AddPatientActivity activity) {
+        activity.submitPatient();
     }
 
-    public static final void access$updateNextButton(AddPatientActivity $this) {
-        $this.updateNextButton();
+    public static final void refreshNextButton(AddPatientActivity activity) {
+        activity.updateNextButton();
     }
 }
