@@ -133,11 +133,11 @@ public final class PortraitActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) for the crop request is handled. The path is rebuilt from the cache
         // directory plus the stored file name.
-        if (i2 == -1 && i == cropRequestCode) {
+        if (resultCode == -1 && requestCode == cropRequestCode) {
             StringBuilder sb = new StringBuilder();
             Context it = getApplication();
             sb.append(CacheDirUtils.getCachePath(it));
@@ -168,14 +168,14 @@ public final class PortraitActivity extends BaseActivity {
      * Each id is found once and reused. A lookup that finds nothing is retried on the next call.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

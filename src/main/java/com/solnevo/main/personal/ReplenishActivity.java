@@ -77,16 +77,16 @@ public final class ReplenishActivity extends PersonalInfoFormActivity {
     }
 
     @Override
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         // Lazily caches findViewById results by id. A null result is stored, but it reads back as
         // a miss, so that id is looked up again on the next call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -30,15 +30,15 @@ public final class SecurityActivity extends BaseActivity {
     }
 
     @Override
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         // Same lazy id-to-view cache as the other activities. Null lookups are retried.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

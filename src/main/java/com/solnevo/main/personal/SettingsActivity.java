@@ -39,15 +39,15 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     @Override
-    public View getViewById(int i) {
+    public View getViewById(int id) {
         // Lazy id-to-view cache. A null result is looked up again on the next call.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
