@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -67,14 +68,14 @@ public final class PortraitActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("我的头像");
-        setStatusBarColor(-1);
+        setStatusBarColor(Color.WHITE);
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_white_back);
         }
         Toolbar toolbar2 = getToolbar();
         if (toolbar2 != null) {
-            toolbar2.setBackgroundColor(-16777216);
+            toolbar2.setBackgroundColor(Color.BLACK);
         }
         ImageLoader.instance.load((Context) getActivity(), getIntent().getStringExtra("data"), R.drawable.ic_big_default, (ImageView) findCachedView(R.id.img));
     }
@@ -137,7 +138,7 @@ public final class PortraitActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) for the crop request is handled. The path is rebuilt from the cache
         // directory plus the stored file name.
-        if (resultCode == -1 && requestCode == cropRequestCode) {
+        if (resultCode == RESULT_OK && requestCode == cropRequestCode) {
             StringBuilder sb = new StringBuilder();
             Context it = getApplication();
             sb.append(CacheDirUtils.getCachePath(it));
@@ -160,7 +161,7 @@ public final class PortraitActivity extends BaseActivity {
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("data", this.resultPath);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
