@@ -97,8 +97,8 @@ abstract class PersonalInfoFormActivity : BaseActivity() {
         updateKeyboardMode()
     }
 
-    protected fun setAreaCode(dg: String) {
-        areaCode = dg
+    protected fun setAreaCode(code: String) {
+        areaCode = code
     }
 
     abstract fun initLayout()

@@ -73,7 +73,7 @@ class MyServiceActivity : BaseActivity() {
 
             // Statuses 0 and 2 (awaiting payment or review) share orange, 4 (in service) is green,
             // and every other value is gray.
-            val batId = when(item.serviceStatus) {
+            val backgroundRes = when(item.serviceStatus) {
                 0, 2 -> R.drawable.icon_label_orange_bg
                 4 -> R.drawable.icon_label_green_bg
                 else -> R.drawable.icon_label_gray_bg
@@ -99,7 +99,7 @@ class MyServiceActivity : BaseActivity() {
             }
             // For example, totalPrice 99, duration 3 and durationUnit 3 give "￥99/3月".
             holder.setText(R.id.status, statusText)
-                    .setBackgroundRes(R.id.status, batId)
+                    .setBackgroundRes(R.id.status, backgroundRes)
                     .setText(R.id.title, item.serviceName)
                     .setText(R.id.price, "￥${item.totalPrice}/${item.duration}$unitText")
 

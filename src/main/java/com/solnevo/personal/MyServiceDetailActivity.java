@@ -346,9 +346,9 @@ public final class MyServiceDetailActivity extends BaseActivity {
                 }
             }
 
-            List servcie = (List)serviceItems;
+            List services = (List)serviceItems;
             // An empty service list is hidden, but its title stays visible.
-            if (servcie.isEmpty()) {
+            if (services.isEmpty()) {
                 WrapListView serviceList = (WrapListView)this.findView(com.solnevo.R.id.func_service);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(serviceList, "func_service");
                 serviceList.setVisibility(8);
@@ -356,7 +356,7 @@ public final class MyServiceDetailActivity extends BaseActivity {
                 WrapListView serviceList = (WrapListView)this.findView(com.solnevo.R.id.func_service);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(serviceList, "func_service");
                 serviceList.setVisibility(0);
-                serviceList.setAdapter((ListAdapter)(new MyServiceDetailActivity.ItemInfoAdapter(servcie)));
+                serviceList.setAdapter((ListAdapter)(new MyServiceDetailActivity.ItemInfoAdapter(services)));
             }
 
             itemInfos = data.getItemInfos();
