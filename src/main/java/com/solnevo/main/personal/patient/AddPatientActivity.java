@@ -134,16 +134,16 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
                 AddPatientActivity.this.patientInfo = it;
                 // The title was blanked while loading. It now shows the patient's name.
                 AddPatientActivity.this.setTitle((CharSequence)it.getName());
-                EditText name2 = (EditText) AddPatientActivity.this.getViewById(R.id.name);
-                name2.setText((CharSequence)it.getName());
+                EditText nameInput = (EditText) AddPatientActivity.this.getViewById(R.id.name);
+                nameInput.setText((CharSequence)it.getName());
                 TextView credType = (TextView)(AddPatientActivity.this.getViewById(R.id.cred_type));
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(credType, "cred_type");
                 credType.setText((CharSequence)CredType.Companion.findName(it.getCredTypeCode()));
                 ((TextView)(AddPatientActivity.this.getViewById(R.id.cred_type))).setTextColor(ContextCompat.getColor((Context)AddPatientActivity.this.getContext(), R.color.c_666666));
                 EditText cred = (EditText) AddPatientActivity.this.getViewById(R.id.cred);
                 cred.setText((CharSequence)it.getCredNo());
-                EditText phone2 = (EditText) AddPatientActivity.this.getViewById(R.id.phone);
-                phone2.setText((CharSequence)it.getContactMobile());
+                EditText phoneInput = (EditText) AddPatientActivity.this.getViewById(R.id.phone);
+                phoneInput.setText((CharSequence)it.getContactMobile());
                 TextView gender = (TextView)(AddPatientActivity.this.getViewById(R.id.gender));
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(gender, "gender");
                 CharSequence genderText;
@@ -274,9 +274,9 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
             case R.id.unbind: {
                  DialogUtils dialogUtils = DialogUtils.INSTANCE;
                  Context context = (Context)this.getContext();
-                 EditText name2 = (EditText) this.getViewById(R.id.name);
-                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(name2, "name");
-                 dialogUtils.showConfirmWithCancel(context, "解绑后" + name2.getText() + "若有处在进行中的问诊将无法收到医生回复，问诊记录也将一并从本账户清除，若需查看请重新绑定，请慎重操作", (android.content.DialogInterface.OnClickListener)(new android.content.DialogInterface.OnClickListener() {
+                 EditText nameInput = (EditText) this.getViewById(R.id.name);
+                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nameInput, "name");
+                 dialogUtils.showConfirmWithCancel(context, "解绑后" + nameInput.getText() + "若有处在进行中的问诊将无法收到医生回复，问诊记录也将一并从本账户清除，若需查看请重新绑定，请慎重操作", (android.content.DialogInterface.OnClickListener)(new android.content.DialogInterface.OnClickListener() {
                      public final void onClick(DialogInterface dialog, int which) {
                          AddPatientActivity.this.getHttpManager().requestByNameRaw("unbindPatient", new PatientInfoReq(AddPatientActivity.this.getPatientId()));
                      }
@@ -311,18 +311,18 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
         ImageView address_indicator = (ImageView) this.getViewById(R.id.address_indicator);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(address_indicator, "address_indicator");
         address_indicator.setVisibility(0);
-        EditText name2 = (EditText) this.getViewById(R.id.name);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(name2, "name");
-        name2.setEnabled(true);
+        EditText nameInput = (EditText) this.getViewById(R.id.name);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nameInput, "name");
+        nameInput.setEnabled(true);
         EditText cred = (EditText) this.getViewById(R.id.cred);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(cred, "cred");
         cred.setEnabled(true);
         EditText details = (EditText) this.getViewById(R.id.details);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(details, "details");
         details.setEnabled(true);
-        EditText phone2 = (EditText) this.getViewById(R.id.phone);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(phone2, "phone");
-        phone2.setEnabled(true);
+        EditText phoneInput = (EditText) this.getViewById(R.id.phone);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(phoneInput, "phone");
+        phoneInput.setEnabled(true);
         ConstraintLayout cred_type_root = (ConstraintLayout)this.getViewById(R.id.cred_type_root);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(cred_type_root, "cred_type_root");
         cred_type_root.setEnabled(true);
@@ -341,9 +341,9 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
         ConstraintLayout address_root = (ConstraintLayout)this.getViewById(R.id.address_root);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(address_root, "address_root");
         address_root.setEnabled(true);
-        EditText details2 = (EditText) this.getViewById(R.id.details);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(details2, "details");
-        details2.setHint((CharSequence)"请输入");
+        EditText detailsInput = (EditText) this.getViewById(R.id.details);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(detailsInput, "details");
+        detailsInput.setHint((CharSequence)"请输入");
     }
 
     /**
@@ -369,18 +369,18 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
         ImageView address_indicator = (ImageView) this.getViewById(R.id.address_indicator);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(address_indicator, "address_indicator");
         address_indicator.setVisibility(8);
-        EditText name2 = (EditText) this.getViewById(R.id.name);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(name2, "name");
-        name2.setEnabled(false);
+        EditText nameInput = (EditText) this.getViewById(R.id.name);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(nameInput, "name");
+        nameInput.setEnabled(false);
         EditText cred = (EditText) this.getViewById(R.id.cred);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(cred, "cred");
         cred.setEnabled(false);
         EditText details = (EditText) this.getViewById(R.id.details);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(details, "details");
         details.setEnabled(false);
-        EditText phone2 = (EditText) this.getViewById(R.id.phone);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(phone2, "phone");
-        phone2.setEnabled(false);
+        EditText phoneInput = (EditText) this.getViewById(R.id.phone);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(phoneInput, "phone");
+        phoneInput.setEnabled(false);
         ConstraintLayout cred_type_root = (ConstraintLayout)this.getViewById(R.id.cred_type_root);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(cred_type_root, "cred_type_root");
         cred_type_root.setEnabled(false);
@@ -399,9 +399,9 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
         ConstraintLayout address_root = (ConstraintLayout)this.getViewById(R.id.address_root);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(address_root, "address_root");
         address_root.setEnabled(false);
-        EditText details2 = (EditText) this.getViewById(R.id.details);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(details2, "details");
-        details2.setHint((CharSequence)"");
+        EditText detailsInput = (EditText) this.getViewById(R.id.details);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(detailsInput, "details");
+        detailsInput.setHint((CharSequence)"");
     }
 
     @Override
@@ -439,13 +439,13 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
      * checked here: it must be at least 2 characters long, and spaces count toward that length.
      */
     private final void submitPatient() {
-        EditText name2;
-        name2 = (EditText) this.getViewById(R.id.name);
-        if (name2.getText().length() < 2) {
+        EditText input;
+        input = (EditText) this.getViewById(R.id.name);
+        if (input.getText().length() < 2) {
             ToastHelper.showToast(this, "请输入真实姓名");
         } else {
-            name2 = (EditText) this.getViewById(R.id.phone);
-            String phone = name2.getText().toString();
+            input = (EditText) this.getViewById(R.id.phone);
+            String phone = input.getText().toString();
             // Kotlin split keeps empty pieces and always returns at least one element. That is why
             // area.get(0) below cannot go out of range while the later parts are guarded by size.
             // For example, "11-1101" gives a city code of "1101" and no district.
@@ -461,8 +461,8 @@ public final class AddPatientActivity extends PersonalInfoFormActivity {
             // Only the exact text for male maps to 1. Every other value, including a blank gender,
             // is sent as 2.
             int gender = Intrinsics.areEqual(this.getGender(), "男") ? 1 : 2;
-            name2 = (EditText) this.getViewById(R.id.name);
-            String name = name2.getText().toString();
+            input = (EditText) this.getViewById(R.id.name);
+            String name = input.getText().toString();
              Nationality nationality = this.getNation();
             // The nation is sent and compared by its name, while the profession is sent by its id.
             String nation = nationality != null ? nationality.getNName() : null;
