@@ -36,12 +36,11 @@ public final class OrdersActivity extends BaseActivity {
             // case does nothing.
             switch (it.getId()) {
                 case R.id.aboutus_root:
-                    GeneralWebActivity.Companion companion = GeneralWebActivity.Companion;
                     BaseActivity hostActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
-                    Object[] objArr = {UserSession.INSTANCE.getToken(), userInfo.getUserId()};
+                    Object[] orderListArgs = {UserSession.INSTANCE.getToken(), userInfo.getUserId()};
                     // Token and user id go into the query string in that order.
-                    format = String.format("https://mobile.example/mobile/pack/orderList?token=%s&userId=%s", Arrays.copyOf(objArr, objArr.length));
-                    companion.launch( hostActivity, format);
+                    format = String.format("https://mobile.example/mobile/pack/orderList?token=%s&userId=%s", Arrays.copyOf(orderListArgs, orderListArgs.length));
+                    GeneralWebActivity.Companion.launch( hostActivity, format);
                     return;
                 case R.id.order_group_consultation:
 
@@ -56,19 +55,17 @@ public final class OrdersActivity extends BaseActivity {
                     return;
 
                 case R.id.order_consultation:
-                    GeneralWebActivity.Companion companion1 = GeneralWebActivity.Companion;
-                    BaseActivity baseActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
-                    Object[] objArr1 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
+                    BaseActivity historyHost = OrdersActivity.getHostActivity(OrdersActivity.this);
+                    Object[] historyArgs = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
                     // The account number is sent as phoneNum, and organCode is fixed.
-                    String format1 = String.format("https://mobile.example/mobile/online/history?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr1, objArr1.length));
-                    companion1.launch( baseActivity, format1);
+                    String historyUrl = String.format("https://mobile.example/mobile/online/history?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(historyArgs, historyArgs.length));
+                    GeneralWebActivity.Companion.launch( historyHost, historyUrl);
                     return;
                 case R.id.order_medicine:
-                    GeneralWebActivity.Companion companion2 = GeneralWebActivity.Companion;
-                    BaseActivity baseActivity1 = OrdersActivity.getHostActivity(OrdersActivity.this);
-                    Object[] objArr2 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
-                    format = String.format("https://mobile.example/mobile/prescribing/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr2, objArr2.length));
-                    companion2.launch(baseActivity1, format);
+                    BaseActivity prescribingHost = OrdersActivity.getHostActivity(OrdersActivity.this);
+                    Object[] prescribingArgs = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
+                    format = String.format("https://mobile.example/mobile/prescribing/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(prescribingArgs, prescribingArgs.length));
+                    GeneralWebActivity.Companion.launch(prescribingHost, format);
                     return;
                 default:
                     return;
