@@ -73,9 +73,9 @@ public final class PortraitActivity extends BaseActivity {
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_white_back);
         }
-        Toolbar toolbar2 = getToolbar();
-        if (toolbar2 != null) {
-            toolbar2.setBackgroundColor(Color.BLACK);
+        toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(Color.BLACK);
         }
         ImageLoader.instance.load((Context) getActivity(), getIntent().getStringExtra("data"), R.drawable.ic_big_default, (ImageView) findCachedView(R.id.img));
     }

@@ -133,13 +133,13 @@ public final class ReplenishActivity extends PersonalInfoFormActivity {
                 EditText editText = (EditText) ReplenishActivity.this.getViewById(R.id.name);
                 final String name = editText.getText().toString();
                 final CredType credType = ReplenishActivity.getCredType(ReplenishActivity.this);
-                EditText editText2 = (EditText) ReplenishActivity.this.getViewById(R.id.cred);
-                final String credNo = editText2.getText().toString();
-                TextView textView2 = (TextView) ReplenishActivity.this.getViewById(R.id.gender);
+                EditText credInput = (EditText) ReplenishActivity.this.getViewById(R.id.cred);
+                final String credNo = credInput.getText().toString();
+                TextView choiceView = (TextView) ReplenishActivity.this.getViewById(R.id.gender);
                 // Only the exact text "男" gives 1 and "女" gives 2; the placeholder gives neither.
-                final String gender = textView2.getText().toString();
-                textView2 = (TextView) ReplenishActivity.this.getViewById(R.id.birth);
-                final String birthdate = Intrinsics.areEqual(textView2.getText().toString(), "请选择") ? "" : textView2.getText().toString();
+                final String gender = choiceView.getText().toString();
+                choiceView = (TextView) ReplenishActivity.this.getViewById(R.id.birth);
+                final String birthdate = Intrinsics.areEqual(choiceView.getText().toString(), "请选择") ? "" : choiceView.getText().toString();
                 final Nationality nation = ReplenishActivity.getNationality(ReplenishActivity.this);
                 UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
                 userInfo.setName(name);
