@@ -127,11 +127,11 @@ class NationActivity : BaseActivity() {
          * "data" extra.
          */
         fun start(ctx: Activity, selected: String?, requestCode: Int) {
-            var i = Intent(ctx, NationActivity::class.java)
+            var intent = Intent(ctx, NationActivity::class.java)
 
-            i.putExtra("selected", selected)
+            intent.putExtra("selected", selected)
 
-            ctx.startActivityForResult(i, requestCode)
+            ctx.startActivityForResult(intent, requestCode)
         }
     }
 }
