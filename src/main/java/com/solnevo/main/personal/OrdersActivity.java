@@ -32,18 +32,17 @@ public final class OrdersActivity extends BaseActivity {
             if (!UserSession.INSTANCE.checkLogin()) {
                 return;
             }
-            // Cases match raw numeric ids, which must equal the ids of the views registered in
-            // initView. A view whose id matches no case does nothing.
+            // Cases match the ids of the views registered in initView. A view whose id matches no
+            // case does nothing.
             switch (it.getId()) {
-                case 2131296266:
-                    GeneralWebActivity.Companion companion = GeneralWebActivity.Companion;
+                case R.id.aboutus_root:
                     BaseActivity hostActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
-                    Object[] objArr = {UserSession.INSTANCE.getToken(), userInfo.getUserId()};
+                    Object[] orderListArgs = {UserSession.INSTANCE.getToken(), userInfo.getUserId()};
                     // Token and user id go into the query string in that order.
-                    format = String.format("https://mobile.example/mobile/pack/orderList?token=%s&userId=%s", Arrays.copyOf(objArr, objArr.length));
-                    companion.launch( hostActivity, format);
+                    format = String.format("https://mobile.example/mobile/pack/orderList?token=%s&userId=%s", Arrays.copyOf(orderListArgs, orderListArgs.length));
+                    GeneralWebActivity.Companion.launch( hostActivity, format);
                     return;
-                case 2131296567:
+                case R.id.order_group_consultation:
 
                     // The consultation page gets user id and token as JSON in a cookie named
                     // accountInfo, not in the query string.
@@ -55,20 +54,18 @@ public final class OrdersActivity extends BaseActivity {
 
                     return;
 
-                case 2131296565:
-                    GeneralWebActivity.Companion companion1 = GeneralWebActivity.Companion;
-                    BaseActivity baseActivity = OrdersActivity.getHostActivity(OrdersActivity.this);
-                    Object[] objArr1 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
+                case R.id.order_consultation:
+                    BaseActivity historyHost = OrdersActivity.getHostActivity(OrdersActivity.this);
+                    Object[] historyArgs = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
                     // The account number is sent as phoneNum, and organCode is fixed.
-                    String format1 = String.format("https://mobile.example/mobile/online/history?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr1, objArr1.length));
-                    companion1.launch( baseActivity, format1);
+                    String historyUrl = String.format("https://mobile.example/mobile/online/history?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(historyArgs, historyArgs.length));
+                    GeneralWebActivity.Companion.launch( historyHost, historyUrl);
                     return;
-                case 2131296569:
-                    GeneralWebActivity.Companion companion2 = GeneralWebActivity.Companion;
-                    BaseActivity baseActivity1 = OrdersActivity.getHostActivity(OrdersActivity.this);
-                    Object[] objArr2 = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
-                    format = String.format("https://mobile.example/mobile/prescribing/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(objArr2, objArr2.length));
-                    companion2.launch(baseActivity1, format);
+                case R.id.order_medicine:
+                    BaseActivity prescribingHost = OrdersActivity.getHostActivity(OrdersActivity.this);
+                    Object[] prescribingArgs = {UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()};
+                    format = String.format("https://mobile.example/mobile/prescribing/index?token=%s&userId=%s&phoneNum=%s&organCode=HYTAPP", Arrays.copyOf(prescribingArgs, prescribingArgs.length));
+                    GeneralWebActivity.Companion.launch(prescribingHost, format);
                     return;
                 default:
                     return;
@@ -101,14 +98,14 @@ public final class OrdersActivity extends BaseActivity {
      * searched again on the next call.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
@@ -67,14 +68,14 @@ public final class PortraitActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("我的头像");
-        setStatusBarColor(-1);
+        setStatusBarColor(Color.WHITE);
         Toolbar toolbar = getToolbar();
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_white_back);
         }
-        Toolbar toolbar2 = getToolbar();
-        if (toolbar2 != null) {
-            toolbar2.setBackgroundColor(-16777216);
+        toolbar = getToolbar();
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(Color.BLACK);
         }
         ImageLoader.instance.load((Context) getActivity(), getIntent().getStringExtra("data"), R.drawable.ic_big_default, (ImageView) findCachedView(R.id.img));
     }
@@ -133,11 +134,11 @@ public final class PortraitActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) for the crop request is handled. The path is rebuilt from the cache
         // directory plus the stored file name.
-        if (i2 == -1 && i == cropRequestCode) {
+        if (resultCode == RESULT_OK && requestCode == cropRequestCode) {
             StringBuilder sb = new StringBuilder();
             Context it = getApplication();
             sb.append(CacheDirUtils.getCachePath(it));
@@ -160,7 +161,7 @@ public final class PortraitActivity extends BaseActivity {
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("data", this.resultPath);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -168,14 +169,14 @@ public final class PortraitActivity extends BaseActivity {
      * Each id is found once and reused. A lookup that finds nothing is retried on the next call.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
