@@ -18,7 +18,7 @@ import com.solnevo.im.db.dao.MessageDao
 import com.solnevo.im.db.entity.HytConversation
 import com.solnevo.im.db.entity.HytData
 import com.solnevo.im.db.entity.HytMessage
-import com.solnevo.im.file.upload.DownloadManager
+import com.solnevo.im.file.upload.UploadManager
 import com.solnevo.im.file.upload.UploadRequest
 import com.solnevo.im.media.AudioDurationHelper
 import com.solnevo.im.message.SystemMessage
@@ -146,7 +146,7 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
             // a text element instead. An empty URL from the upload ends the chain with an error,
             // so the message is marked Fail.
             if (msgType != MessageType.TEXT && extra.attacheUrl.isNullOrEmpty()) {
-                val attacheUrl = DownloadManager.upload(UploadRequest(message.path!!, Bucket.IM.bucketName, ImLoginManager.INSTANCE.getUserId()))
+                val attacheUrl = UploadManager.upload(UploadRequest(message.path!!, Bucket.IM.bucketName, ImLoginManager.INSTANCE.getUserId()))
                 if (attacheUrl.isEmpty()) {
                     it.onError(Exception("File uploaded failed!"))
                     return@create
@@ -236,7 +236,7 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
 
         if (HytDatabase.getInstance().messageDao().insert(hytMessage).toInt() != -1) {
             listener?.onInserted(hytMessage)
-            DownloadManager.upload(
+            UploadManager.upload(
                 UploadRequest(
                     path,
                     Bucket.IM.bucketName,

@@ -19,7 +19,7 @@ import com.solnevo.im.db.MessageType;
 import com.solnevo.im.db.dao.MessageDao;
 import com.solnevo.im.db.entity.HytData;
 import com.solnevo.im.db.entity.HytMessage;
-import com.solnevo.im.file.upload.DownloadManager;
+import com.solnevo.im.file.upload.UploadManager;
 import com.solnevo.im.file.upload.UploadRequest;
 import com.solnevo.main.common.UserSession;
 import com.solnevo.main.msg.ChattingActivity;
@@ -132,7 +132,7 @@ public class ImChainTest {
         File picture = new File(context().getCacheDir(), "x-ray.png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(picture.toPath(), bytes);
-        String url = DownloadManager.INSTANCE.upload(new UploadRequest(picture.getPath(), "hxgyimfile", "doc_01"));
+        String url = UploadManager.INSTANCE.upload(new UploadRequest(picture.getPath(), "hxgyimfile", "doc_01"));
         assertTrue(url, url.startsWith(portal.url() + "files/hxgyimfile/"));
         HytData image = payload("m-2", "adm-1", MessageType.PICTURE);
         image.setAttacheUrl(url);

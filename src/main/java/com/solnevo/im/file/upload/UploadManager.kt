@@ -17,7 +17,7 @@ import java.io.IOException
  * reply {"code":"1","data":{"url":...}} gives the file's download URL. BaseApiClient.HOST_SETTING
  * moves it to the host of system property solnevo.api.host when set.
  */
-object DownloadManager {
+object UploadManager {
 
     private val client = OkHttpClient.Builder().addInterceptor(BaseApiClient.HOST_SETTING).build()
     private val mainHandler = Handler(Looper.getMainLooper())
