@@ -39,7 +39,7 @@ import com.solnevo.im.MessageSync;
 import com.solnevo.im.callback.MessageObserver;
 import com.solnevo.im.callback.TimeOrdered;
 import com.solnevo.im.chat.CommentProvider;
-import com.solnevo.im.chat.GroupMessageProvider;
+import com.solnevo.im.chat.ImageMessageProvider;
 import com.solnevo.im.chat.MedicalRecordProvider;
 import com.solnevo.im.chat.MessageProvider;
 import com.solnevo.im.chat.PrescribeMessage;
@@ -115,7 +115,7 @@ import org.json.JSONTokener;
 @Enabled(isEnabled = false)
 public class ChattingActivity extends BaseActivity implements 
         MessageProvider.OnResendListener, 
-        GroupMessageProvider.GroupMessageListener, 
+        ImageMessageProvider.OnImageClickListener, 
         MessageObserver, 
         ChattingFooter.OnChatActionListener, 
         ChatFuncHost.FuncClickListener, 
@@ -540,8 +540,8 @@ public class ChattingActivity extends BaseActivity implements
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         TextMessageProvider textSender = new TextMessageProvider(this, Direction.Send, this);
         TextMessageProvider textReceiver = new TextMessageProvider(this, Direction.Receive, this);
-        GroupMessageProvider groupSender = new GroupMessageProvider(this, Direction.Send, this, this);
-        GroupMessageProvider groupReceiver = new GroupMessageProvider(this, Direction.Receive, this, this);
+        ImageMessageProvider groupSender = new ImageMessageProvider(this, Direction.Send, this, this);
+        ImageMessageProvider groupReceiver = new ImageMessageProvider(this, Direction.Receive, this, this);
         VoiceMessageAdapter voiceSender = new VoiceMessageAdapter(this, Direction.Send, this);
         VoiceMessageAdapter voiceReceiver = new VoiceMessageAdapter(this, Direction.Receive, this);
         

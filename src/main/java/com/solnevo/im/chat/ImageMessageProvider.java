@@ -33,9 +33,9 @@ import java.util.List;
  * Chat rows for image messages. A local file is shown directly; an image without one is downloaded
  * first.
  */
-public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.ImageViewHolder> {
+public class ImageMessageProvider extends MessageProvider<ImageMessageProvider.ImageViewHolder> {
 
-	private GroupMessageListener imageClickListener;
+	private OnImageClickListener imageClickListener;
 
 	static class ImageViewHolder implements ChatItemContent {
 
@@ -56,8 +56,8 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 
 	}
 
-	public GroupMessageProvider(Context mContext, Direction direction, OnResendListener resendListener,
-								GroupMessageListener imageClickListener) {
+	public ImageMessageProvider(Context mContext, Direction direction, OnResendListener resendListener,
+								OnImageClickListener imageClickListener) {
 		super(mContext, direction, resendListener);
 		this.imageClickListener = imageClickListener;
 	}
@@ -193,7 +193,7 @@ public class GroupMessageProvider extends MessageProvider<GroupMessageProvider.I
 	}
 
 
-	public interface GroupMessageListener {
+	public interface OnImageClickListener {
 
 		void onImageClick(List<String> paths, int index);
 
