@@ -136,7 +136,7 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
      * Builds a fresh TIMMessage for an existing HytMessage; message.data must be non-null, and
      * message.path too when an upload is needed.
      */
-    fun sendMessage2(message: HytMessage) {
+    fun resendMessage(message: HytMessage) {
         val timMessage = TIMMessage()
         updateSendStatus(message, SendStatus.Sending)
         val msgType = message.messageType

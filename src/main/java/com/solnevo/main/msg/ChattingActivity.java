@@ -918,7 +918,7 @@ public class ChattingActivity extends BaseActivity implements
 
     @Override
     public void resend(HytMessage message) {
-        chatConversation.sendMessage2(message);
+        chatConversation.resendMessage(message);
     }
 
     @Override
