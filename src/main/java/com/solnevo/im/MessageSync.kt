@@ -54,46 +54,45 @@ object MessageSync : TIMMessageListener {
 
     @Suppress("DEPRECATION")
     private fun handleMessage(message: TIMMessage) {
-        val acountId = message.msgId
-        val it = HytMessage(acountId)
+        val hytMessage = HytMessage(message.msgId)
         val conversation = message.conversation // 会话
 
         var sender = message.sender // 发送者的id
         val userId = ImLoginManager.INSTANCE.getUserId() // 当前登录用户id
 
-        it.sender = sender // 设置发件人
+        hytMessage.sender = sender // 设置发件人
         // System conversations get no direction or status here, so both keep their HytMessage
         // defaults.
         if (conversation.type == TIMConversationType.System) {
             // 系统消息，收件人为登录用户
-            it.receiver = userId
+            hytMessage.receiver = userId
         } else {
-            it.receiver = conversation.peer // 设置收件人
+            hytMessage.receiver = conversation.peer // 设置收件人
 
             if (userId == sender) {
                 // 当前登录用户为发送者
-                it.direction = Direction.Send
-                it.sendStatus = SendStatus.Success // 发送成功
+                hytMessage.direction = Direction.Send
+                hytMessage.sendStatus = SendStatus.Success // 发送成功
             } else {
                 if (conversation.type == TIMConversationType.Group) {
                     // 发送者以"ys"开头时，消息方向设为发送
                     if (sender.startsWith("ys", true)) {
-                        it.direction = Direction.Send
-                        it.sendStatus = SendStatus.Success // 发送成功
+                        hytMessage.direction = Direction.Send
+                        hytMessage.sendStatus = SendStatus.Success // 发送成功
                     } else {
-                        it.direction = Direction.Receive // 接收方向
-                        it.readStatus = ReadStatus.None
+                        hytMessage.direction = Direction.Receive // 接收方向
+                        hytMessage.readStatus = ReadStatus.None
                     }
                 } else {
-                    it.direction = Direction.Receive // 接收方向
-                    it.readStatus = ReadStatus.None
+                    hytMessage.direction = Direction.Receive // 接收方向
+                    hytMessage.readStatus = ReadStatus.None
                 }
             }
         }
 
         // This is local receipt time, not the time the message was sent.
         val date = System.currentTimeMillis() // 获取当前时间
-        it.date = Date(date) // 设置消息接收时间
+        hytMessage.date = Date(date) // 设置消息接收时间
 
         // The conversation is keyed by the peer for own and group messages, and by the sender
         // otherwise.
@@ -110,7 +109,7 @@ object MessageSync : TIMMessageListener {
             // Null elements are skipped. Later elements overwrite fields set by earlier ones.
             with(message.getElement(i) ?: continue) {
                 if (this is TIMTextElem) {
-                    it.body = text
+                    hytMessage.body = text
 
                 } else if (this is TIMCustomElem) {
                     val createJson = String(data, Charset.defaultCharset())
@@ -134,39 +133,39 @@ object MessageSync : TIMMessageListener {
                             if (data.userAction != 2000) {
                                 return
                             }
-                            it.url = data.attacheUrl
+                            hytMessage.url = data.attacheUrl
                             with(data) {
 
-                                it.id = msgId
-                                it.subId = appointmentId
+                                hytMessage.id = msgId
+                                hytMessage.subId = appointmentId
                                 // A msgType that is not exactly a MessageType constant name
                                 // drops the message.
-                                it.messageType = MessageType.values().find { type -> type.name == msgType } ?: return
-                                it.data = this
+                                hytMessage.messageType = MessageType.values().find { type -> type.name == msgType } ?: return
+                                hytMessage.data = this
                             }
                         }
                         1 -> {
                             // 系统消息
-                            it.messageType = MessageType.System
-                            it.subId = admissionId
+                            hytMessage.messageType = MessageType.System
+                            hytMessage.subId = admissionId
                             // If "data" is missing, optJSONObject returns null and the body
                             // stays null.
-                            it.body = fromJson.optJSONObject("data")?.optString("text")
+                            hytMessage.body = fromJson.optJSONObject("data")?.optString("text")
                         }
                         2 -> {
                             // 业务消息
                             when (businessCode) {
-                                "review" -> it.messageType = MessageType.Comment
-                                "arc" -> it.messageType = MessageType.Advice
-                                "drug" -> it.messageType = MessageType.Prescribe
-                                "order" -> it.messageType = MessageType.Case
+                                "review" -> hytMessage.messageType = MessageType.Comment
+                                "arc" -> hytMessage.messageType = MessageType.Advice
+                                "drug" -> hytMessage.messageType = MessageType.Prescribe
+                                "order" -> hytMessage.messageType = MessageType.Case
                                 "bookin" -> {
-                                    it.messageType = MessageType.Book
+                                    hytMessage.messageType = MessageType.Book
 
                                 }
                             }
-                            it.subId = admissionId
-                            it.body = fromJson.optString("data")
+                            hytMessage.subId = admissionId
+                            hytMessage.body = fromJson.optString("data")
                         }
                         else -> {
                             // 未知消息 不处理
@@ -182,26 +181,26 @@ object MessageSync : TIMMessageListener {
                     }
                     val fromJson = runCatching { JSONTokener(createJson).nextValue() }.getOrNull() as? JSONObject ?: return
                     val messageType = fromJson.optInt("messageType")
-                    it.subId = fromJson.optString("admissionId")
+                    hytMessage.subId = fromJson.optString("admissionId")
                     val businessCode = fromJson.optString("businessCode")
 
                     val groupId = this.groupId
                     if (messageType == 1) {
                         // 系统消息
-                        it.messageType = MessageType.System
-                        it.body = fromJson.optJSONObject("data")?.optString("text")
+                        hytMessage.messageType = MessageType.System
+                        hytMessage.body = fromJson.optJSONObject("data")?.optString("text")
                     } else if (messageType == 2) {
                         // 业务消息
                         when (businessCode) {
-                            "review" -> it.messageType = MessageType.Comment
-                            "arc" -> it.messageType = MessageType.Advice
-                            "drug" -> it.messageType = MessageType.Prescribe
-                            "order" -> it.messageType = MessageType.Case
+                            "review" -> hytMessage.messageType = MessageType.Comment
+                            "arc" -> hytMessage.messageType = MessageType.Advice
+                            "drug" -> hytMessage.messageType = MessageType.Prescribe
+                            "order" -> hytMessage.messageType = MessageType.Case
                             "bookin" -> {
-                                it.messageType = MessageType.Book
+                                hytMessage.messageType = MessageType.Book
                             }
                         }
-                        it.body = fromJson.optString("data")
+                        hytMessage.body = fromJson.optString("data")
                     }
                     // 群系统消息的会话对象为群编号
                     conver = HytConversation(userId,groupId)
@@ -216,10 +215,10 @@ object MessageSync : TIMMessageListener {
 
         // Database work runs on the io thread. Dispatch and notification run on the main thread;
         // a message that fails to save is dropped.
-        Single.create(MediaMessageSubscriber(conver, it))
+        Single.create(MediaMessageSubscriber(conver, hytMessage))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MessageSaveConsumer(it, conver), Consumer { t: Throwable -> })
+            .subscribe(MessageSaveConsumer(hytMessage, conver), Consumer { t: Throwable -> })
     }
 
     /**
@@ -300,9 +299,9 @@ object MessageSync : TIMMessageListener {
         private val message: HytMessage,
         private val conversation: HytConversation
     ) : Consumer<Long> {
-        override fun accept(returnldInsert: Long?) {
+        override fun accept(insertedRowId: Long?) {
             // 插入未失败（返回值不为 -1）时才刷新和分发
-            if (returnldInsert == null || returnldInsert != -1L) {
+            if (insertedRowId == null || insertedRowId != -1L) {
                 EventBus.getDefault().post("refreshIM")
                 // 消息分发
                 listeners.forEach {
