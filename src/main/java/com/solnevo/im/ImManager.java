@@ -44,20 +44,20 @@ public final class ImManager {
 
     public final void init(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        TIMManager instance = TIMManager.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(instance, "TIMManager.getInstance()");
-        instance.setLogLevel(TIMLogLevel.OFF);
-        ILiveSDK instance2 = ILiveSDK.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(instance2, "ILiveSDK.getInstance()");
-        instance2.setChannelMode(CommonConstants.E_ChannelMode.E_ChannelIMSDK);
-        ILiveSDK instance3 = ILiveSDK.getInstance();
-        Integer integer = APP_ID;
-        Intrinsics.checkExpressionValueIsNotNull(integer, "APP_ID");
-        int intValue = integer;
-        Integer integer2 = ACCOUNT_ID;
-        Intrinsics.checkExpressionValueIsNotNull(integer2, "ACCOUNT_ID");
+        TIMManager timManager = TIMManager.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(timManager, "TIMManager.getInstance()");
+        timManager.setLogLevel(TIMLogLevel.OFF);
+        ILiveSDK liveSdk = ILiveSDK.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(liveSdk, "ILiveSDK.getInstance()");
+        liveSdk.setChannelMode(CommonConstants.E_ChannelMode.E_ChannelIMSDK);
+        ILiveSDK liveSdkToInit = ILiveSDK.getInstance();
+        Integer appId = APP_ID;
+        Intrinsics.checkExpressionValueIsNotNull(appId, "APP_ID");
+        int appIdValue = appId;
+        Integer accountId = ACCOUNT_ID;
+        Intrinsics.checkExpressionValueIsNotNull(accountId, "ACCOUNT_ID");
         // Both ids are unboxed to int, so a null constant would throw NullPointerException here.
-        instance3.initSdk(context, intValue, integer2);
+        liveSdkToInit.initSdk(context, appIdValue, accountId);
         ILVCallManager ilvCallManager = ILVCallManager.getInstance();
         ilvCallManager.init(new ILVCallConfig().setAutoBusy(true).setTimeOut(100L));
         TIMManager.getInstance().disableStorage();
@@ -65,10 +65,10 @@ public final class ImManager {
         TIMOfflinePushSettings settings = new TIMOfflinePushSettings();
         settings.setEnabled(true);
         TIMManager.getInstance().configOfflinePushSettings(settings);
-        TIMManager instance4 = TIMManager.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(instance4, "TIMManager.getInstance()");
+        TIMManager pushTimManager = TIMManager.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(pushTimManager, "TIMManager.getInstance()");
         // Offline pushes go through OfflinePushListener, which holds this context.
-        instance4.setOfflinePushListener(new OfflinePushListener(context));
+        pushTimManager.setOfflinePushListener(new OfflinePushListener(context));
         // Removing before adding keeps MessageSync registered only once, even if init runs more
         // than once.
         TIMManager.getInstance().removeMessageListener(MessageSync.INSTANCE);
