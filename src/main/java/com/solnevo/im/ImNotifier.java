@@ -9,8 +9,6 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 
 import com.solnevo.MainApplication;
 import com.solnevo.R;
@@ -32,7 +30,7 @@ public final class ImNotifier {
      * Ids count up from 100 with one per new peer, for example 100 for the first peer and 101 for
      * the second. The counter and map live only in memory and restart with the process.
      */
-    private static int NOTIFY_ID = 100;
+    private static int nextNotifyId = 100;
     private static final kotlin.Lazy idMapLazy = kotlin.LazyKt.lazy(NotifyIdMapFactory.INSTANCE);
 
     private ImNotifier() {
@@ -47,8 +45,7 @@ public final class ImNotifier {
         Application app = MainApplication.Companion.getApplication();
         Integer id = getIdMap().get(peer);
         if (id != null) {
-            int index = id;
-            NotificationManagerCompat.from(app).cancel(index);
+            NotificationManagerCompat.from(app).cancel(id);
         }
     }
 
@@ -63,10 +60,8 @@ public final class ImNotifier {
         Integer id = getIdMap().get(peer);
         if (id == null) {
             // Post-increment: this peer takes the current value and the counter moves on.
-            int notifyId = NOTIFY_ID++;
-            Integer value = notifyId;
-            getIdMap().put(peer, value);
-            id = value;
+            id = nextNotifyId++;
+            getIdMap().put(peer, id);
         }
         // The peer's notification id is the request code, so each peer's notification keeps its own
         // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the admId of that peer's notification.
@@ -95,10 +90,10 @@ public final class ImNotifier {
             subText = "[图片]";
         }
         NotificationCompat.Builder notification = NotificationHelper.INSTANCE.createBuilder(context).setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle((CharSequence) doctorName)
-                .setContentText((CharSequence) subText)
+                .setContentTitle(doctorName)
+                .setContentText(subText)
                 .setContentIntent(contentIntent)
-                .setTicker((CharSequence) subText)
+                .setTicker(subText)
                 .setPriority(2)
                 .setGroup(GROUP_ID)
                 .setAutoCancel(true);
@@ -112,10 +107,6 @@ public final class ImNotifier {
      * The map is created lazily through NotifyIdMapFactory on first use.
      */
     private final android.support.v4.util.ArrayMap<String, Integer> getIdMap() {
-        kotlin.Lazy lazy = idMapLazy;
-        kotlin.reflect.KProperty property = delegates[0];
-        return (android.support.v4.util.ArrayMap) lazy.getValue();
+        return (android.support.v4.util.ArrayMap) idMapLazy.getValue();
     }
-
-    static final kotlin.reflect.KProperty[] delegates = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImNotifier.class), "ID_MAP", "getID_MAP()Landroid/support/v4/util/ArrayMap;"))};
 }
