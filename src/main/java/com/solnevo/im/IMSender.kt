@@ -99,10 +99,10 @@ class IMSender(private val isGroup: Boolean, val peer: String, private val data:
                 }
                 MessageType.Prescribe -> {
                     val `object` = runCatching { JSONTokener(msg.body).nextValue() }.getOrNull() as? JSONObject ?: continue
-                    val pmessage = PrescribeMessage()
-                    pmessage.time = if (msg.date != null) msg.date!!.getTime() else 0
-                    pmessage.mosDrugId = `object`.optString("mosDrugId")
-                    data.add(pmessage)
+                    val prescribeMessage = PrescribeMessage()
+                    prescribeMessage.time = if (msg.date != null) msg.date!!.getTime() else 0
+                    prescribeMessage.mosDrugId = `object`.optString("mosDrugId")
+                    data.add(prescribeMessage)
                 }
                 MessageType.Comment -> {
                     val `object` = runCatching { JSONTokener(msg.body).nextValue() }.getOrNull() as? JSONObject ?: continue

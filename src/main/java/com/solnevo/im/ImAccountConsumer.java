@@ -12,9 +12,9 @@ final class ImAccountConsumer<T> implements io.reactivex.functions.Consumer {
     public static final ImAccountConsumer INSTANCE = new ImAccountConsumer<Object>();
 
     @Override
-    public final void accept(Object p1) {
+    public final void accept(Object value) {
         // The cast is unchecked, so any other type throws ClassCastException.
-        handleImAccountResponse((BaseResponse) p1);
+        handleImAccountResponse((BaseResponse) value);
     }
 
     public final void handleImAccountResponse(BaseResponse<GetImAccountRes> it) {

@@ -6,8 +6,8 @@ final class ImAccountErrorConsumer<T> implements io.reactivex.functions.Consumer
     public static final ImAccountErrorConsumer INSTANCE = new ImAccountErrorConsumer<Object>();
 
     @Override
-    public final void accept(Object p1) {
-        handleImAccountError((Throwable) p1);
+    public final void accept(Object value) {
+        handleImAccountError((Throwable) value);
     }
 
     /**

@@ -9,11 +9,11 @@ import com.zhy.view.flowlayout.TagAdapter
 
 class FlowTagAdapter(datas: List<String>) : TagAdapter<String>(datas) {
 
-    override fun getView(parent: FlowLayout, position: Int, s: String): View? {
+    override fun getView(parent: FlowLayout, position: Int, tag: String): View? {
         // The chatting_tag_item root must be a TextView or this cast throws; attachToRoot is
         // false, so nothing is added here.
         val view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chatting_tag_item, parent, false) as TextView
-        view.text = s
+        view.text = tag
         return view
     }
 }

@@ -103,7 +103,7 @@ public abstract class MessageProvider<T extends ChatItemContent> extends ItemVie
 					holder.sendStatusIcon.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							showResendDialog(message);
 						}
 					});

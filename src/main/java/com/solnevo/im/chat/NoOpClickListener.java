@@ -15,7 +15,7 @@ final class NoOpClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
 
     }
 }

@@ -23,8 +23,8 @@ class ChatFuncLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         show(false)
     }
 
-    fun show(boolean: Boolean) {
-        if (boolean) visibility = View.VISIBLE else visibility = View.GONE
+    fun show(visible: Boolean) {
+        if (visible) visibility = View.VISIBLE else visibility = View.GONE
     }
 
     fun isShowing(): Boolean {

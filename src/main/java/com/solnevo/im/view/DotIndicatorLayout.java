@@ -14,7 +14,7 @@ public abstract class DotIndicatorLayout extends LinearLayout {
 	private int length;
 	private int lastPosition;
 	
-	public void setup(int n_size, int gravity) {
+	public void setup(int count, int gravity) {
 		removeAllViews();
 		// This is reset before the array is rebuilt, so setCurrent never indexes a stale, longer
 		// position.
@@ -33,14 +33,14 @@ public abstract class DotIndicatorLayout extends LinearLayout {
 			break;
 		}
 		
-		length = n_size;
-		dotViews = new ImageView[n_size];
+		length = count;
+		dotViews = new ImageView[count];
 		
 		normalDrawable = createSelectedDrawable();
 		selectedDrawable = createNormalDrawable();
 		
 		// Every dot starts with the same drawable; setCurrent(0) then marks the first one.
-		for (int i = 0; i < n_size; i++) {
+		for (int i = 0; i < count; i++) {
 			dotViews[i] = new ImageView(getContext());
 			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);

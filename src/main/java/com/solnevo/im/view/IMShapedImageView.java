@@ -88,11 +88,11 @@ public class IMShapedImageView extends AppCompatImageView {
         int vWidth = getMeasuredWidth();
         int vHeight = getMeasuredHeight();
         int bWidth = oBmp.getWidth();
-        int bHeigth = oBmp.getHeight();
+        int bHeight = oBmp.getHeight();
 
         Matrix m = new Matrix();
-        m.postScale((float) vWidth / bWidth, (float) vHeight / bHeigth);
+        m.postScale((float) vWidth / bWidth, (float) vHeight / bHeight);
 
-        return Bitmap.createBitmap(oBmp, 0, 0, bWidth, bHeigth, m, true);
+        return Bitmap.createBitmap(oBmp, 0, 0, bWidth, bHeight, m, true);
     }
 }

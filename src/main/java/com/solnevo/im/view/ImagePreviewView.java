@@ -173,11 +173,11 @@ public class ImagePreviewView
      * Exceptions of these types from the pager's touch handling are swallowed, and the event is
      * reported as not intercepted.
      */
-    public boolean onInterceptTouchEvent(MotionEvent arg0)
+    public boolean onInterceptTouchEvent(MotionEvent ev)
     {
         try
         {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         }
         catch (IllegalArgumentException|ArrayIndexOutOfBoundsException e) {}
         return false;
@@ -230,9 +230,9 @@ public class ImagePreviewView
         /**
          * Each page object is the PhotoView itself, as returned by instantiateItem.
          */
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position)

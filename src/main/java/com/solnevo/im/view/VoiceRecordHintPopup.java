@@ -116,13 +116,13 @@ public class VoiceRecordHintPopup extends PopupWindow{
 	 * Status 2 shows the same panels as 0. Unknown values change no views, but they are still
 	 * stored.
 	 */
-	public void setStatus(int st) {
+	public void setStatus(int newStatus) {
 		//倒计时显示中(状态5)时，忽略切换到状态2
-		if (status == 5 && st == 2 ) {
+		if (status == 5 && newStatus == 2 ) {
 			return;
 		}
 		
-		switch (st) {
+		switch (newStatus) {
 		case 0:
 		case 2:
 			hintAnimArea.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class VoiceRecordHintPopup extends PopupWindow{
 			break;
 		}
 		
-		status = st;
+		status = newStatus;
 	}
 	
 	public int getStatus() {
