@@ -94,7 +94,7 @@ public final class ImNotifier {
                 .setContentText(subText)
                 .setContentIntent(contentIntent)
                 .setTicker(subText)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setGroup(GROUP_ID)
                 .setAutoCancel(true);
         notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -97,7 +97,7 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
         DensityUtil densityUtil = DensityUtil.instance;
 
         int height = densityUtil.dp2px(this.context, 14.0F);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) (new ViewGroup.MarginLayoutParams(-2, height));
+        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) (new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
         densityUtil = DensityUtil.instance;
 
         starView.setPadding(densityUtil.dp2px(this.context, 5.0F), 0, 0, 0);

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 
 import com.solnevo.R;
 
@@ -57,8 +58,8 @@ public class CCPAnimImageView
     {
         this.alphaAnim = new AlphaAnimation(0.1F, 0.1F);
         this.alphaAnim.setDuration(1000L);
-        this.alphaAnim.setRepeatCount(-1);
-        this.alphaAnim.setRepeatMode(2);
+        this.alphaAnim.setRepeatCount(Animation.INFINITE);
+        this.alphaAnim.setRepeatMode(Animation.REVERSE);
 
         int[] fromResId = {R.drawable.chatfrom_voice_playing_f1, R.drawable.chatfrom_voice_playing_f2, R.drawable.chatfrom_voice_playing_f3};
         this.fromFrames = new AnimationDrawable();

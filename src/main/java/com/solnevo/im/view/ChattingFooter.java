@@ -194,7 +194,7 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
     private void hideKeyboard() {
         // The keyboard is only hidden when the view's context is an Activity.
         if (getContext() instanceof Activity) {
-            InputMethodManager inputmanger = (InputMethodManager)getContext().getSystemService("input_method");
+            InputMethodManager inputmanger = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             Activity activity = (Activity)getContext();
             View currentView = activity.getCurrentFocus();
             if (currentView == null) {

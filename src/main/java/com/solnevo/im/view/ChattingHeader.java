@@ -51,7 +51,7 @@ public class ChattingHeader extends FrameLayout {
 
     public void setSubTitle(String subTitle) {
         // An empty or null subtitle hides the line (GONE) instead of leaving blank space.
-        this.subTitleView.setVisibility(TextUtils.isEmpty(subTitle) ? 8 : 0);
+        this.subTitleView.setVisibility(TextUtils.isEmpty(subTitle) ? View.GONE : View.VISIBLE);
         this.subTitleView.setText(subTitle);
     }
 

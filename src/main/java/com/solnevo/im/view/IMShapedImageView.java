@@ -61,7 +61,7 @@ public class IMShapedImageView extends AppCompatImageView {
         // Drawing into an offscreen layer keeps DST_IN from cutting into whatever lies beneath
         // this view.
         int state = canvas.saveLayer(0.0F, 0.0F, getMeasuredWidth(), getMeasuredHeight(), null,
-                31);
+                Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
 
         // Keep only the drawn pixels covered by the shape bitmap

@@ -238,7 +238,7 @@ public class ImagePreviewView
         public Object instantiateItem(ViewGroup container, int position)
         {
             PhotoView imageView = new PhotoView(this.mContext);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             ImageLoader.instance.load(this.mContext, (String)this.images.get(position), imageView);
             // A single tap on any page closes the whole preview.
