@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.solnevo.R;
 import com.solnevo.data.model.Comment;
 import com.solnevo.utils.DensityUtil;
-import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -25,9 +24,8 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
 
     @Override
     protected EvaluationViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        Context inflaterContext = inflater.getContext();
         // createStarView needs a context, so the inflater's context is saved here.
-        this.context = inflaterContext;
+        this.context = inflater.getContext();
         View view = inflater.inflate(R.layout.chat_evaluation_layout, parent, false);
         return new EvaluationViewHolder(view);
     }
@@ -35,9 +33,9 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
     @Override
     protected void onBindViewHolder(EvaluationViewHolder holder, Comment item) {
         // 就诊体验评价 得分评论
-        holder.getExperienceView().setText((CharSequence) item.getDoctorComment());
+        holder.getExperienceView().setText(item.getDoctorComment());
         // 平台体验评价 得分评论
-        holder.getPlatformView().setText((CharSequence) item.getAppComment());
+        holder.getPlatformView().setText(item.getAppComment());
 
         // Holders are reused, so old stars are cleared before new ones are added.
         holder.getStar1Layout().removeAllViews();
@@ -48,7 +46,7 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
             int star = 1;
 
             do {
-                holder.getStar1Layout().addView((View) this.createStarView());
+                holder.getStar1Layout().addView(this.createStarView());
             } while (star++ != score);
         }
 
@@ -58,11 +56,11 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
             int star = 1;
 
             do {
-                holder.getStar2Layout().addView((View) this.createStarView());
+                holder.getStar2Layout().addView(this.createStarView());
             } while (star++ != score);
         }
 
-        CharSequence commentTag = (CharSequence) item.getCommentTag();
+        CharSequence commentTag = item.getCommentTag();
         boolean tagsEmpty;
         // A null or empty tag string counts as no tags, and the tags of a recycled row are then
         // cleared.
@@ -72,19 +70,19 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
             tagsEmpty = true;
         }
 
-        if (tagsEmpty ^ true) {
+        if (!tagsEmpty) {
             TagFlowLayout flowLayout = holder.getFlowLayout();
             String tags = item.getCommentTag();
 
             // Tags are stored as one comma separated string
-            List tagList = kotlin.text.StringsKt.split((CharSequence) tags, new char[]{','}, false, 0);
-            flowLayout.setAdapter((TagAdapter) (new FlowTagAdapter((List) tagList)));
+            List tagList = kotlin.text.StringsKt.split(tags, new char[]{','}, false, 0);
+            flowLayout.setAdapter(new FlowTagAdapter(tagList));
         } else {
-            holder.getFlowLayout().setAdapter((TagAdapter) (new FlowTagAdapter((List) new ArrayList())));
+            holder.getFlowLayout().setAdapter(new FlowTagAdapter(new ArrayList<String>()));
         }
 
         // The listener makes the row clickable while doing nothing on tap.
-        holder.itemView.setOnClickListener((View.OnClickListener) NoOpClickListener.INSTANCE);
+        holder.itemView.setOnClickListener(NoOpClickListener.INSTANCE);
     }
 
     /**
@@ -97,8 +95,7 @@ public final class CommentProvider extends ItemViewBinder<Comment, EvaluationVie
         DensityUtil densityUtil = DensityUtil.instance;
 
         int height = densityUtil.dp2px(this.context, 14.0F);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) (new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
-        densityUtil = DensityUtil.instance;
+        ViewGroup.LayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
 
         starView.setPadding(densityUtil.dp2px(this.context, 5.0F), 0, 0, 0);
         starView.setLayoutParams(params);

@@ -44,15 +44,10 @@ public final class EvaluationViewHolder extends RecyclerView.ViewHolder {
 	 */
 	public EvaluationViewHolder(View view) {
 		super(view);
-		View findViewById = view.findViewById(R.id.experience);
-		this.experienceView = (TextView) findViewById;
-		findViewById = view.findViewById(R.id.platform);
-		this.platformView = (TextView) findViewById;
-		findViewById = view.findViewById(R.id.star1);
-		this.star1Layout = (LinearLayout) findViewById;
-		findViewById = view.findViewById(R.id.star2);
-		this.star2Layout = (LinearLayout) findViewById;
-		findViewById = view.findViewById(R.id.flowlayout);
-		this.flowLayout = (TagFlowLayout) findViewById;
+		this.experienceView = (TextView) view.findViewById(R.id.experience);
+		this.platformView = (TextView) view.findViewById(R.id.platform);
+		this.star1Layout = (LinearLayout) view.findViewById(R.id.star1);
+		this.star2Layout = (LinearLayout) view.findViewById(R.id.star2);
+		this.flowLayout = (TagFlowLayout) view.findViewById(R.id.flowlayout);
 	}
 }

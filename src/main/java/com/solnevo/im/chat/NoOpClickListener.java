@@ -6,13 +6,7 @@ import android.view.View;
  * Shared click listener with an empty body.
  */
 final class NoOpClickListener implements View.OnClickListener {
-    public static final NoOpClickListener INSTANCE;
-
-    static {
-        NoOpClickListener instance = new NoOpClickListener();
-        INSTANCE = instance;
-
-    }
+    public static final NoOpClickListener INSTANCE = new NoOpClickListener();
 
     @Override
     public final void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import kotlin.Unit;
 
 import com.solnevo.im.db.dao.ConversationDao;
 import com.solnevo.im.db.dao.ImageInfoDao;
@@ -54,7 +53,6 @@ public abstract class HytDatabase extends android.arch.persistence.room.RoomData
                     HytDatabase.setInstance((HytDatabase) android.arch.persistence.room.Room
                             .databaseBuilder(context.getApplicationContext(), HytDatabase.class, "hyt_im.db")
                             .allowMainThreadQueries().build());
-                    Unit unit = Unit.INSTANCE;
                 }
             }
         }

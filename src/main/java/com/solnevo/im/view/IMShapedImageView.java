@@ -66,7 +66,7 @@ public class IMShapedImageView extends AppCompatImageView {
 
         // Keep only the drawn pixels covered by the shape bitmap
         if (shapeResId != 0) {
-            Bitmap shape = (Bitmap) this.cachedShape.get();
+            Bitmap shape = this.cachedShape.get();
             if (shape == null) {
                 shape = getShape();
                 this.cachedShape = new WeakReference<>(shape);

@@ -133,7 +133,7 @@ public class ImagePreviewView
     public String getCurrentImage()
     {
         if (this.images != null) {
-            return (String)this.images.get(getCurrentItem());
+            return this.images.get(getCurrentItem());
         }
         return "";
     }
@@ -240,7 +240,7 @@ public class ImagePreviewView
             PhotoView imageView = new PhotoView(this.mContext);
             imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.instance.load(this.mContext, (String)this.images.get(position), imageView);
+            ImageLoader.instance.load(this.mContext, this.images.get(position), imageView);
             // A single tap on any page closes the whole preview.
             imageView.setOnViewTapListener(new OnViewTapListener()
             {
