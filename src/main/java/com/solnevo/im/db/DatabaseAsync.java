@@ -26,10 +26,10 @@ public final class DatabaseAsync {
      */
     public final <T> void saveAsync(T item, kotlin.jvm.functions.Function0<Unit> onSuccess, kotlin.jvm.functions.Function1<? super Throwable, Unit> onError) {
         Single
-        .create((SingleOnSubscribe) new SaveOnSubscribe<T>(item))
+        .create(new SaveOnSubscribe<T>(item))
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe((io.reactivex.functions.Consumer) new SuccessConsumer(onSuccess), (io.reactivex.functions.Consumer) new ErrorConsumer(onError));
+        .subscribe(new SuccessConsumer(onSuccess), new ErrorConsumer(onError));
     }
 
     static final class SaveOnSubscribe<T> implements SingleOnSubscribe<Unit> {
