@@ -176,7 +176,7 @@ public class ImageMessageProvider extends MessageProvider<ImageMessageProvider.I
 	}
 
 	private void openImagePreview(HytMessage message) {
-		List<HytMessage> allImages = HytDatabase.Companion.messageDao().listPending();
+		List<HytMessage> allImages = HytDatabase.Companion.messageDao().listPictures();
 		List<String> paths = new ArrayList<>();
 		// If the message is not in the list, the preview opens at index 0.
 		int index = 0;

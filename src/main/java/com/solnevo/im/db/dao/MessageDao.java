@@ -23,11 +23,11 @@ public interface MessageDao {
 
     List<HytMessage> queryByIdsSince(List<String> subId, int offset, long time);
 
-    List<HytMessage> listPending();
+    List<HytMessage> listPictures();
 
     int getUnreadCount(String subId);
 
-    int countByConversation(String subId);
+    int countById(String id);
 
     List<String> getAllAdmIds();
 
@@ -86,8 +86,8 @@ public interface MessageDao {
             return date != null ? date.getTime() : 0;
         }
 
-        public final boolean hasMessage(String subId) {
-            int c = HytDatabase.Companion.messageDao().countByConversation(subId);
+        public final boolean hasMessage(String msgId) {
+            int c = HytDatabase.Companion.messageDao().countById(msgId);
             return c > 0;
         }
     }

@@ -392,7 +392,7 @@ public class MessageDaoImpl implements MessageDao {
    * Counts rows whose id column equals the argument. A null id counts nothing and yields 0.
    */
   @Override
-  public int countByConversation(final String id) {
+  public int countById(final String id) {
     final String _sql = "SELECT count(*) from message where id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -764,7 +764,7 @@ public class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public List<HytMessage> listPending() {
+  public List<HytMessage> listPictures() {
     // Returns every message whose messageType column is exactly 'PICTURE', with no filter on send
     // status.
     final String _sql = "SELECT * from message where messageType='PICTURE'";
