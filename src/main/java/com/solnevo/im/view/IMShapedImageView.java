@@ -61,12 +61,12 @@ public class IMShapedImageView extends AppCompatImageView {
         // Drawing into an offscreen layer keeps DST_IN from cutting into whatever lies beneath
         // this view.
         int state = canvas.saveLayer(0.0F, 0.0F, getMeasuredWidth(), getMeasuredHeight(), null,
-                31);
+                Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
 
         // Keep only the drawn pixels covered by the shape bitmap
         if (shapeResId != 0) {
-            Bitmap shape = (Bitmap) this.cachedShape.get();
+            Bitmap shape = this.cachedShape.get();
             if (shape == null) {
                 shape = getShape();
                 this.cachedShape = new WeakReference<>(shape);
@@ -88,11 +88,11 @@ public class IMShapedImageView extends AppCompatImageView {
         int vWidth = getMeasuredWidth();
         int vHeight = getMeasuredHeight();
         int bWidth = oBmp.getWidth();
-        int bHeigth = oBmp.getHeight();
+        int bHeight = oBmp.getHeight();
 
         Matrix m = new Matrix();
-        m.postScale((float) vWidth / bWidth, (float) vHeight / bHeigth);
+        m.postScale((float) vWidth / bWidth, (float) vHeight / bHeight);
 
-        return Bitmap.createBitmap(oBmp, 0, 0, bWidth, bHeigth, m, true);
+        return Bitmap.createBitmap(oBmp, 0, 0, bWidth, bHeight, m, true);
     }
 }

@@ -133,7 +133,7 @@ public class ImagePreviewView
     public String getCurrentImage()
     {
         if (this.images != null) {
-            return (String)this.images.get(getCurrentItem());
+            return this.images.get(getCurrentItem());
         }
         return "";
     }
@@ -173,11 +173,11 @@ public class ImagePreviewView
      * Exceptions of these types from the pager's touch handling are swallowed, and the event is
      * reported as not intercepted.
      */
-    public boolean onInterceptTouchEvent(MotionEvent arg0)
+    public boolean onInterceptTouchEvent(MotionEvent ev)
     {
         try
         {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         }
         catch (IllegalArgumentException|ArrayIndexOutOfBoundsException e) {}
         return false;
@@ -230,17 +230,17 @@ public class ImagePreviewView
         /**
          * Each page object is the PhotoView itself, as returned by instantiateItem.
          */
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position)
         {
             PhotoView imageView = new PhotoView(this.mContext);
-            imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.instance.load(this.mContext, (String)this.images.get(position), imageView);
+            ImageLoader.instance.load(this.mContext, this.images.get(position), imageView);
             // A single tap on any page closes the whole preview.
             imageView.setOnViewTapListener(new OnViewTapListener()
             {
