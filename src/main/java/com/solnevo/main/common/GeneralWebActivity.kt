@@ -84,7 +84,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
             CookieManager.getInstance().setCookie(url, cookie)
 
             if (Build.VERSION.SDK_INT < 21) {
-                CookieSyncManager.createInstance(this as Context).sync()
+                CookieSyncManager.createInstance(this).sync()
             }
         }
 

@@ -94,7 +94,7 @@ public final class PayWebActivity extends BaseActivity {
         // 8 is View.GONE, which hides the close button on this screen.
         close.setVisibility(8);
         TextView title_tv = (TextView)findViewById2(R.id.title_tv);
-        title_tv.setText((CharSequence)"收银台");
+        title_tv.setText("收银台");
         this.initWebSettings();
         this.loadCashier();
     }
@@ -115,8 +115,8 @@ public final class PayWebActivity extends BaseActivity {
         settings.setAppCachePath(cacheDir.getAbsolutePath());
         settings.setSupportZoom(true);
         settings.setUseWideViewPort(true);
-        ((WebView)findViewById2(R.id.web)).setWebViewClient((WebViewClient)this.new PayWebViewClient());
-        ((WebView)findViewById2(R.id.web)).setWebChromeClient((WebChromeClient)this.new ProgressClient());
+        ((WebView)findViewById2(R.id.web)).setWebViewClient(this.new PayWebViewClient());
+        ((WebView)findViewById2(R.id.web)).setWebChromeClient(this.new ProgressClient());
     }
 
     /**

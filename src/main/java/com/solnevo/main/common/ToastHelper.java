@@ -1,7 +1,5 @@
 package com.solnevo.main.common;
 
-import android.content.Context;
-
 import com.solnevo.adapter.BaseActivity;
 import com.solnevo.utils.ToastUtil;
 
@@ -10,6 +8,6 @@ public final class ToastHelper {
      * Shows content as a centered toast, with the activity as context.
      */
     public static final void showToast(BaseActivity activity, String content) {
-        ToastUtil.instance.showCenter((Context)activity, content);
+        ToastUtil.instance.showCenter(activity, content);
     }
 }

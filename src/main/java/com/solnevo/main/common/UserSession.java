@@ -1,7 +1,6 @@
 package com.solnevo.main.common;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -36,26 +35,26 @@ public final class UserSession {
      * Returns an empty string when no token is stored; isLogin treats empty as logged out.
      */
     public final String getToken() {
-        return SharedPrefsUtils.getString2((Context)app(), tokenKey, "");
+        return SharedPrefsUtils.getString2(app(), tokenKey, "");
     }
 
     public final void saveToken(String token) {
-        SharedPrefsUtils.putString2((Context)app(), tokenKey, token);
+        SharedPrefsUtils.putString2(app(), tokenKey, token);
     }
 
     public final UserInfo getUserInfo() {
         // With nothing stored, "{}" is parsed, giving a UserInfo with default fields.
-        String json = SharedPrefsUtils.getString2((Context)app(), userInfoKey, "{}");
+        String json = SharedPrefsUtils.getString2(app(), userInfoKey, "{}");
         Object userInfo = GsonHolder.INSTANCE.getGson2().fromJson(json, UserInfo.class);
         return (UserInfo)userInfo;
     }
 
     public final void saveUserInfo(UserInfo info) {
-        SharedPrefsUtils.putString2((Context)app(), userInfoKey, GsonHolder.INSTANCE.getGson2().toJson(info));
+        SharedPrefsUtils.putString2(app(), userInfoKey, GsonHolder.INSTANCE.getGson2().toJson(info));
     }
 
     public final void startMain(int index) {
-        Intent intent = new Intent((Context)app(), MainActivity.class);
+        Intent intent = new Intent(app(), MainActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the start comes from the
         // application context, not an activity.
         intent.addFlags(268435456);
@@ -78,8 +77,8 @@ public final class UserSession {
     // Opens the React Native login page, passing the stored device id as deviceToken.
     public final void gotoLogin() {
         Bundle bundle = new Bundle();
-        bundle.putString("deviceToken", SharedPrefsUtils.getString2((Context)app(), "deviceId", ""));
-        ReactNativeActivity.launchWithFlags((Context) app(), Intent.FLAG_ACTIVITY_NEW_TASK, LoginRouteHelper.INSTANCE.getLoginPath(),bundle);
+        bundle.putString("deviceToken", SharedPrefsUtils.getString2(app(), "deviceId", ""));
+        ReactNativeActivity.launchWithFlags(app(), Intent.FLAG_ACTIVITY_NEW_TASK, LoginRouteHelper.INSTANCE.getLoginPath(),bundle);
     }
 
     public final boolean isLogin() {
@@ -100,7 +99,7 @@ public final class UserSession {
     }
 
     public final void gotoReplenish() {
-        Intent intent = new Intent((Context)app(), ReplenishActivity.class);
+        Intent intent = new Intent(app(), ReplenishActivity.class);
         intent.addFlags(268435456);
         app().startActivity(intent);
     }

@@ -66,19 +66,19 @@ public class HospitalFragment extends BaseFragment {
     }
     @Override
     public void initViews() {
-        allInfoView = (TextView) findView(R.id.all_info_hospital);
-        organNameView = (TextView) findView(R.id.organ_name);
-        organLevelView = (TextView) findView(R.id.organLevelDesc);
-        organNatureView = (TextView) findView(R.id.organNatureDesc);
-        backgroundImage = (ImageView) findView(R.id.banner_layout);
-        pullLayout = (PullLayout) findView(R.id.pull);
-        menuImage1 = (ImageView) findView(R.id.menu_1);
-        menuImage2 = (ImageView) findView(R.id.menu_2);
-        menuImage3 = (ImageView) findView(R.id.menu_3);
-        menuImage4 = (ImageView) findView(R.id.menu_4);
-        menuImage5 = (ImageView) findView(R.id.menu_5);
-        scrollView = (ScrollView) findView(R.id.scroll_view);
-        articleListView = (WrapListView) findView(R.id.lv_info_hospital);
+        allInfoView = findView(R.id.all_info_hospital);
+        organNameView = findView(R.id.organ_name);
+        organLevelView = findView(R.id.organLevelDesc);
+        organNatureView = findView(R.id.organNatureDesc);
+        backgroundImage = findView(R.id.banner_layout);
+        pullLayout = findView(R.id.pull);
+        menuImage1 = findView(R.id.menu_1);
+        menuImage2 = findView(R.id.menu_2);
+        menuImage3 = findView(R.id.menu_3);
+        menuImage4 = findView(R.id.menu_4);
+        menuImage5 = findView(R.id.menu_5);
+        scrollView = findView(R.id.scroll_view);
+        articleListView = findView(R.id.lv_info_hospital);
         articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -95,7 +95,7 @@ public class HospitalFragment extends BaseFragment {
         // Articles are fetched before the hospital info request is sent. Each request is handled
         // in its own callback, so either one may arrive first.
         loadArticles();
-        bannerPager = (AutoPagerView) findView(R.id.banner);
+        bannerPager = findView(R.id.banner);
         // The hospital header, the menu icons and the banners are all filled from this single
         // response.
         ApiService.holder.getService().getHospitalInfo(new HomeReq("HLWYYDZ","1.0.2","sr_index_page"))

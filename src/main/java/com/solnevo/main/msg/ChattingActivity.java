@@ -489,14 +489,14 @@ public class ChattingActivity extends BaseActivity implements
     }
 
     private void findViews() {
-        recyclerView = (PullRecyclerView) findViewById(R.id.pull_recycler_view);
-        footer = (ChattingFooter) findViewById(R.id.footer);
-        header = (ChattingHeader) findViewById(R.id.header);
-        imagePreview = (ImagePreviewView) findViewById(R.id.preview);
-        statusText = (TextView) findViewById(R.id.text);
-        leftButton = (TextView) findViewById(R.id.left);
-        rightButton = (TextView) findViewById(R.id.right);
-        saveButton = (ImageView) findViewById(R.id.save_file);
+        recyclerView = findViewById(R.id.pull_recycler_view);
+        footer = findViewById(R.id.footer);
+        header = findViewById(R.id.header);
+        imagePreview = findViewById(R.id.preview);
+        statusText = findViewById(R.id.text);
+        leftButton = findViewById(R.id.left);
+        rightButton = findViewById(R.id.right);
+        saveButton = findViewById(R.id.save_file);
 
         header.setLeftClick(new View.OnClickListener() {
             @Override
@@ -969,8 +969,8 @@ public class ChattingActivity extends BaseActivity implements
                 case Prescribe:
                     JSONObject prescObj = (JSONObject) new JSONTokener(message.getBody()).nextValue();
                     PrescribeMessage prescription = new PrescribeMessage();
-                    ((PrescribeMessage) prescription).setTime(message.getDate().getTime());
-                    ((PrescribeMessage) prescription).setMosDrugId(prescObj.optString("mosDrugId"));
+                    prescription.setTime(message.getDate().getTime());
+                    prescription.setMosDrugId(prescObj.optString("mosDrugId"));
                     item = prescription;
                     break;
             }

@@ -37,8 +37,8 @@ public class MessageListActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle("消息列表");
-        noDataText = (TextView) this.findViewById(R.id.tv_noData);
-        noDataImage = (ImageView) this.findViewById(R.id.iv_noData);
+        noDataText = this.findViewById(R.id.tv_noData);
+        noDataImage = this.findViewById(R.id.iv_noData);
 
         UmrecordInoDao umrecordInoDao = DaoManager.getInstance().getDaoSession().getUmrecordInoDao();
         String userId = UserSession.INSTANCE.getUserInfo().getUserId();
@@ -92,7 +92,7 @@ public class MessageListActivity extends BaseActivity {
             noDataText.setVisibility(View.INVISIBLE);
             noDataImage.setVisibility(View.INVISIBLE);
         }
-        listView = (ListView) this.findViewById(R.id.appoint_message_list);
+        listView = this.findViewById(R.id.appoint_message_list);
         listView.setVisibility(View.VISIBLE);
 
         adapter = new PublicNoticAdapter(this, datas);
