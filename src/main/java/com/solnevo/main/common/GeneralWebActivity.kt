@@ -282,7 +282,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
 
     private fun showPhotoPicker() {
         if (photoPicker == null) {
-            val builder = PickerOptions(1).apply {
+            val builder = PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS).apply {
                 cancelListener = View.OnClickListener {
                     deliverFileResult(null)
                 }

@@ -91,8 +91,8 @@ public final class PayWebActivity extends BaseActivity {
             }
         });
         ImageView close = (ImageView)findViewById2(R.id.close);
-        // 8 is View.GONE, which hides the close button on this screen.
-        close.setVisibility(8);
+        // The close button is hidden on this screen.
+        close.setVisibility(View.GONE);
         TextView title_tv = (TextView)findViewById2(R.id.title_tv);
         title_tv.setText("收银台");
         this.initWebSettings();
@@ -261,13 +261,13 @@ public final class PayWebActivity extends BaseActivity {
         // next page load.
         if (barProgress >= ((ProgressBar)this.findViewById2(R.id.pb)).getMax()) {
             ProgressBar pb = (ProgressBar)this.findViewById2(R.id.pb);
-            pb.setVisibility(8);
+            pb.setVisibility(View.GONE);
             this.maxProgress = 0;
             pb = (ProgressBar)this.findViewById2(R.id.pb);
             pb.setProgress(0);
         } else {
             ProgressBar bar = (ProgressBar)this.findViewById2(R.id.pb);
-            bar.setVisibility(0);
+            bar.setVisibility(View.VISIBLE);
             // Nothing is posted once the bar has caught up; the next onProgressChanged call
             // restarts the stepping.
             if (barProgress >= this.maxProgress) {

@@ -55,9 +55,9 @@ public final class UserSession {
 
     public final void startMain(int index) {
         Intent intent = new Intent(app(), MainActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the start comes from the
-        // application context, not an activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required because the start comes from the application context,
+        // not an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("index", index);
         app().startActivity(intent);
     }
@@ -100,7 +100,7 @@ public final class UserSession {
 
     public final void gotoReplenish() {
         Intent intent = new Intent(app(), ReplenishActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app().startActivity(intent);
     }
 

@@ -537,7 +537,7 @@ public class ChattingActivity extends BaseActivity implements
      */
     private void setupRecycler() {
         messageProviders = new MessageProvider[6];
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         TextMessageProvider textSender = new TextMessageProvider(this, Direction.Send, this);
         TextMessageProvider textReceiver = new TextMessageProvider(this, Direction.Receive, this);
         GroupMessageProvider groupSender = new GroupMessageProvider(this, Direction.Send, this, this);
@@ -1098,7 +1098,7 @@ public class ChattingActivity extends BaseActivity implements
             // difference exceeds 15% of the screen. For example, on a 2000 px screen a 400 px
             // difference passes the 300 px threshold.
             if (heightDiff > screenHeight * 0.15) {
-                imm.toggleSoftInput(1, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             }
         }
     }
