@@ -10,7 +10,6 @@ final class Launcher implements Runnable {
 
     @Override
     public final void run() {
-        UserSession userSession = UserSession.INSTANCE;
-        userSession.startMain(0);
+        UserSession.INSTANCE.startMain(0);
     }
 }

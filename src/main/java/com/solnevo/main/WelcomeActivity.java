@@ -9,9 +9,7 @@ public final class WelcomeActivity extends AppCompatActivity {
     @Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Handler localHandler = new Handler();
-		Runnable localRunnable = Launcher.INSTANCE;
 		// Launcher runs once, 1000 ms after creation, on the main looper.
-		localHandler.postDelayed(localRunnable, 1000);
+		new Handler().postDelayed(Launcher.INSTANCE, 1000);
     }
 }

@@ -27,10 +27,9 @@ public final class CropActivity extends BaseActivity{
         // The cache is created on first lookup.
         if (this.cachedViews == null)
             this.cachedViews = new HashMap();
-        View cachedView = (View)this.cachedViews.get(Integer.valueOf(id));
-        View view = cachedView;
+        View view = (View)this.cachedViews.get(Integer.valueOf(id));
         // A view that is not found is stored as null, so it is looked up again on every call.
-        if (cachedView == null)
+        if (view == null)
         {
             view = findViewById(id);
             this.cachedViews.put(Integer.valueOf(id), view);

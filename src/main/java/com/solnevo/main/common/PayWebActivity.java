@@ -41,7 +41,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -110,9 +109,7 @@ public final class PayWebActivity extends BaseActivity {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDomStorageEnabled(true);
-        Context applicationContext = this.getApplicationContext();
-        File cacheDir = applicationContext.getCacheDir();
-        settings.setAppCachePath(cacheDir.getAbsolutePath());
+        settings.setAppCachePath(this.getApplicationContext().getCacheDir().getAbsolutePath());
         settings.setSupportZoom(true);
         settings.setUseWideViewPort(true);
         ((WebView)findViewById2(R.id.web)).setWebViewClient(this.new PayWebViewClient());

@@ -45,8 +45,7 @@ public final class UserSession {
     public final UserInfo getUserInfo() {
         // With nothing stored, "{}" is parsed, giving a UserInfo with default fields.
         String json = SharedPrefsUtils.getString2(app(), userInfoKey, "{}");
-        Object userInfo = GsonHolder.INSTANCE.getGson2().fromJson(json, UserInfo.class);
-        return (UserInfo)userInfo;
+        return GsonHolder.INSTANCE.getGson2().fromJson(json, UserInfo.class);
     }
 
     public final void saveUserInfo(UserInfo info) {
