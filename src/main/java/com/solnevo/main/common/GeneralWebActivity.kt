@@ -133,8 +133,8 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
                 if (!UserSession.INSTANCE.checkLogin()) {
                     return true
                 }
-                val i = Intent(this@GeneralWebActivity, HealthMoreActivity::class.java)
-                startActivity(i)
+                val intent = Intent(this@GeneralWebActivity, HealthMoreActivity::class.java)
+                startActivity(intent)
                 finish()
                 return true
             }
@@ -143,13 +143,13 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
                 if (!UserSession.INSTANCE.checkLogin()) {
                     return true
                 }
-                val i = Intent(this@GeneralWebActivity, ServiceDetailActivity::class.java)
+                val intent = Intent(this@GeneralWebActivity, ServiceDetailActivity::class.java)
                 val uri = Uri.parse(url)
                 val packageId = uri.getQueryParameter("packageid")
                 val dedailRes = ServiceDedailRes()
                 dedailRes.id = packageId!!.toInt()
-                i.putExtra("detail", dedailRes)
-                startActivity(i)
+                intent.putExtra("detail", dedailRes)
+                startActivity(intent)
                 return true
             }
             if (url.startsWith(getHomeScheme())) {
@@ -289,7 +289,7 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
                 context = getActivity()
                 cancelable = false
                 optionsSelectListener = object : OnOptionsSelectListener {
-                    override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
+                    override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, view: View?) {
                         if (options1 == 0) {
                             ImagePicker.get(getActivity())
                                 .takePhotoWithCancel(this@GeneralWebActivity, this@GeneralWebActivity)
@@ -364,8 +364,8 @@ class GeneralWebActivity : BaseActivity(), CancelListener, PathListener {
             }
             chatPath -> {
                 val accountId = uri.getQueryParameter("account")
-                val mAdmId = uri.getQueryParameter("admId")
-                ChattingActivity.start(getActivity(), accountId, mAdmId)
+                val admId = uri.getQueryParameter("admId")
+                ChattingActivity.start(getActivity(), accountId, admId)
             }
             listPath -> {
                 UserSession.INSTANCE.startMain(1)

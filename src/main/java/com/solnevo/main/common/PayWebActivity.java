@@ -92,8 +92,8 @@ public final class PayWebActivity extends BaseActivity {
         ImageView close = (ImageView)findViewById2(R.id.close);
         // The close button is hidden on this screen.
         close.setVisibility(View.GONE);
-        TextView title_tv = (TextView)findViewById2(R.id.title_tv);
-        title_tv.setText("收银台");
+        TextView titleView = (TextView)findViewById2(R.id.title_tv);
+        titleView.setText("收银台");
         this.initWebSettings();
         this.loadCashier();
     }

@@ -331,16 +331,16 @@ public class HomeFragment extends BaseFragment {
         infoList.setAdapter(infoArticleAdapter);
         healthList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The clicked position indexes the backing list directly, and the article id
                 // becomes the detail page's articleId.
-                GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", healthArticles.get(i).getId()));
+                GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", healthArticles.get(position).getId()));
             }
         });
         infoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", infoArticles.get(i).getId()));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                GeneralWebActivity.Companion.launch(getContext(), String.format("https://app.example/aux/article/detail?articleId=%s", infoArticles.get(position).getId()));
             }
         });
         bannerPager = findView(R.id.banner);
@@ -351,34 +351,34 @@ public class HomeFragment extends BaseFragment {
         serviceGrid.setAdapter(serviceMenuAdapter);
         serviceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) { //线上问诊
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) { //线上问诊
                 // Every service entry needs a logged-in user. If checkLogin fails, the click does
                 // nothing.
                 if (!UserSession.INSTANCE.checkLogin()) return;
                 UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
-                if (serviceMenus.get(i).getMenuCode().equals("telemedicine")) {
+                if (serviceMenus.get(position).getMenuCode().equals("telemedicine")) {
                     CookieInfo cookieInfo = new CookieInfo(UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getToken());
                     // The cookie value is "accountInfo=" followed by the JSON of the user id and
                     // token.
                     String cookies = "accountInfo=" + GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
                     GeneralWebActivity.Companion.launchWithCookie(context, "https://consult.example/applyforconsulation", cookies);
-                } else if (serviceMenus.get(i).getMenuCode().equals("myPatient")) { //我的患者
+                } else if (serviceMenus.get(position).getMenuCode().equals("myPatient")) { //我的患者
                     Intent intent = new Intent(context, PatientActivity.class);
                     startActivity(intent);
-                } else if (serviceMenus.get(i).getMenuCode().equals("picAndTextTreat")) { //图文诊疗
+                } else if (serviceMenus.get(position).getMenuCode().equals("picAndTextTreat")) { //图文诊疗
                     // The token, user id and account number go into the query string as given,
                     // with a fixed organCode.
                     GeneralWebActivity.Companion.launch(context, String.format("https://app.example/mobile/online/index?token=%s&userId=%s&phoneNum=%s&organCode=SRJD",
                             UserSession.INSTANCE.getToken(), userInfo.getUserId(), userInfo.getAccountNo()));
-                } else if (serviceMenus.get(i).getMenuCode().equals("special_service")) { //专病服务
+                } else if (serviceMenus.get(position).getMenuCode().equals("special_service")) { //专病服务
                     Intent intent = new Intent(context, CategorySelectActivity.class);
                     // Service and health entries open the category screen with start_type 1.
                     // Disease entries use 2.
                     intent.putExtra("start_type", 1);
                     // The menu parameter is JSON whose categoryId must be a decimal integer.
                     // Otherwise Integer.parseInt throws NumberFormatException.
-                    intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(serviceMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
-                    intent.putExtra("title", serviceMenus.get(i).getMenuName());
+                    intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(serviceMenus.get(position).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
+                    intent.putExtra("title", serviceMenus.get(position).getMenuName());
                     startActivity(intent);
                 }
             }
@@ -394,14 +394,14 @@ public class HomeFragment extends BaseFragment {
         healthGrid.setAdapter(healthMenuAdapter);
         healthGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) { //健康管理
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) { //健康管理
                 if (!UserSession.INSTANCE.checkLogin()) return;
                 Intent intent = new Intent(getContext(), CategorySelectActivity.class);
                 intent.putExtra("start_type", 1);
                 // This has the same categoryId parsing rule as the service grid. The title is the
                 // clicked menu's own name.
-                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(healthMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
-                intent.putExtra("title", healthMenus.get(i).getMenuName());
+                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(healthMenus.get(position).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
+                intent.putExtra("title", healthMenus.get(position).getMenuName());
                 startActivity(intent);
 
             }
@@ -414,11 +414,11 @@ public class HomeFragment extends BaseFragment {
         diseaseGrid.setAdapter(diseaseAdapter);
         diseaseGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {  //专病服务
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {  //专病服务
                 if (!UserSession.INSTANCE.checkLogin()) return;
                 Intent intent = new Intent(getContext(), CategorySelectActivity.class);
                 intent.putExtra("start_type", 2);
-                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(diseaseMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
+                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(diseaseMenus.get(position).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
                 // Disease entries always use the fixed title, not the menu name.
                 intent.putExtra("title", "专病服务");
                 startActivity(intent);

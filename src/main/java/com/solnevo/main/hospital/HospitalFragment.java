@@ -81,11 +81,11 @@ public class HospitalFragment extends BaseFragment {
         articleListView = findView(R.id.lv_info_hospital);
         articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The clicked position indexes straight into articles, which is the list handed to
                 // the adapter and extended by handleArticles.
-                GeneralWebActivity.Companion.launch(HospitalFragment.this.getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",articles.get(i).getId()));
+                GeneralWebActivity.Companion.launch(HospitalFragment.this.getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",articles.get(position).getId()));
             }
         });
         // The list is created before the adapter and the first load, because both read it.
@@ -131,11 +131,11 @@ public class HospitalFragment extends BaseFragment {
                                               String url4 = baseResponse_new.getData().getModuleInfoList()[i].getMenuInfoList()[3].getLinkUrl();
                                               String url5 = baseResponse_new.getData().getModuleInfoList()[i].getMenuInfoList()[4].getLinkUrl();
                                               // the last five characters of each menu link are used as the article id
-                                              menuImage1.setOnClickListener(new UrlClickListener(url1.substring(url1.length() - 5)));
-                                              menuImage2.setOnClickListener(new UrlClickListener(url2.substring(url2.length() - 5)));
-                                              menuImage3.setOnClickListener(new UrlClickListener(url3.substring(url3.length() - 5)));
-                                              menuImage4.setOnClickListener(new UrlClickListener(url4.substring(url4.length() - 5)));
-                                              menuImage5.setOnClickListener(new UrlClickListener(url5.substring(url5.length() - 5)));
+                                              menuImage1.setOnClickListener(new ArticleClickListener(url1.substring(url1.length() - 5)));
+                                              menuImage2.setOnClickListener(new ArticleClickListener(url2.substring(url2.length() - 5)));
+                                              menuImage3.setOnClickListener(new ArticleClickListener(url3.substring(url3.length() - 5)));
+                                              menuImage4.setOnClickListener(new ArticleClickListener(url4.substring(url4.length() - 5)));
+                                              menuImage5.setOnClickListener(new ArticleClickListener(url5.substring(url5.length() - 5)));
                                           }
                                       }
                                       for (BannerRes bannerRes:baseResponse_new.getData().getBannerModuleList()) {
@@ -166,8 +166,8 @@ public class HospitalFragment extends BaseFragment {
                                                       // below does nothing.
                                                       switch (String.valueOf(menuCode)){
                                                           case "JK_Manage":
-                                                              Intent HealthMoreActivityIntent = new Intent(getContext(), HealthMoreActivity.class);
-                                                              startActivity(HealthMoreActivityIntent);
+                                                              Intent healthMoreIntent = new Intent(getContext(), HealthMoreActivity.class);
+                                                              startActivity(healthMoreIntent);
                                                               break;
                                                           case "picAndTextTreat":
                                                               UserInfo userInfo = UserSession.INSTANCE.getUserInfo();
@@ -247,15 +247,15 @@ public class HospitalFragment extends BaseFragment {
      * The stored value is an article id, not a full link. It is placed into the article detail
      * address when the view is clicked.
      */
-    class UrlClickListener implements View.OnClickListener {
-        String url;
+    class ArticleClickListener implements View.OnClickListener {
+        String articleId;
 
-        public UrlClickListener(String url) {
-            this.url = url;
+        public ArticleClickListener(String articleId) {
+            this.articleId = articleId;
         }
 
-        public void onClick(View v) {
-            GeneralWebActivity.Companion.launch(getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",url));
+        public void onClick(View view) {
+            GeneralWebActivity.Companion.launch(getContext(), String.format("https://portal.example/aux/article/detail?articleId=%s",articleId));
         }
     }
     private void setupPullLoading() {

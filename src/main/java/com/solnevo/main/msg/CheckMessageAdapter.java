@@ -39,12 +39,12 @@ public class CheckMessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder=null;
         // A cell is inflated only when no recycled view is passed in. Otherwise the holder comes
         // back from the tag, so every visibility below is set again for this row.
@@ -57,7 +57,7 @@ public class CheckMessageAdapter extends BaseAdapter {
         }
         // Type-6 notices show a card-number label and hide both department views. The equals call
         // is made on getNotify_type, so that value must not be null.
-        if(list.get(i).getNotify_type().equals(MessageType.MESSGAE_TYPE6.toString())){
+        if(list.get(position).getNotify_type().equals(MessageType.MESSGAE_TYPE6.toString())){
             holder.departmentName.setVisibility(View.GONE);
             holder.tvDepartment.setVisibility(View.GONE);
             holder.hisName.setText("卡号:");
@@ -68,7 +68,7 @@ public class CheckMessageAdapter extends BaseAdapter {
         }
         // When action_enable is all digits, the name, hospital and department views are hidden. An
         // empty action_enable also counts as all digits.
-        if(isNumeric(list.get(i).getAction_enable())){
+        if(isNumeric(list.get(position).getAction_enable())){
             holder.rlName.setVisibility(View.GONE);
             holder.llHospital.setVisibility(View.GONE);
             holder.departmentName.setVisibility(View.GONE);
@@ -77,11 +77,11 @@ public class CheckMessageAdapter extends BaseAdapter {
             holder.rlName.setVisibility(View.VISIBLE);
             holder.llHospital.setVisibility(View.VISIBLE);
         }
-        holder.checkMessageType.setText(list.get(i).getNotify_title());
-        holder.tvUserName.setText(list.get(i).getAction_enable());
-        holder.tvHospital.setText(list.get(i).getAction_type());
-        holder.tvDepartment.setText(list.get(i).getAction_id());
-        holder.tvDate.setText(list.get(i).getDate());
+        holder.checkMessageType.setText(list.get(position).getNotify_title());
+        holder.tvUserName.setText(list.get(position).getAction_enable());
+        holder.tvHospital.setText(list.get(position).getAction_type());
+        holder.tvDepartment.setText(list.get(position).getAction_id());
+        holder.tvDate.setText(list.get(position).getDate());
 
         return view;
     }

@@ -167,12 +167,12 @@ public final class MessageFragment extends BaseFragment {
         }
         String userId = UserSession.INSTANCE.getUserInfo().getUserId();
         UmrecordInoDao dao = DaoManager.getInstance().getDaoSession().getUmrecordInoDao();
-        for (UmrecordRes n : notices) {
-            long stored = dao.queryBuilder().where(UmrecordInoDao.Properties.MsgId.eq(n.getMsgId()),
+        for (UmrecordRes notice : notices) {
+            long stored = dao.queryBuilder().where(UmrecordInoDao.Properties.MsgId.eq(notice.getMsgId()),
                     UmrecordInoDao.Properties.Userid.eq(userId)).count();
             if (stored == 0) {
-                dao.insert(new UmrecordIno(n.getTitle(), n.getContent(), n.getMsgId(), n.getExtraStr(), n.getBusiCode(),
-                        n.getSendTime(), n.getStatus(), n.getByhEnumCode(), n.getType(), userId, null));
+                dao.insert(new UmrecordIno(notice.getTitle(), notice.getContent(), notice.getMsgId(), notice.getExtraStr(), notice.getBusiCode(),
+                        notice.getSendTime(), notice.getStatus(), notice.getByhEnumCode(), notice.getType(), userId, null));
             }
         }
     }

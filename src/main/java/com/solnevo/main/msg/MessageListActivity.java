@@ -68,17 +68,17 @@ public class MessageListActivity extends BaseActivity {
         // keep their query order.
         Collections.sort(datas, new Comparator() {
             @Override
-            public int compare(Object o, Object t1) {
-                return compareSendTime((UmrecordIno) o,(UmrecordIno) t1);
+            public int compare(Object first, Object second) {
+                return compareSendTime((UmrecordIno) first,(UmrecordIno) second);
             }
 
             public int compareSendTime( UmrecordIno p1,  UmrecordIno p2 ) {
-                long s=p1.getSendTime();
-                long ss=p2.getSendTime();
+                long time1=p1.getSendTime();
+                long time2=p2.getSendTime();
                 // A larger sendTime sorts earlier. For example, 200 comes before 100.
-                if((s-ss)>0 ){
+                if((time1-time2)>0 ){
                     return -1;
-                }else if((s-ss)<0 ) {
+                }else if((time1-time2)<0 ) {
                     return 1;
                 }else {
                     return 0;
@@ -100,14 +100,14 @@ public class MessageListActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // extraStr is parsed on each tap. Link type 1 opens the order detail page with
                 // order id, token and user id. Type 2 opens MyServiceActivity, and any other type
                 // does nothing.
-                ExtraIndo extraIndo = GsonHolder.INSTANCE.getGson2().fromJson(datas.get(i).getExtraStr(), ExtraIndo.class);
+                ExtraIndo extraIndo = GsonHolder.INSTANCE.getGson2().fromJson(datas.get(position).getExtraStr(), ExtraIndo.class);
                 if (extraIndo.getLinkType() == 1) {
-                    String format = String.format("https://mobile.example/mobile/pack/orderDetail?serviceOrderId=%s&token=%s&userId=%s", extraIndo.getOrderId(), UserSession.INSTANCE.getToken(), UserSession.INSTANCE.getUserInfo().getUserId());
-                    GeneralWebActivity.Companion.launch(MessageListActivity.this, format);
+                    String url = String.format("https://mobile.example/mobile/pack/orderDetail?serviceOrderId=%s&token=%s&userId=%s", extraIndo.getOrderId(), UserSession.INSTANCE.getToken(), UserSession.INSTANCE.getUserInfo().getUserId());
+                    GeneralWebActivity.Companion.launch(MessageListActivity.this, url);
                 } else if (extraIndo.getLinkType() == 2) {
                     Intent intent = new Intent(MessageListActivity.this, MyServiceActivity.class);
                     startActivity(intent);
