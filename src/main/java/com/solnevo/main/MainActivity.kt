@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.tab_item.view.*
 class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private val TAG = "MainActivity"
-    private val mFgUtils by lazy { FragmentSwitcher(supportFragmentManager) }
+    private val fragmentSwitcher by lazy { FragmentSwitcher(supportFragmentManager) }
 
     override fun getLayoutId(): Int = R.layout.main_activity
 
@@ -69,10 +69,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun addTabFragments() {
-        mFgUtils.addFragment(TabItem.Home.name, HomeFragment.newInstance())
-        mFgUtils.addFragment(TabItem.Message.name, MessageFragment.newInstance())
-        mFgUtils.addFragment(TabItem.Personal.name, MineFragment.factory.create())
-        mFgUtils.addFragment(TabItem.Patient.name, HospitalFragment.newInstance())
+        fragmentSwitcher.addFragment(TabItem.Home.name, HomeFragment.newInstance())
+        fragmentSwitcher.addFragment(TabItem.Message.name, MessageFragment.newInstance())
+        fragmentSwitcher.addFragment(TabItem.Personal.name, MineFragment.factory.create())
+        fragmentSwitcher.addFragment(TabItem.Patient.name, HospitalFragment.newInstance())
     }
 
     private fun setupTabs() {
@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         }
         // The tag is the TabItem name set in setupTabs, which is also the key used in
         // addTabFragments.
-        mFgUtils.showFragment(tab.tag as String)
+        fragmentSwitcher.showFragment(tab.tag as String)
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {

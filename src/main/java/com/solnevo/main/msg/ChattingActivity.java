@@ -137,7 +137,7 @@ public class ChattingActivity extends BaseActivity implements
     private MessageProvider[] messageProviders;
     private HytData chatData = new HytData();
     private RxPermissions rxPermissions;
-    private IMSender chatConversation;
+    private IMSender imSender;
     private List<String> admissionIds;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private int lastKeyboardHeight;
@@ -296,18 +296,18 @@ public class ChattingActivity extends BaseActivity implements
             }
         }
 
-        if (chatConversation != null) {
+        if (imSender != null) {
             // The previous sender is detached from MessageSync and from this activity before it is
             // replaced. Otherwise both senders would deliver inserts into the same list.
-            MessageSync.INSTANCE.getListeners().remove(chatConversation);
-            chatConversation.setListener(null);
-            chatConversation = null;
+            MessageSync.INSTANCE.getListeners().remove(imSender);
+            imSender.setListener(null);
+            imSender = null;
         }
-        chatConversation = new IMSender(res.getDocType() == 2, peerId, chatData);
-        chatConversation.setListener(this);
-        MessageSync.INSTANCE.getListeners().add(chatConversation);
+        imSender = new IMSender(res.getDocType() == 2, peerId, chatData);
+        imSender.setListener(this);
+        MessageSync.INSTANCE.getListeners().add(imSender);
         ImManager.INSTANCE.setCurrentAccount(peerId);
-        footer.setText(chatConversation.getDraft());
+        footer.setText(imSender.getDraft());
 
         if (res.getMedicalRecord() == null) return;
         
@@ -601,10 +601,10 @@ public class ChattingActivity extends BaseActivity implements
         // History pages 20 at a time, older than the first item shown. 0 means starting from the
         // newest when the list is empty.
         if (messageItems.isEmpty()) {
-            chatConversation.loadHistory(admissionIds, 20, 0L);
+            imSender.loadHistory(admissionIds, 20, 0L);
         } else {
             TimeOrdered first = (TimeOrdered) messageItems.get(0);
-            chatConversation.loadHistory(admissionIds, 20, first.timeForOrder());
+            imSender.loadHistory(admissionIds, 20, first.timeForOrder());
         }
     }
 
@@ -901,24 +901,24 @@ public class ChattingActivity extends BaseActivity implements
                     }
 
                     private void sendImage(String path) {
-                        chatConversation.sendMedia(path, MessageType.PICTURE);
+                        imSender.sendMedia(path, MessageType.PICTURE);
                     }
                 });
     }
 
     @Override
     public void onSend(String text) {
-        chatConversation.sendText(text);
+        imSender.sendText(text);
     }
 
     @Override
     public void onVoice(String path) {
-        chatConversation.sendMedia(path, MessageType.SOUND);
+        imSender.sendMedia(path, MessageType.SOUND);
     }
 
     @Override
     public void resend(HytMessage message) {
-        chatConversation.sendMessage2(message);
+        imSender.sendMessage2(message);
     }
 
     @Override
@@ -1058,10 +1058,10 @@ public class ChattingActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         AudioPlayer.getInstance().stop();
-        if (chatConversation != null) {
+        if (imSender != null) {
             // The unsent text is kept as the conversation draft and restored by the footer on the
             // next full load.
-            chatConversation.setDraft(footer.getText());
+            imSender.setDraft(footer.getText());
         }
     }
 
@@ -1075,10 +1075,10 @@ public class ChattingActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         AudioPlayer.getInstance().setListener(null);
-        if (chatConversation != null) {
+        if (imSender != null) {
             // The sender is unregistered so that MessageSync stops calling into a destroyed
             // activity.
-            MessageSync.INSTANCE.getListeners().remove(chatConversation);
+            MessageSync.INSTANCE.getListeners().remove(imSender);
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
