@@ -41,7 +41,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -91,10 +90,10 @@ public final class PayWebActivity extends BaseActivity {
             }
         });
         ImageView close = (ImageView)findCachedView(R.id.close);
-        // 8 is View.GONE, which hides the close button on this screen.
-        close.setVisibility(8);
-        TextView title_tv = (TextView)findCachedView(R.id.title_tv);
-        title_tv.setText((CharSequence)"收银台");
+        // The close button is hidden on this screen.
+        close.setVisibility(View.GONE);
+        TextView titleView = (TextView)findCachedView(R.id.title_tv);
+        titleView.setText("收银台");
         this.initWebSettings();
         this.loadCashier();
     }
@@ -110,13 +109,11 @@ public final class PayWebActivity extends BaseActivity {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDomStorageEnabled(true);
-        Context applicationContext = this.getApplicationContext();
-        File cacheDir = applicationContext.getCacheDir();
-        settings.setAppCachePath(cacheDir.getAbsolutePath());
+        settings.setAppCachePath(this.getApplicationContext().getCacheDir().getAbsolutePath());
         settings.setSupportZoom(true);
         settings.setUseWideViewPort(true);
-        ((WebView)findCachedView(R.id.web)).setWebViewClient((WebViewClient)this.new PayWebViewClient());
-        ((WebView)findCachedView(R.id.web)).setWebChromeClient((WebChromeClient)this.new ProgressClient());
+        ((WebView)findCachedView(R.id.web)).setWebViewClient(this.new PayWebViewClient());
+        ((WebView)findCachedView(R.id.web)).setWebChromeClient(this.new ProgressClient());
     }
 
     /**
@@ -261,13 +258,13 @@ public final class PayWebActivity extends BaseActivity {
         // next page load.
         if (barProgress >= ((ProgressBar)this.findCachedView(R.id.pb)).getMax()) {
             ProgressBar pb = (ProgressBar)this.findCachedView(R.id.pb);
-            pb.setVisibility(8);
+            pb.setVisibility(View.GONE);
             this.maxProgress = 0;
             pb = (ProgressBar)this.findCachedView(R.id.pb);
             pb.setProgress(0);
         } else {
             ProgressBar bar = (ProgressBar)this.findCachedView(R.id.pb);
-            bar.setVisibility(0);
+            bar.setVisibility(View.VISIBLE);
             // Nothing is posted once the bar has caught up; the next onProgressChanged call
             // restarts the stepping.
             if (barProgress >= this.maxProgress) {

@@ -137,7 +137,7 @@ public class ChattingActivity extends BaseActivity implements
     private MessageProvider[] messageProviders;
     private HytData chatData = new HytData();
     private RxPermissions rxPermissions;
-    private IMSender chatConversation;
+    private IMSender imSender;
     private List<String> admissionIds;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private int lastKeyboardHeight;
@@ -296,18 +296,18 @@ public class ChattingActivity extends BaseActivity implements
             }
         }
 
-        if (chatConversation != null) {
+        if (imSender != null) {
             // The previous sender is detached from MessageSync and from this activity before it is
             // replaced. Otherwise both senders would deliver inserts into the same list.
-            MessageSync.INSTANCE.getListeners().remove(chatConversation);
-            chatConversation.setListener(null);
-            chatConversation = null;
+            MessageSync.INSTANCE.getListeners().remove(imSender);
+            imSender.setListener(null);
+            imSender = null;
         }
-        chatConversation = new IMSender(res.getDocType() == 2, peerId, chatData);
-        chatConversation.setListener(this);
-        MessageSync.INSTANCE.getListeners().add(chatConversation);
+        imSender = new IMSender(res.getDocType() == 2, peerId, chatData);
+        imSender.setListener(this);
+        MessageSync.INSTANCE.getListeners().add(imSender);
         ImManager.INSTANCE.setCurrentAccount(peerId);
-        footer.setText(chatConversation.getDraft());
+        footer.setText(imSender.getDraft());
 
         if (res.getMedicalRecord() == null) return;
         
@@ -489,14 +489,14 @@ public class ChattingActivity extends BaseActivity implements
     }
 
     private void findViews() {
-        recyclerView = (PullRecyclerView) findViewById(R.id.pull_recycler_view);
-        footer = (ChattingFooter) findViewById(R.id.footer);
-        header = (ChattingHeader) findViewById(R.id.header);
-        imagePreview = (ImagePreviewView) findViewById(R.id.preview);
-        statusText = (TextView) findViewById(R.id.text);
-        leftButton = (TextView) findViewById(R.id.left);
-        rightButton = (TextView) findViewById(R.id.right);
-        saveButton = (ImageView) findViewById(R.id.save_file);
+        recyclerView = findViewById(R.id.pull_recycler_view);
+        footer = findViewById(R.id.footer);
+        header = findViewById(R.id.header);
+        imagePreview = findViewById(R.id.preview);
+        statusText = findViewById(R.id.text);
+        leftButton = findViewById(R.id.left);
+        rightButton = findViewById(R.id.right);
+        saveButton = findViewById(R.id.save_file);
 
         header.setLeftClick(new View.OnClickListener() {
             @Override
@@ -537,7 +537,7 @@ public class ChattingActivity extends BaseActivity implements
      */
     private void setupRecycler() {
         messageProviders = new MessageProvider[6];
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         TextMessageProvider textSender = new TextMessageProvider(this, Direction.Send, this);
         TextMessageProvider textReceiver = new TextMessageProvider(this, Direction.Receive, this);
         ImageMessageProvider groupSender = new ImageMessageProvider(this, Direction.Send, this, this);
@@ -601,10 +601,10 @@ public class ChattingActivity extends BaseActivity implements
         // History pages 20 at a time, older than the first item shown. 0 means starting from the
         // newest when the list is empty.
         if (messageItems.isEmpty()) {
-            chatConversation.loadHistory(admissionIds, 20, 0L);
+            imSender.loadHistory(admissionIds, 20, 0L);
         } else {
             TimeOrdered first = (TimeOrdered) messageItems.get(0);
-            chatConversation.loadHistory(admissionIds, 20, first.timeForOrder());
+            imSender.loadHistory(admissionIds, 20, first.timeForOrder());
         }
     }
 
@@ -901,24 +901,24 @@ public class ChattingActivity extends BaseActivity implements
                     }
 
                     private void sendImage(String path) {
-                        chatConversation.sendMedia(path, MessageType.PICTURE);
+                        imSender.sendMedia(path, MessageType.PICTURE);
                     }
                 });
     }
 
     @Override
     public void onSend(String text) {
-        chatConversation.sendText(text);
+        imSender.sendText(text);
     }
 
     @Override
     public void onVoice(String path) {
-        chatConversation.sendMedia(path, MessageType.SOUND);
+        imSender.sendMedia(path, MessageType.SOUND);
     }
 
     @Override
     public void resend(HytMessage message) {
-        chatConversation.resendMessage(message);
+        imSender.resendMessage(message);
     }
 
     @Override
@@ -969,8 +969,8 @@ public class ChattingActivity extends BaseActivity implements
                 case Prescribe:
                     JSONObject prescObj = (JSONObject) new JSONTokener(message.getBody()).nextValue();
                     PrescribeMessage prescription = new PrescribeMessage();
-                    ((PrescribeMessage) prescription).setTime(message.getDate().getTime());
-                    ((PrescribeMessage) prescription).setMosDrugId(prescObj.optString("mosDrugId"));
+                    prescription.setTime(message.getDate().getTime());
+                    prescription.setMosDrugId(prescObj.optString("mosDrugId"));
                     item = prescription;
                     break;
             }
@@ -1058,10 +1058,10 @@ public class ChattingActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         AudioPlayer.getInstance().stop();
-        if (chatConversation != null) {
+        if (imSender != null) {
             // The unsent text is kept as the conversation draft and restored by the footer on the
             // next full load.
-            chatConversation.setDraft(footer.getText());
+            imSender.setDraft(footer.getText());
         }
     }
 
@@ -1075,10 +1075,10 @@ public class ChattingActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         AudioPlayer.getInstance().setListener(null);
-        if (chatConversation != null) {
+        if (imSender != null) {
             // The sender is unregistered so that MessageSync stops calling into a destroyed
             // activity.
-            MessageSync.INSTANCE.getListeners().remove(chatConversation);
+            MessageSync.INSTANCE.getListeners().remove(imSender);
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -1098,7 +1098,7 @@ public class ChattingActivity extends BaseActivity implements
             // difference exceeds 15% of the screen. For example, on a 2000 px screen a 400 px
             // difference passes the 300 px threshold.
             if (heightDiff > screenHeight * 0.15) {
-                imm.toggleSoftInput(1, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             }
         }
     }
