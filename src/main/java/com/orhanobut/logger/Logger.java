@@ -3,14 +3,14 @@ package com.orhanobut.logger;
 public final class Logger {
 
     /**
-     * Every static call forwards to this single shared c_2 instance.
+     * Every static call forwards to this single shared LoggerPrinter instance.
      */
-    private static d_2 a = new c_2();
+    private static Printer printer = new LoggerPrinter();
 
     /**
      * Log a debug message with optional format args.
      */
     public static void d(String message, Object... args){
-        a.d(message, args);
+        printer.d(message, args);
     }
 }

@@ -4,7 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.UnknownHostException;
 
-final class e_2 {
+final class Utils {
 
     static boolean isEmpty(CharSequence str) {
         return str == null || str.length() == 0;

@@ -3,7 +3,7 @@ package com.orhanobut.logger;
 /**
  * Used to implement a custom log strategy.
  */
-public interface a_2 {
+public interface LogAdapter {
 
     /**
      * @param priority Log level
@@ -11,5 +11,5 @@ public interface a_2 {
     void log(int priority, String tag, String message);
 
     /** Whether a message with this priority and tag should be logged. */
-    boolean c(int priority, String tag);
+    boolean isLoggable(int priority, String tag);
 }
