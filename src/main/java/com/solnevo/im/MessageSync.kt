@@ -123,7 +123,7 @@ object MessageSync : TIMMessageListener {
 
                     when (messageType) {
                         0 -> {
-                            val data = GsonHolder.INSTANCE.getGson2()
+                            val data = GsonHolder.INSTANCE.getGson()
                                 .fromJson(
                                     String(this.data, Charset.defaultCharset()),
                                     HytData::class.java

@@ -76,7 +76,7 @@ public final class ReactNativeActivity extends BaseActivity {
             return;
         }
         showMessage("");
-        ApiService.SERVICE_HOLDER.getNontokenInstance2().login(new LoginReq(phone, password))
+        ApiService.SERVICE_HOLDER.getNontokenInstance().login(new LoginReq(phone, password))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponse<LoginRes>>() {

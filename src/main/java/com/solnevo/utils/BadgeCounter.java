@@ -23,11 +23,11 @@ public class BadgeCounter {
 
     /** Lowers the badge by count, not below 0. */
     public static void decreaseBadge(Application app, int count) {
-        publish(app, Math.max(0, SharedPrefsUtils.getInt2(app, KEY_COUNT, 0) - count));
+        publish(app, Math.max(0, SharedPrefsUtils.getInt(app, KEY_COUNT, 0) - count));
     }
 
     private static void publish(Application app, int count) {
-        SharedPrefsUtils.putInt2(app, KEY_COUNT, count);
+        SharedPrefsUtils.putInt(app, KEY_COUNT, count);
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", count);
         intent.putExtra("badge_count_package_name", app.getPackageName());

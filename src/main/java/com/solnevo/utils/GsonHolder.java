@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 /**
- * Holds one Gson shared across the app, created on the first getGson2 call rather than at class
+ * Holds one Gson shared across the app, created on the first getGson call rather than at class
  * load.
  */
 public final class GsonHolder {
@@ -18,14 +18,14 @@ public final class GsonHolder {
     public static final GsonHolder INSTANCE;
     private static final Lazy gsonLazy$delegate;
 
-    public final Gson getGson2() {
+    public final Gson getGson() {
         Lazy lazy = gsonLazy$delegate;
         KProperty property = $$delegatedProperties[0];
         return (Gson)lazy.getValue();
     }
 
     static {
-        // Must be assigned before getGson2 can run, since the getter reads index 0.
+        // Must be assigned before getGson can run, since the getter reads index 0.
         $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GsonHolder.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
         INSTANCE = new GsonHolder();
         // Kotlin's default lazy is synchronized, so concurrent first calls still receive one

@@ -54,7 +54,7 @@ public class PushSetup {
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                SharedPrefsUtils.putString2(application, "deviceId", deviceToken);
+                SharedPrefsUtils.putString(application, "deviceId", deviceToken);
             }
 
             @Override

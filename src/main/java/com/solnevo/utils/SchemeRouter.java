@@ -47,7 +47,7 @@ public class SchemeRouter {
                 if (!UserSession.INSTANCE.checkLogin()) return;
                 String url2 = "https://sytwx.vendor.example/applyforconsulation";
                 CookieInfo userInfo = new CookieInfo(UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getToken());
-                String accountInfo = "accountInfo=" + GsonHolder.INSTANCE.getGson2().toJson(userInfo);
+                String accountInfo = "accountInfo=" + GsonHolder.INSTANCE.getGson().toJson(userInfo);
                 GeneralWebActivity.Companion.launchWithCookie(context, url2, accountInfo);
                 break;
             case "package":

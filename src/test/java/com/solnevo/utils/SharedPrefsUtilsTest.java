@@ -14,9 +14,9 @@ public class SharedPrefsUtilsTest {
     @Test
     public void keepsValuesInThePackageNamedFile() {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPrefsUtils.putString2(context, "token_key", "t-1");
+        SharedPrefsUtils.putString(context, "token_key", "t-1");
         assertEquals("t-1", context.getSharedPreferences("com.solnevo", Context.MODE_PRIVATE)
                 .getString("token_key", null));
-        assertEquals("none", SharedPrefsUtils.getString2(context, "deviceId", "none"));
+        assertEquals("none", SharedPrefsUtils.getString(context, "deviceId", "none"));
     }
 }

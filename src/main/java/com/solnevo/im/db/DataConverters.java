@@ -63,14 +63,14 @@ public final class DataConverters {
     }
 
     public final String dataToString(HytData data) {
-        return GsonHolder.INSTANCE.getGson2().toJson(data);
+        return GsonHolder.INSTANCE.getGson().toJson(data);
     }
 
     /**
      * Null text gives null data without parsing.
      */
     public final HytData stringToData(String value) {
-        return value == null ? null : GsonHolder.INSTANCE.getGson2().fromJson(value, HytData.class);
+        return value == null ? null : GsonHolder.INSTANCE.getGson().fromJson(value, HytData.class);
     }
 
 }

@@ -382,7 +382,7 @@ public final class PayWebActivity extends BaseActivity {
                     // The consultation page receives the user id and token as JSON in an
                     // accountInfo cookie.
                     CookieInfo cookieInfo = new CookieInfo(com.solnevo.main.common.UserSession.INSTANCE.getUserInfo().getUserId(), com.solnevo.main.common.UserSession.INSTANCE.getToken());
-                    String cookie = "accountInfo=" + GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
+                    String cookie = "accountInfo=" + GsonHolder.INSTANCE.getGson().toJson(cookieInfo);
                     GeneralWebActivity.Companion.launchWithCookie((Context)PayWebActivity.this.asBaseActivity(), "https://wx.clinic.example/myconsulation", cookie);
                     return true;
                 }

@@ -36,22 +36,22 @@ public final class UserSession {
      * Returns an empty string when no token is stored; isLogin treats empty as logged out.
      */
     public final String getToken() {
-        return SharedPrefsUtils.getString2((Context)app(), tokenKey, "");
+        return SharedPrefsUtils.getString((Context)app(), tokenKey, "");
     }
 
     public final void saveToken(String token) {
-        SharedPrefsUtils.putString2((Context)app(), tokenKey, token);
+        SharedPrefsUtils.putString((Context)app(), tokenKey, token);
     }
 
     public final UserInfo getUserInfo() {
         // With nothing stored, "{}" is parsed, giving a UserInfo with default fields.
-        String json = SharedPrefsUtils.getString2((Context)app(), userInfoKey, "{}");
-        Object userInfo = GsonHolder.INSTANCE.getGson2().fromJson(json, UserInfo.class);
+        String json = SharedPrefsUtils.getString((Context)app(), userInfoKey, "{}");
+        Object userInfo = GsonHolder.INSTANCE.getGson().fromJson(json, UserInfo.class);
         return (UserInfo)userInfo;
     }
 
     public final void saveUserInfo(UserInfo info) {
-        SharedPrefsUtils.putString2((Context)app(), userInfoKey, GsonHolder.INSTANCE.getGson2().toJson(info));
+        SharedPrefsUtils.putString((Context)app(), userInfoKey, GsonHolder.INSTANCE.getGson().toJson(info));
     }
 
     public final void startMain(int index) {
@@ -78,7 +78,7 @@ public final class UserSession {
     // Opens the React Native login page, passing the stored device id as deviceToken.
     public final void gotoLogin() {
         Bundle bundle = new Bundle();
-        bundle.putString("deviceToken", SharedPrefsUtils.getString2((Context)app(), "deviceId", ""));
+        bundle.putString("deviceToken", SharedPrefsUtils.getString((Context)app(), "deviceId", ""));
         ReactNativeActivity.launchWithFlags((Context) app(), Intent.FLAG_ACTIVITY_NEW_TASK, LoginRouteHelper.INSTANCE.getLoginPath(),bundle);
     }
 

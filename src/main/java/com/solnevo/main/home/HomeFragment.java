@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment {
                     CookieInfo cookieInfo = new CookieInfo(UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getToken());
                     // The cookie value is "accountInfo=" followed by the JSON of the user id and
                     // token.
-                    String cookies = "accountInfo=" + GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
+                    String cookies = "accountInfo=" + GsonHolder.INSTANCE.getGson().toJson(cookieInfo);
                     GeneralWebActivity.Companion.launchWithCookie(context, "https://consult.example/applyforconsulation", cookies);
                 } else if (serviceMenus.get(i).getMenuCode().equals("myPatient")) { //我的患者
                     Intent intent = new Intent(context, PatientActivity.class);
@@ -377,7 +377,7 @@ public class HomeFragment extends BaseFragment {
                     intent.putExtra("start_type", 1);
                     // The menu parameter is JSON whose categoryId must be a decimal integer.
                     // Otherwise Integer.parseInt throws NumberFormatException.
-                    intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(serviceMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
+                    intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson().fromJson(serviceMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
                     intent.putExtra("title", serviceMenus.get(i).getMenuName());
                     startActivity(intent);
                 }
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment {
                 intent.putExtra("start_type", 1);
                 // This has the same categoryId parsing rule as the service grid. The title is the
                 // clicked menu's own name.
-                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(healthMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
+                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson().fromJson(healthMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
                 intent.putExtra("title", healthMenus.get(i).getMenuName());
                 startActivity(intent);
 
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment {
                 if (!UserSession.INSTANCE.checkLogin()) return;
                 Intent intent = new Intent(getContext(), CategorySelectActivity.class);
                 intent.putExtra("start_type", 2);
-                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson2().fromJson(diseaseMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
+                intent.putExtra("id", Integer.parseInt(GsonHolder.INSTANCE.getGson().fromJson(diseaseMenus.get(i).getParameter(), MenuInfo.Parameter.class).getCategoryId()));
                 // Disease entries always use the fixed title, not the menu name.
                 intent.putExtra("title", "专病服务");
                 startActivity(intent);

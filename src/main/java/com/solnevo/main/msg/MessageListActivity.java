@@ -104,7 +104,7 @@ public class MessageListActivity extends BaseActivity {
                 // extraStr is parsed on each tap. Link type 1 opens the order detail page with
                 // order id, token and user id. Type 2 opens MyServiceActivity, and any other type
                 // does nothing.
-                ExtraIndo extraIndo = GsonHolder.INSTANCE.getGson2().fromJson(datas.get(i).getExtraStr(), ExtraIndo.class);
+                ExtraIndo extraIndo = GsonHolder.INSTANCE.getGson().fromJson(datas.get(i).getExtraStr(), ExtraIndo.class);
                 if (extraIndo.getLinkType() == 1) {
                     String format = String.format("https://mobile.example/mobile/pack/orderDetail?serviceOrderId=%s&token=%s&userId=%s", extraIndo.getOrderId(), UserSession.INSTANCE.getToken(), UserSession.INSTANCE.getUserInfo().getUserId());
                     GeneralWebActivity.Companion.launch(MessageListActivity.this, format);

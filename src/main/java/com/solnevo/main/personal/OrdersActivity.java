@@ -48,7 +48,7 @@ public final class OrdersActivity extends BaseActivity {
                     // The consultation page gets user id and token as JSON in a cookie named
                     // accountInfo, not in the query string.
                     CookieInfo cookieInfo = new CookieInfo(UserSession.INSTANCE.getUserInfo().getUserId(), UserSession.INSTANCE.getToken());
-                    String s = GsonHolder.INSTANCE.getGson2().toJson(cookieInfo);
+                    String s = GsonHolder.INSTANCE.getGson().toJson(cookieInfo);
                     String cookie = "accountInfo=" + s;
                     String url = "https://consult.example/myconsulation";
                     GeneralWebActivity.Companion.launchWithCookie((Context) OrdersActivity.getHostActivity(OrdersActivity.this),url, cookie);

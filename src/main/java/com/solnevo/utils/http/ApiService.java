@@ -307,7 +307,7 @@ public interface ApiService {
 
         // The token instance, or the no-token one until init runs.
         public final ApiService getService() {
-            return instance != null ? instance : getNontokenInstance2();
+            return instance != null ? instance : getNontokenInstance();
         }
 
         /**
@@ -324,7 +324,7 @@ public interface ApiService {
         /**
          * Service from nontokenLazy, for calls made without the accessToken header.
          */
-        public final ApiService getNontokenInstance2() {
+        public final ApiService getNontokenInstance() {
             kotlin.Lazy lazy = nontokenLazy;
             KProperty property = delegatedProperties[0];
             return (ApiService) lazy.getValue();

@@ -73,7 +73,7 @@ public class PersonalJobsTest {
     public static PortalServer signIn() throws Exception {
         PortalServer portal = PortalServer.start(0);
         System.setProperty("solnevo.api.host", portal.host());
-        String token = ApiService.holder.getNontokenInstance2().login(new LoginReq("13800000001", "test1234"))
+        String token = ApiService.holder.getNontokenInstance().login(new LoginReq("13800000001", "test1234"))
                 .blockingFirst().getData().getToken();
         UserSession.INSTANCE.saveToken(token);
         UserSession.INSTANCE.saveUserInfo(new UserInfo());

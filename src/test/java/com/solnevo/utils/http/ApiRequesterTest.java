@@ -58,7 +58,7 @@ public class ApiRequesterTest {
 
     @Test
     public void listsThePatientAddedBeforeWithTheSignInToken() throws Exception {
-        String token = ApiService.holder.getNontokenInstance2().login(new LoginReq("13800000001", "test1234"))
+        String token = ApiService.holder.getNontokenInstance().login(new LoginReq("13800000001", "test1234"))
                 .blockingFirst().getData().getToken();
         UserSession.INSTANCE.saveToken(token);
         ApiService.holder.init(token);

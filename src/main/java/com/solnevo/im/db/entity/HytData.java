@@ -104,6 +104,6 @@ public class HytData {
      */
     @Override
     public String toString() {
-        return GsonHolder.INSTANCE.getGson2().toJson(this);
+        return GsonHolder.INSTANCE.getGson().toJson(this);
     }
 }
