@@ -233,7 +233,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 	@Override
 	public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
 		// 2 为垂直方向的滚动轴
-		return isEnabled() && (nestedScrollAxes & 2) != 0;
+		return isEnabled() && (nestedScrollAxes & SCROLL_AXIS_VERTICAL) != 0;
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public final class PermissionHelper {
                     }
 
                     PermissionHelper.this.getDialog().setMessage((CharSequence)"摄像头权限被拒绝，请到系统设置中手动打开相应权限。");
-                    PermissionHelper.this.getDialog().setButton(-1, (CharSequence)"去设置", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)"去设置", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -71,7 +71,7 @@ public final class PermissionHelper {
                 } else if(result.shouldShowRequestPermissionRationale) {
                     // The message lists the readable names of all requested permissions.
                     PermissionHelper.this.getDialog().setMessage((CharSequence)("华医通需要" + PermissionHelper.this.buildPermissionNames((String[])Arrays.copyOf(permission, permission.length)) + "方可进行下一步操作"));
-                    PermissionHelper.this.getDialog().setButton(-1, (CharSequence)"确定", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)"确定", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             // Asks again with the same permissions; any further refusal comes back
@@ -84,7 +84,7 @@ public final class PermissionHelper {
                     // In the remaining case, the dialog points the user to app settings instead of
                     // asking again.
                     PermissionHelper.this.getDialog().setMessage((CharSequence)(PermissionHelper.this.buildPermissionNames((String[])Arrays.copyOf(permission, permission.length)) + "被拒绝，请到系统设置中手动打开相应权限。"));
-                    PermissionHelper.this.getDialog().setButton(-1, (CharSequence)"去设置", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)"去设置", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();

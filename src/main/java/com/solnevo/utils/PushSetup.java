@@ -37,12 +37,12 @@ public class PushSetup {
                     case "600":
                     default:
                         NotificationCompat.Builder builder = NotificationHelper.INSTANCE.createBuilder(context)
-                                .setSmallIcon(R.mipmap.ic_launcher).setContentTitle((CharSequence)msg.title).setContentText(msg.text).setTicker(msg.text).setPriority(2)
+                                .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(msg.title).setContentText(msg.text).setTicker(msg.text).setPriority(NotificationCompat.PRIORITY_MAX)
                                 .setGroup("com.solnevo.app.notification_group").setAutoCancel(true);
 
-                        // builder.setVisibility(1) is only called on API 21 and later.
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            builder.setVisibility(1);
+                        // builder.setVisibility(VISIBILITY_PUBLIC) is only called on API 21 and later.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                         }
 
                         // Plays the system default notification sound.

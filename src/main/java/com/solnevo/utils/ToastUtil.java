@@ -1,6 +1,7 @@
 package com.solnevo.utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -16,13 +17,13 @@ public final class ToastUtil {
   public final void showCenter(Context ctx, String content) {
     Intrinsics.checkParameterIsNotNull(ctx, "ctx");
     Intrinsics.checkParameterIsNotNull(content, "content");
-    this.showWithGravity(ctx, content, 17);
+    this.showWithGravity(ctx, content, Gravity.CENTER);
   }
 
   public final void showWithGravity(Context ctx, String content, int gravity) {
     Intrinsics.checkParameterIsNotNull(ctx, "ctx");
     Intrinsics.checkParameterIsNotNull(content, "content");
-    Toast toast = Toast.makeText(ctx, (CharSequence)content, 0);
+    Toast toast = Toast.makeText(ctx, content, Toast.LENGTH_SHORT);
     toast.setGravity(gravity, 0, 0);
     toast.show();
   }

@@ -113,7 +113,7 @@ class RegionPicker constructor(private val context: Context) {
         // The handler is registered before any load so that every reply reaches this picker.
         RegionRepository.INSTANCE.setHandler(mHandler)
 
-        val pickerOptions = PickerOptions(1).apply {
+        val pickerOptions = PickerOptions(PickerOptions.TYPE_PICKER_OPTIONS).apply {
             // 上下文
             this.context = this@RegionPicker.context
             // 取消按钮的颜色
