@@ -57,9 +57,9 @@ public class PullLayout extends FrameLayout {
 	/** 当前的底部高度 */
 	private int mCurPullRange;
 
-	private float mThersholdY;
+	private float mThresholdY;
 
-	private float mThersholdX;
+	private float mThresholdX;
 
 	private int mPullMaxHeight;
 
@@ -77,7 +77,7 @@ public class PullLayout extends FrameLayout {
 	 */
 	private boolean able;
 
-	private ILoad listeners;
+	private ILoad loadListener;
 
 
 	public PullLayout(Context context, AttributeSet attrs) {
@@ -151,8 +151,8 @@ public class PullLayout extends FrameLayout {
 			switch (ev.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 					// A new gesture resets both the drag origin and the slop origin.
-					mTouchY = mThersholdY = ev.getY();
-					mThersholdX = ev.getX();
+					mTouchY = mThresholdY = ev.getY();
+					mThresholdX = ev.getX();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					ty = ev.getY();
@@ -162,24 +162,24 @@ public class PullLayout extends FrameLayout {
 						if (!pullHdr.checkCanPullUp()) {
 							// Re-anchoring on each hand-off stops the first pulled move from
 							// jumping by the distance already travelled.
-							mThersholdY = ty;
+							mThresholdY = ty;
 							mTouchY = ty;
 							return super.dispatchTouchEvent(ev);
-						} else if (Math.abs(ev.getX() - mThersholdX) > ViewConfiguration
+						} else if (Math.abs(ev.getX() - mThresholdX) > ViewConfiguration
 								.get(getContext()).getScaledTouchSlop()
-								&& Math.abs(ev.getX() - mThersholdX) > Math
-								.abs(ev.getY() - mThersholdY)) {
+								&& Math.abs(ev.getX() - mThresholdX) > Math
+								.abs(ev.getY() - mThresholdY)) {
 							// A horizontal drag past the touch slop that is wider than it is tall
 							// stays with the children.
-							mThersholdY = ty;
+							mThresholdY = ty;
 							mTouchY = ty;
 							return super.dispatchTouchEvent(ev);
-						} else if (Math.abs(ev.getY() - mThersholdY) > ViewConfiguration
+						} else if (Math.abs(ev.getY() - mThresholdY) > ViewConfiguration
 								.get(getContext()).getScaledTouchSlop()
-								&& ev.getY() - mThersholdY > 0) {
+								&& ev.getY() - mThresholdY > 0) {
 							// A downward drag past the slop would only shrink an already-closed
 							// footer, so it goes to the children.
-							mThersholdY = ty;
+							mThresholdY = ty;
 							mTouchY = ty;
 							return super.dispatchTouchEvent(ev);
 						}
@@ -375,8 +375,8 @@ public class PullLayout extends FrameLayout {
 	}
 
 	private void notifyBegin() {
-		if (listeners != null) {
-			listeners.beginLoad();
+		if (loadListener != null) {
+			loadListener.beginLoad();
 		}
 	}
 
@@ -400,8 +400,8 @@ public class PullLayout extends FrameLayout {
 		}
 	}
 
-	public void setLoadMoreListener(ILoad listeners) {
-		this.listeners = listeners;
+	public void setLoadMoreListener(ILoad loadListener) {
+		this.loadListener = loadListener;
 	}
 
 	public interface ILoad {

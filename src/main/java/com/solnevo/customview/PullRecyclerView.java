@@ -414,7 +414,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 				int[] xys = new int[temp.getSpanCount()];
 				temp.findFirstVisibleItemPositions(xys);
 				// Takes the smallest first position across all spans.
-				xy = findMix(xys);
+				xy = findMin(xys);
 			} else {
 				xy = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
 			}
@@ -439,7 +439,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 			return xy == manager.getItemCount() - 1;
 		}
 
-		private int findMix(int[] xys) {
+		private int findMin(int[] xys) {
 			int s = xys[0];
 			for (int sc : xys) {
 				if (sc < s) {

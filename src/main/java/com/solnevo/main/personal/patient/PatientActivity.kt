@@ -8,7 +8,7 @@ import com.daimajia.swipe.SwipeLayout
 import com.solnevo.R
 import com.solnevo.adapter.BaseActivity
 import com.solnevo.customview.PullRecyclerView
-import com.solnevo.customview.itemDecoration.ItemPadddingDecoration
+import com.solnevo.customview.itemDecoration.ItemPaddingDecoration
 import com.solnevo.data.CredType
 import com.solnevo.data.model.BaseRequest
 import com.solnevo.data.model.BaseResponse
@@ -29,7 +29,7 @@ class PatientActivity : BaseActivity() {
             launchActivity(AddPatientActivity::class.java)
         }
 
-        list.recyclerView.addItemDecoration(ItemPadddingDecoration(mActivity,9))
+        list.recyclerView.addItemDecoration(ItemPaddingDecoration(mActivity,9))
         list.setMyRecyclerView(LinearLayoutManager(mActivity), mAdapter)
 
         list.setRefreshListener(object : PullRecyclerView.RefreshListener {

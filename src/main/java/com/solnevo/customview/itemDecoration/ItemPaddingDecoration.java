@@ -10,10 +10,10 @@ import com.solnevo.utils.DensityUtil;
 /**
  * Leaves a gap of the given number of dp above every item of a list.
  */
-public class ItemPadddingDecoration extends RecyclerView.ItemDecoration {
+public class ItemPaddingDecoration extends RecyclerView.ItemDecoration {
     private final int paddingPx;
 
-    public ItemPadddingDecoration(Context context, int paddingDp) {
+    public ItemPaddingDecoration(Context context, int paddingDp) {
         this.paddingPx = DensityUtil.instance.dp2px(context, paddingDp);
     }
 
