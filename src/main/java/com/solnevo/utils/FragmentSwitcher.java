@@ -12,7 +12,6 @@ import java.util.Map;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -53,7 +52,7 @@ public final class FragmentSwitcher {
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fragment_in, 0, 0, 0);
             Fragment currentFragment = this.fragmentManager.findFragmentByTag(fragmentTag);
-            if(!TextUtils.isEmpty((CharSequence) this.currentTag)) {
+            if(!TextUtils.isEmpty(this.currentTag)) {
                 // The previous fragment is only acted on while the manager still has it and it is
                 // not hidden, whether or not its view is attached yet.
                 Fragment previousFragment = this.fragmentManager.findFragmentByTag(this.currentTag);
@@ -65,8 +64,8 @@ public final class FragmentSwitcher {
             // If the fragment is not yet in the fragment manager, the registered fragment is added
             // under its tag. An unregistered tag adds nothing, yet it still becomes currentTag.
             if(currentFragment == null) {
-                currentFragment = (BaseFragment)this.getFragments().get(fragmentTag);
-                if(currentFragment != null && !((BaseFragment)currentFragment).isAdded()) {
+                currentFragment = this.getFragments().get(fragmentTag);
+                if(currentFragment != null && !currentFragment.isAdded()) {
                     transaction.add(R.id.container, currentFragment, fragmentTag);
                 }
             } else if(!currentFragment.isVisible()) {
@@ -81,7 +80,7 @@ public final class FragmentSwitcher {
     }
 
     static {
-        $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentSwitcher.class), "mFragments", "getMFragments()Ljava/util/Map;"))};
+        $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentSwitcher.class), "mFragments", "getMFragments()Ljava/util/Map;"))};
     }
 
     public FragmentSwitcher(FragmentManager fragmentManager) {
@@ -89,6 +88,6 @@ public final class FragmentSwitcher {
         // Throws on null; the error message names "mManager".
         Intrinsics.checkParameterIsNotNull(fragmentManager, "mManager");
         this.fragmentManager = fragmentManager;
-        this.fragmentsLazy$delegate = LazyKt.lazy((Function0) FragmentMapFactory.INSTANCE);
+        this.fragmentsLazy$delegate = LazyKt.lazy(FragmentMapFactory.INSTANCE);
     }
 }

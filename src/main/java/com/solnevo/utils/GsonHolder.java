@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
@@ -26,11 +25,11 @@ public final class GsonHolder {
 
     static {
         // Must be assigned before getGson can run, since the getter reads index 0.
-        $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GsonHolder.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
+        $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GsonHolder.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
         INSTANCE = new GsonHolder();
         // Kotlin's default lazy is synchronized, so concurrent first calls still receive one
         // instance.
-        gsonLazy$delegate = LazyKt.lazy((Function0) GsonFactory.INSTANCE);
+        gsonLazy$delegate = LazyKt.lazy(GsonFactory.INSTANCE);
     }
 
     private GsonHolder() {

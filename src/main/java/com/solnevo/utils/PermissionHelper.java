@@ -42,7 +42,7 @@ public final class PermissionHelper {
     public final void requestPermissions(final PermissionCallback callback, final String... permission) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         Intrinsics.checkParameterIsNotNull(permission, "permission");
-        this.getRxPermissions().requestEachCombined((String[])Arrays.copyOf(permission, permission.length)).subscribe((Consumer)(new Consumer() {
+        this.getRxPermissions().requestEachCombined(Arrays.copyOf(permission, permission.length)).subscribe(new Consumer() {
             public final void accept(Permission result) {
                 if(result.granted) {
                     // A CAMERA grant is not taken on its own: the camera must also open. If it
@@ -52,8 +52,8 @@ public final class PermissionHelper {
                         return;
                     }
 
-                    PermissionHelper.this.getDialog().setMessage((CharSequence)"摄像头权限被拒绝，请到系统设置中手动打开相应权限。");
-                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)"去设置", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    PermissionHelper.this.getDialog().setMessage("摄像头权限被拒绝，请到系统设置中手动打开相应权限。");
+                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, "去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -67,24 +67,24 @@ public final class PermissionHelper {
 
                             dialog.cancel();
                         }
-                    }));
+                    });
                 } else if(result.shouldShowRequestPermissionRationale) {
                     // The message lists the readable names of all requested permissions.
-                    PermissionHelper.this.getDialog().setMessage((CharSequence)("华医通需要" + PermissionHelper.this.buildPermissionNames((String[])Arrays.copyOf(permission, permission.length)) + "方可进行下一步操作"));
-                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)"确定", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    PermissionHelper.this.getDialog().setMessage("华医通需要" + PermissionHelper.this.buildPermissionNames(Arrays.copyOf(permission, permission.length)) + "方可进行下一步操作");
+                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             // Asks again with the same permissions; any further refusal comes back
                             // through this consumer.
-                            PermissionHelper.this.requestPermissions(callback, (String[])Arrays.copyOf(permission, permission.length));
+                            PermissionHelper.this.requestPermissions(callback, Arrays.copyOf(permission, permission.length));
                             dialog.cancel();
                         }
-                    }));
+                    });
                 } else {
                     // In the remaining case, the dialog points the user to app settings instead of
                     // asking again.
-                    PermissionHelper.this.getDialog().setMessage((CharSequence)(PermissionHelper.this.buildPermissionNames((String[])Arrays.copyOf(permission, permission.length)) + "被拒绝，请到系统设置中手动打开相应权限。"));
-                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)"去设置", (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    PermissionHelper.this.getDialog().setMessage(PermissionHelper.this.buildPermissionNames(Arrays.copyOf(permission, permission.length)) + "被拒绝，请到系统设置中手动打开相应权限。");
+                    PermissionHelper.this.getDialog().setButton(DialogInterface.BUTTON_POSITIVE, "去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -95,7 +95,7 @@ public final class PermissionHelper {
 
                             dialog.cancel();
                         }
-                    }));
+                    });
                 }
 
                 // Every path except onGranted reaches this call.
@@ -107,7 +107,7 @@ public final class PermissionHelper {
                 // Bridges the untyped Consumer signature to the typed accept above.
                 this.accept((Permission)result);
             }
-        }));
+        });
     }
 
     /**
@@ -150,7 +150,7 @@ public final class PermissionHelper {
             builder.append(name).append("、");
         }
 
-        CharSequence chars = (CharSequence)builder;
+        CharSequence chars = builder;
         boolean isEmpty = false;
         if (chars.length() == 0) {
             isEmpty = true;
@@ -216,8 +216,8 @@ public final class PermissionHelper {
 
     static {
         $$delegatedProperties = new KProperty[]{
-                (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PermissionHelper.class), "mRxPermissions", "getMRxPermissions()Lcom/tbruyelle/rxpermissions2/RxPermissions;")),
-                (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PermissionHelper.class), "mDialog", "getMDialog()Landroid/app/AlertDialog;"))};
+                Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PermissionHelper.class), "mRxPermissions", "getMRxPermissions()Lcom/tbruyelle/rxpermissions2/RxPermissions;")),
+                Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PermissionHelper.class), "mDialog", "getMDialog()Landroid/app/AlertDialog;"))};
         FACTORY = new Factory((DefaultConstructorMarker)null);
     }
 
@@ -227,8 +227,8 @@ public final class PermissionHelper {
 
         this.activity = activity;
         // Neither RxPermissions nor the dialog is created until first use.
-        this.rxPermissionsLazy$delegate = LazyKt.lazy((Function0)(new RxPermissionsFactory()));
-        this.dialogLazy$delegate = LazyKt.lazy((Function0)(new DialogFactory()));
+        this.rxPermissionsLazy$delegate = LazyKt.lazy(new RxPermissionsFactory());
+        this.dialogLazy$delegate = LazyKt.lazy(new DialogFactory());
     }
 
     private final class RxPermissionsFactory extends Lambda implements Function0 {
@@ -255,7 +255,7 @@ public final class PermissionHelper {
         public final AlertDialog create() {
             // The dialog is not cancelable, so it closes only through a button. "取消" dismisses it
             // via the shared CancelClickListener.
-            return new AlertDialog.Builder((Context)PermissionHelper.this.activity).setTitle((CharSequence)"温馨提示").setNegativeButton((CharSequence)"取消", (DialogInterface.OnClickListener)CancelClickListener.INSTANCE).setCancelable(false).create();
+            return new AlertDialog.Builder(PermissionHelper.this.activity).setTitle("温馨提示").setNegativeButton("取消", CancelClickListener.INSTANCE).setCancelable(false).create();
         }
 
         DialogFactory() {

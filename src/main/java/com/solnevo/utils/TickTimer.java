@@ -14,10 +14,10 @@ public final class TickTimer {
     this.interval = interval;
     this.callback = callback;
 
-    this.handlerLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) MainHandlerProvider.INSTANCE);
+    this.handlerLazy = kotlin.LazyKt.lazy(MainHandlerProvider.INSTANCE);
   }
 
-  static final kotlin.reflect.KProperty[] delegates = {(kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TickTimer.class),
+  static final kotlin.reflect.KProperty[] delegates = {kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TickTimer.class),
       "mHandler",
       "getMHandler()Landroid/os/Handler;"))};
 

@@ -19,7 +19,7 @@ final class CitiesLoader implements SingleOnSubscribe<List<MyRegion>> {
 	
 	public final void subscribe(SingleEmitter<List<MyRegion>> it) {
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		List<MyRegion> list = (List)(new ArrayList());
+		List<MyRegion> list = new ArrayList<>();
 		Cursor mQueryCursor = RegionRepository.getDbHelperOf(RegionRepository.INSTANCE).query("select * from cities where parent = " + DatabaseUtils.sqlEscapeString(this.parentId));
 		if(mQueryCursor != null) {
 			while(mQueryCursor.moveToNext()) {

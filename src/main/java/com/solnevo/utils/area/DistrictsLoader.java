@@ -19,7 +19,7 @@ final class DistrictsLoader implements SingleOnSubscribe<List<MyRegion>> {
 	
 	public final void subscribe(SingleEmitter<List<MyRegion>> it) {
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		List localList = (List)(new ArrayList());
+		List localList = new ArrayList();
 		Cursor mQueryCursor = RegionRepository.getDbHelperOf(RegionRepository.INSTANCE).query("select * from district where parent = " + DatabaseUtils.sqlEscapeString(this.parentId));
 		if(mQueryCursor != null) {
 			while(mQueryCursor.moveToNext()) {

@@ -17,7 +17,7 @@ final class ProvincesLoader implements SingleOnSubscribe<List<MyRegion>> {
 	
 	public final void subscribe(SingleEmitter<List<MyRegion>> it) {
 		Intrinsics.checkParameterIsNotNull(it, "it");
-		List<MyRegion> list = (List)(new ArrayList());
+		List<MyRegion> list = new ArrayList<>();
 		Cursor mQueryCursor = RegionRepository.getDbHelperOf(RegionRepository.INSTANCE).query("select * from province");
 		if(mQueryCursor != null) {
 			while(mQueryCursor.moveToNext()) {

@@ -21,9 +21,9 @@ public final class RegionRepository {
 	
 	private static Handler handler;
 	
-	private static final kotlin.Lazy dbHelperLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) DbHelperProvider.INSTANCE);
+	private static final kotlin.Lazy dbHelperLazy = LazyKt.lazy(DbHelperProvider.INSTANCE);
 	
-	static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RegionRepository.class), "mDbHelper", "getMDbHelper()Lcom/solnevo/utils/area/AreaDbHelper;"))};
+	static final KProperty[] delegates = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RegionRepository.class), "mDbHelper", "getMDbHelper()Lcom/solnevo/utils/area/AreaDbHelper;"))};
 	
 	private RegionRepository() {
 	}

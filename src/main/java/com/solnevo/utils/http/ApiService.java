@@ -283,7 +283,7 @@ public interface ApiService {
          */
         static final ServiceHolder INSTANCE = new ServiceHolder();
         static final KProperty[] delegatedProperties = new KProperty[] {
-                (KProperty) Reflection
+                Reflection
                         .property1(
                                 new PropertyReference1Impl(
                                         Reflection.getOrCreateKotlinClass(com.solnevo.utils.http.ApiService.ServiceHolder.class),
@@ -294,7 +294,7 @@ public interface ApiService {
          * without the header map that init passes.
          */
         private static final kotlin.Lazy nontokenLazy = kotlin.LazyKt
-                .lazy((kotlin.jvm.functions.Function0) ServiceFactory.INSTANCE);
+                .lazy(ServiceFactory.INSTANCE);
 
         private ServiceHolder() {}
 

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -38,10 +37,10 @@ public abstract class BaseApiClient<T> {
     public final T createService() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Every String field goes through StringTypeAdapter in both directions.
-        gsonBuilder.registerTypeAdapter((Type)String.class, (new BaseApiClient.StringTypeAdapter()));
+        gsonBuilder.registerTypeAdapter(String.class, new BaseApiClient.StringTypeAdapter());
         Gson gson = gsonBuilder.create();
         OkHttpClient client = newClientBuilder().build();
-        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)RxJava2CallAdapterFactory.create()).client(client).build().create(this.getServiceClass());
+        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(client).build().create(this.getServiceClass());
     }
 
     /**
@@ -50,14 +49,14 @@ public abstract class BaseApiClient<T> {
      */
     public final T createServiceWithHeaders(HashMap<String, String> headers) {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter((Type)String.class, (new BaseApiClient.StringTypeAdapter()));
+        gsonBuilder.registerTypeAdapter(String.class, new BaseApiClient.StringTypeAdapter());
         Gson gson = gsonBuilder.create();
         OkHttpClient.Builder builder = this.newClientBuilder();
         Interceptor interceptor = new HeaderInterceptor(headers);
         // Network interceptors run once per network request, including each redirect hop.
         builder.addNetworkInterceptor(interceptor);
         OkHttpClient client = builder.build();
-        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory((CallAdapter.Factory)RxJava2CallAdapterFactory.create()).client(client).build().create(this.getServiceClass());
+        return (new Retrofit.Builder()).baseUrl(this.getBaseUrl()).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(client).build().create(this.getServiceClass());
     }
 
     private final OkHttpClient.Builder newClientBuilder() {
@@ -89,7 +88,7 @@ public abstract class BaseApiClient<T> {
         }
 
         public JsonElement toJsonString(String src, Type typeOfSrc, JsonSerializationContext context) {
-            return (JsonElement)(src == null ? new JsonPrimitive("") : new JsonPrimitive(src.toString()));
+            return src == null ? new JsonPrimitive("") : new JsonPrimitive(src.toString());
         }
 
         @Override

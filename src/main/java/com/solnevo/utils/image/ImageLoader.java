@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.solnevo.utils.CacheDirUtils;
 
@@ -35,13 +34,13 @@ public final class ImageLoader {
     }
 
     /**
-     * circleCrop is cast to a transformation and wrapped in options before the view is targeted.
+     * circleCrop is wrapped in options before the view is targeted.
      */
     public final void load(Context ctx, String url, int errorRes, ImageView iv, CircleCrop circleCrop) {
         GlideUtils.requestManager(ctx).load(url).placeholder(errorRes)
                 .error(errorRes)
                 .placeholder(errorRes)
-                .apply(RequestOptions.bitmapTransform((Transformation) circleCrop))
+                .apply(RequestOptions.bitmapTransform(circleCrop))
                 .into(iv);
     }
 
