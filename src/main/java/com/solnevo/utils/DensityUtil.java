@@ -21,7 +21,6 @@ public final class DensityUtil {
   }
 
   static {
-    DensityUtil util = new DensityUtil();
-    instance = util;
+    instance = new DensityUtil();
   }
 }

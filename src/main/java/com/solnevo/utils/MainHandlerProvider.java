@@ -20,7 +20,6 @@ final class MainHandlerProvider extends kotlin.jvm.internal.Lambda implements ko
   }
 
   static {
-    MainHandlerProvider provider = new MainHandlerProvider();
-    INSTANCE = provider;
+    INSTANCE = new MainHandlerProvider();
   }
 }

@@ -26,10 +26,9 @@ public final class TickTimer {
   private Runnable task;
 
   public final void start() {
-    final TickTimer timer = this;
     task = new Runnable() {
       public final void run() {
-        timer.start += timer.interval;
+        start += interval;
         callback.onTick(start);
         obtainHandler().postDelayed(task, Math.abs(interval));
       }

@@ -35,7 +35,6 @@ public final class ToastUtil {
   }
 
   static {
-    ToastUtil util = new ToastUtil();
-    instance = util;
+    instance = new ToastUtil();
   }
 }

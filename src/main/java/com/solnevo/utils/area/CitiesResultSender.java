@@ -28,7 +28,6 @@ final class CitiesResultSender<T> implements Consumer {
 	}
 	
 	static {
-		CitiesResultSender sender = new CitiesResultSender();
-		INSTANCE = sender;
+		INSTANCE = new CitiesResultSender();
 	}
 }

@@ -24,7 +24,6 @@ final class DbHelperProvider extends Lambda implements kotlin.jvm.functions.Func
   }
 
   static {
-    DbHelperProvider provider = new DbHelperProvider();
-    INSTANCE = provider;
+    INSTANCE = new DbHelperProvider();
   }
 }

@@ -28,7 +28,6 @@ final class DistrictsResultSender<T> implements Consumer {
 	}
 	
 	static {
-		DistrictsResultSender sender = new DistrictsResultSender();
-		INSTANCE = sender;
+		INSTANCE = new DistrictsResultSender();
 	}
 }

@@ -32,7 +32,6 @@ final class ProvincesLoader implements SingleOnSubscribe<List<MyRegion>> {
 	}
 	
 	static {
-		ProvincesLoader loader = new ProvincesLoader();
-		INSTANCE = loader;
+		INSTANCE = new ProvincesLoader();
 	}
 }

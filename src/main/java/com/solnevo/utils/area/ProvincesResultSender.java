@@ -28,7 +28,6 @@ final class ProvincesResultSender<T> implements Consumer {
 	}
 	
 	static {
-		ProvincesResultSender sender = new ProvincesResultSender();
-		INSTANCE = sender;
+		INSTANCE = new ProvincesResultSender();
 	}
 }

@@ -28,7 +28,7 @@ public abstract class BaseApiClient<T> {
     /**
      * Used for the connect, read and write timeouts alike, so each is 60 seconds.
      */
-    private final long timeoutSeconds = (long)60;
+    private final long timeoutSeconds = 60L;
 
     protected abstract Class<T> getServiceClass();
 
@@ -82,9 +82,7 @@ public abstract class BaseApiClient<T> {
         public String parseString(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             // Throws if the element is an array or object. A JSON number 12 comes back as "12",
             // and true as "true".
-            JsonPrimitive asJsonPrimitive = json.getAsJsonPrimitive();
-            String asString = asJsonPrimitive.getAsString();
-            return asString;
+            return json.getAsJsonPrimitive().getAsString();
         }
 
         public JsonElement toJsonString(String src, Type typeOfSrc, JsonSerializationContext context) {
