@@ -22,17 +22,17 @@ import kotlin.reflect.KProperty;
  * its first show and is hidden or shown after that.
  */
 public final class FragmentSwitcher {
-    static final KProperty[] $$delegatedProperties;
-    private final Lazy fragmentsLazy$delegate;
+    static final KProperty[] delegatedProperties;
+    private final Lazy fragmentsLazy;
     private String currentTag;
     private final FragmentManager fragmentManager;
 
     /**
-     * Index 0 of $$delegatedProperties belongs to this lazy map.
+     * Index 0 of delegatedProperties belongs to this lazy map.
      */
     private final Map<String, BaseFragment> getFragments() {
-        Lazy lazy = this.fragmentsLazy$delegate;
-        KProperty property = $$delegatedProperties[0];
+        Lazy lazy = this.fragmentsLazy;
+        KProperty property = delegatedProperties[0];
         return (Map<String, BaseFragment>) lazy.getValue();
     }
 
@@ -80,7 +80,7 @@ public final class FragmentSwitcher {
     }
 
     static {
-        $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentSwitcher.class), "mFragments", "getMFragments()Ljava/util/Map;"))};
+        delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentSwitcher.class), "mFragments", "getMFragments()Ljava/util/Map;"))};
     }
 
     public FragmentSwitcher(FragmentManager fragmentManager) {
@@ -88,6 +88,6 @@ public final class FragmentSwitcher {
         // Throws on null; the error message names "mManager".
         Intrinsics.checkParameterIsNotNull(fragmentManager, "mManager");
         this.fragmentManager = fragmentManager;
-        this.fragmentsLazy$delegate = LazyKt.lazy(FragmentMapFactory.INSTANCE);
+        this.fragmentsLazy = LazyKt.lazy(FragmentMapFactory.INSTANCE);
     }
 }

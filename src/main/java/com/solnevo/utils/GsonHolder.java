@@ -13,23 +13,23 @@ import kotlin.reflect.KProperty;
  * load.
  */
 public final class GsonHolder {
-    static final KProperty[] $$delegatedProperties;
+    static final KProperty[] delegatedProperties;
     public static final GsonHolder INSTANCE;
-    private static final Lazy gsonLazy$delegate;
+    private static final Lazy gsonLazy;
 
     public final Gson getGson() {
-        Lazy lazy = gsonLazy$delegate;
-        KProperty property = $$delegatedProperties[0];
+        Lazy lazy = gsonLazy;
+        KProperty property = delegatedProperties[0];
         return (Gson)lazy.getValue();
     }
 
     static {
         // Must be assigned before getGson can run, since the getter reads index 0.
-        $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GsonHolder.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
+        delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GsonHolder.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
         INSTANCE = new GsonHolder();
         // Kotlin's default lazy is synchronized, so concurrent first calls still receive one
         // instance.
-        gsonLazy$delegate = LazyKt.lazy(GsonFactory.INSTANCE);
+        gsonLazy = LazyKt.lazy(GsonFactory.INSTANCE);
     }
 
     private GsonHolder() {

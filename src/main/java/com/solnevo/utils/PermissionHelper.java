@@ -29,9 +29,9 @@ import kotlin.reflect.KProperty;
  * built dialog, whose message and positive button are overwritten on every result.
  */
 public final class PermissionHelper {
-    static final KProperty[] $$delegatedProperties;
-    private final Lazy rxPermissionsLazy$delegate;
-    private final Lazy dialogLazy$delegate;
+    static final KProperty[] delegatedProperties;
+    private final Lazy rxPermissionsLazy;
+    private final Lazy dialogLazy;
     private final FragmentActivity activity;
     public static final Factory FACTORY;
 
@@ -200,22 +200,22 @@ public final class PermissionHelper {
     }
 
     /**
-     * Index 1 of $$delegatedProperties belongs to the dialog lazy, and index 0 to RxPermissions.
+     * Index 1 of delegatedProperties belongs to the dialog lazy, and index 0 to RxPermissions.
      */
     private final AlertDialog getDialog() {
-        Lazy lazy = this.dialogLazy$delegate;
-        KProperty property = $$delegatedProperties[1];
+        Lazy lazy = this.dialogLazy;
+        KProperty property = delegatedProperties[1];
         return (AlertDialog)lazy.getValue();
     }
 
     private final RxPermissions getRxPermissions() {
-        Lazy lazy = this.rxPermissionsLazy$delegate;
-        KProperty property = $$delegatedProperties[0];
+        Lazy lazy = this.rxPermissionsLazy;
+        KProperty property = delegatedProperties[0];
         return (RxPermissions)lazy.getValue();
     }
 
     static {
-        $$delegatedProperties = new KProperty[]{
+        delegatedProperties = new KProperty[]{
                 Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PermissionHelper.class), "mRxPermissions", "getMRxPermissions()Lcom/tbruyelle/rxpermissions2/RxPermissions;")),
                 Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PermissionHelper.class), "mDialog", "getMDialog()Landroid/app/AlertDialog;"))};
         FACTORY = new Factory((DefaultConstructorMarker)null);
@@ -227,8 +227,8 @@ public final class PermissionHelper {
 
         this.activity = activity;
         // Neither RxPermissions nor the dialog is created until first use.
-        this.rxPermissionsLazy$delegate = LazyKt.lazy(new RxPermissionsFactory());
-        this.dialogLazy$delegate = LazyKt.lazy(new DialogFactory());
+        this.rxPermissionsLazy = LazyKt.lazy(new RxPermissionsFactory());
+        this.dialogLazy = LazyKt.lazy(new DialogFactory());
     }
 
     private final class RxPermissionsFactory extends Lambda implements Function0 {
@@ -288,7 +288,7 @@ public final class PermissionHelper {
         /**
          * Public constructor used by the static initializer; the marker argument is ignored.
          */
-        public Factory(DefaultConstructorMarker $constructor_marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }

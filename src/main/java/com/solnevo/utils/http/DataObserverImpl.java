@@ -13,7 +13,7 @@ import me.elvis.common.progress.SVProgress;
 public final class DataObserverImpl implements DataObserver {
     private final Context context;
     // The progress dialog is only created on first use
-    private final Lazy progress$delegate = LazyKt.lazy(new Function0() {
+    private final Lazy progressLazy = LazyKt.lazy(new Function0() {
         @Override
         public Object invoke() {
             return createProgress();
@@ -30,7 +30,7 @@ public final class DataObserverImpl implements DataObserver {
     }
 
     private SVProgress getProgress() {
-        Lazy progress = this.progress$delegate;
+        Lazy progress = this.progressLazy;
         return (SVProgress) progress.getValue();
     }
 
