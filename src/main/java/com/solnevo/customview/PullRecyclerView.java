@@ -233,7 +233,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 	@Override
 	public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
 		// 2 为垂直方向的滚动轴
-		return isEnabled() && (nestedScrollAxes & 2) != 0;
+		return isEnabled() && (nestedScrollAxes & SCROLL_AXIS_VERTICAL) != 0;
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 				int[] xys = new int[temp.getSpanCount()];
 				temp.findFirstVisibleItemPositions(xys);
 				// Takes the smallest first position across all spans.
-				xy = findMix(xys);
+				xy = findMin(xys);
 			} else {
 				xy = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
 			}
@@ -439,7 +439,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 			return xy == manager.getItemCount() - 1;
 		}
 
-		private int findMix(int[] xys) {
+		private int findMin(int[] xys) {
 			int s = xys[0];
 			for (int sc : xys) {
 				if (sc < s) {

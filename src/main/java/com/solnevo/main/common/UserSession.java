@@ -35,21 +35,21 @@ public final class UserSession {
      * Returns an empty string when no token is stored; isLogin treats empty as logged out.
      */
     public final String getToken() {
-        return SharedPrefsUtils.getString2(app(), tokenKey, "");
+        return SharedPrefsUtils.getString(app(), tokenKey, "");
     }
 
     public final void saveToken(String token) {
-        SharedPrefsUtils.putString2(app(), tokenKey, token);
+        SharedPrefsUtils.putString(app(), tokenKey, token);
     }
 
     public final UserInfo getUserInfo() {
         // With nothing stored, "{}" is parsed, giving a UserInfo with default fields.
-        String json = SharedPrefsUtils.getString2(app(), userInfoKey, "{}");
-        return GsonHolder.INSTANCE.getGson2().fromJson(json, UserInfo.class);
+        String json = SharedPrefsUtils.getString(app(), userInfoKey, "{}");
+        return GsonHolder.INSTANCE.getGson().fromJson(json, UserInfo.class);
     }
 
     public final void saveUserInfo(UserInfo info) {
-        SharedPrefsUtils.putString2(app(), userInfoKey, GsonHolder.INSTANCE.getGson2().toJson(info));
+        SharedPrefsUtils.putString(app(), userInfoKey, GsonHolder.INSTANCE.getGson().toJson(info));
     }
 
     public final void startMain(int index) {
@@ -76,7 +76,7 @@ public final class UserSession {
     // Opens the React Native login page, passing the stored device id as deviceToken.
     public final void gotoLogin() {
         Bundle bundle = new Bundle();
-        bundle.putString("deviceToken", SharedPrefsUtils.getString2(app(), "deviceId", ""));
+        bundle.putString("deviceToken", SharedPrefsUtils.getString(app(), "deviceId", ""));
         ReactNativeActivity.launchWithFlags(app(), Intent.FLAG_ACTIVITY_NEW_TASK, LoginRouteHelper.INSTANCE.getLoginPath(),bundle);
     }
 

@@ -283,7 +283,7 @@ public interface ApiService {
          */
         static final ServiceHolder INSTANCE = new ServiceHolder();
         static final KProperty[] delegatedProperties = new KProperty[] {
-                (KProperty) Reflection
+                Reflection
                         .property1(
                                 new PropertyReference1Impl(
                                         Reflection.getOrCreateKotlinClass(com.solnevo.utils.http.ApiService.ServiceHolder.class),
@@ -294,7 +294,7 @@ public interface ApiService {
          * without the header map that init passes.
          */
         private static final kotlin.Lazy nontokenLazy = kotlin.LazyKt
-                .lazy((kotlin.jvm.functions.Function0) ServiceFactory.INSTANCE);
+                .lazy(ServiceFactory.INSTANCE);
 
         private ServiceHolder() {}
 
@@ -307,7 +307,7 @@ public interface ApiService {
 
         // The token instance, or the no-token one until init runs.
         public final ApiService getService() {
-            return instance != null ? instance : getNontokenInstance2();
+            return instance != null ? instance : getNontokenInstance();
         }
 
         /**
@@ -324,7 +324,7 @@ public interface ApiService {
         /**
          * Service from nontokenLazy, for calls made without the accessToken header.
          */
-        public final ApiService getNontokenInstance2() {
+        public final ApiService getNontokenInstance() {
             kotlin.Lazy lazy = nontokenLazy;
             KProperty property = delegatedProperties[0];
             return (ApiService) lazy.getValue();
