@@ -12,6 +12,7 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ScrollView;
 
+import com.solnevo.customview.PullLayout;
 import com.solnevo.customview.PullRecyclerView;
 import com.solnevo.data.model.LoginReq;
 import com.solnevo.data.model.LoginRes;
@@ -93,5 +94,15 @@ public final class Screens {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+    }
+
+    /** Lets the last load-more settle, stops the portal and checks that a failed load-more ends the pull too. */
+    public static void failedLoadMoreEndsPull(PullLayout pull, ScrollView scroll, PortalServer portal) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull.computeScroll(); // the frame that ends the footer's collapse
+        portal.shutdown();
+        pullUp(pull, scroll);
+        assertTrue(pull.isLoading());
+        waitFor(() -> !pull.isLoading());
     }
 }

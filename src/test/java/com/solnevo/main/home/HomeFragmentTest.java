@@ -3,7 +3,6 @@ package com.solnevo.main.home;
 import static com.solnevo.home.Screens.nextStarted;
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.time.Duration;
 
 import portalstub.PortalServer;
 
@@ -92,12 +90,7 @@ public class HomeFragmentTest {
         main.findViewById(R.id.search_tv).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pull.computeScroll(); // the frame that ends the footer's collapse
-        portal.shutdown(); // a failed load-more ends the pull too
-        Screens.pullUp(pull, main.findViewById(R.id.scroll_view));
-        assertTrue(pull.isLoading());
-        waitFor(() -> !pull.isLoading());
+        Screens.failedLoadMoreEndsPull(pull, main.findViewById(R.id.scroll_view), portal);
     }
 
     @Test

@@ -4,10 +4,7 @@ import static com.solnevo.home.Screens.nextStarted;
 import static com.solnevo.home.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import portalstub.PortalServer;
 
@@ -70,12 +66,7 @@ public class HospitalFragmentTest {
         PullLayout pull = root.findViewById(R.id.pull);
         Screens.pullUp(pull, root.findViewById(R.id.scroll_view));
         waitFor(() -> list.getCount() == 5);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pull.computeScroll(); // the frame that ends the footer's collapse
-        portal.shutdown(); // a failed load-more ends the pull too
-        Screens.pullUp(pull, root.findViewById(R.id.scroll_view));
-        assertTrue(pull.isLoading());
-        waitFor(() -> !pull.isLoading());
+        Screens.failedLoadMoreEndsPull(pull, root.findViewById(R.id.scroll_view), portal);
         root.findViewById(R.id.all_info_hospital).performClick();
         android.content.Intent all = nextStarted();
         assertEquals(ArticleActivity.class.getName(), all.getComponent().getClassName());
